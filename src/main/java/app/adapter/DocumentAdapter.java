@@ -1,0 +1,75 @@
+package app.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import common.RecyclerViewHelper;
+import app.listener.DocumentActionListener;
+import app.pagination.LoadListener;
+import app.pagination.PaginationAdapter;
+
+import com.elravo.user.R;
+import com.elravo.user.model.document.MyDocument;
+import com.elravo.user.recyclerview.BaseRecyclerView;
+
+/**
+ * Paged list of the user's documents. View type 0 is a document row; every other type is created
+ * and bound by PaginationAdapter.
+ */
+public final class DocumentAdapter extends PaginationAdapter {
+    public DocumentActionListener listener3;
+
+    public DocumentAdapter(BaseRecyclerView recyclerView, RecyclerView.n layoutManager, LoadListener loadListener) {
+        super(recyclerView, layoutManager, loadListener);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
+            View view = RecyclerViewHelper.inflate(parent, R.layout.item_view_my_documents, parent, false);
+            return new DocumentViewHolder(view);
+        }
+
+        return super.onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        // The position is read from the holder, and the click lambdas capture it. A callback
+        // reports the row as it stood at its last bind.
+        int pos = holder.getAdapterPosition();
+
+        if (getItemViewType(holder.getAdapterPosition()) == 0) {
+            final DocumentViewHolder viewHolder = (DocumentViewHolder) holder;
+            final MyDocument item = (MyDocument) getItem(pos);
+
+            viewHolder.nameView.setText(item.getName());
+
+            // Listeners are attached only if listener3 is already set when the row binds.
+            // Assigning listener3 later affects only rows bound after that.
+            if (listener3 != null) {
+                viewHolder.downloadView.setOnClickListener((v) -> listener3.onDownloadClick(item, pos));
+                viewHolder.deleteView.setOnClickListener((v) -> listener3.onDeleteClick(item, pos));
+            }
+        } else {
+            super.onBindViewHolder(holder, pos);
+        }
+    }
+
+    public final class DocumentViewHolder extends RecyclerView.ViewHolder {
+        public TextView downloadView;
+        public TextView deleteView;
+        public TextView nameView;
+
+        private DocumentViewHolder(View itemView) {
+            super(itemView);
+
+            downloadView = itemView.findViewById(R.id.tvDownload);
+            deleteView = itemView.findViewById(R.id.tvDelete);
+            nameView = itemView.findViewById(R.id.tvName);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.adapter;
+
+import android.view.View;
+
+/**
+ * Forwards a click to the holder's checkBox, so the box toggles and its listeners run as if it
+ * were tapped directly.
+ */
+public final class ItemProxyClickListener implements View.OnClickListener {
+
+    private final CheckBoxItemAdapter.ItemHolder holder;
+
+    public ItemProxyClickListener(CheckBoxItemAdapter.ItemHolder itemHolder) {
+        this.holder = itemHolder;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.holder.checkBox.performClick();
+    }
+}

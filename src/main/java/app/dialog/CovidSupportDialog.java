@@ -1,0 +1,67 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import c.a.a.a.a_2;
+
+import com.elravo.user.R;
+
+public class CovidSupportDialog {
+
+    public Dialog dialog;
+
+    public void dismissDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * As with the other dialogs, showing again replaces and dismisses any dialog still open from
+     * this instance.
+     */
+    public Dialog showCovidSupportDialog(final Context context, CovidReasonListener submitListener) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_covid_support_reason, null);
+        b.a.k.l.a_2 builder = new b.a.k.l.a_2(context);
+        builder.a(view);
+        builder.a.r = true;
+        view.findViewById(R.id.ivClose).setOnClickListener(view1 -> dialog.dismiss());
+        AppCompatEditText commentView = view.findViewById(R.id.etComment);
+        commentView.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        commentView.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+
+        view.findViewById(R.id.btnSubmit).setOnClickListener(view1 -> {
+            String comment = a_2.a(commentView);
+            // An empty reason shows a toast and nothing is submitted.
+            if (TextUtils.isEmpty(comment)) {
+                Toast.makeText(context, context.getString(R.string.error_covid_19_support_reason), Toast.LENGTH_SHORT).show();
+            } else {
+                // The dialog stays open after submit. Closing it is left to the listener or to
+                // dismissDialog().
+                submitListener.onSubmit(comment);
+            }
+        });
+        dialog = builder.a();
+        // Cancellable with back or by tapping outside.
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(true);
+        dialog.show();
+        return dialog;
+    }
+
+    public interface CovidReasonListener {
+        void onSubmit(String reason);
+    }
+}

@@ -1,0 +1,102 @@
+package app.fragment;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatRatingBar;
+
+import b.g.f.a_2;
+import b.t.v;
+
+import c.b.a.c_2;
+import c.b.a.j;
+import c.b.a.s.e_2;
+
+import com.elravo.user.R;
+import com.elravo.user.model.Consultant;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Shows one consultant from the "arg_consultant_profile" argument. Without it, every view stays as
+ * inflated.
+ */
+public class ConsultantProfileFragment extends BaseFragment {
+
+	private Consultant consultant;
+	private CircleImageView profileImage;
+	private AppCompatRatingBar ratingBar;
+	private TextView nameText, emailText;
+	private Context context;
+
+	public static ConsultantProfileFragment newInstance(Consultant consultant) {
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("arg_consultant_profile", consultant);
+		ConsultantProfileFragment fragment = new ConsultantProfileFragment();
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		this.context = context;
+	}
+
+	@Nullable
+	@Override
+	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+							 @Nullable Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		final View fragmentView = inflater.inflate(R.layout.fragment_consultant_profile,
+				container, false);
+
+		if (getArguments() != null && getArguments().containsKey("arg_consultant_profile")) {
+			consultant = getArguments().getParcelable("arg_consultant_profile");
+		}
+
+		profileImage = fragmentView.findViewById(R.id.ivProfilePic);
+		emailText = fragmentView.findViewById(R.id.tvEmail);
+		nameText = fragmentView.findViewById(R.id.tvName);
+		ratingBar = fragmentView.findViewById(R.id.ratingBar);
+
+		if (consultant != null) {
+			final e_2 options = new e_2()
+					.b()
+					.a(new ColorDrawable(a_2.a(context, R.color.lightGrey)));
+
+			// A null or empty image URL shows the placeholder drawable instead of loading an
+			// image.
+			if (!TextUtils.isEmpty(consultant.getProfileImage())) {
+				j<Drawable> builder = c_2
+						.a(this)
+						.a(consultant.getProfileImage());
+				builder.a(options);
+				builder.a(profileImage);
+			} else {
+				profileImage.setImageResource(R.drawable.ic_user_placeholder);
+			}
+
+			// %s prints "null" for a missing part, e.g. first name "Ann" with a null last name
+			// gives "Ann null".
+			final String name = String.format("%s %s", consultant.getFirstname(), consultant.getLastname());
+			nameText.setText(v.p(name));
+
+			emailText.setText(consultant.getEmail());
+
+			ratingBar.setRating(consultant.getRating());
+		}
+
+		return fragmentView;
+	}
+
+}

@@ -1,0 +1,44 @@
+package app.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.media.ApiCallback;
+import app.media.ApiResponse;
+
+import b.t.v;
+
+import com.elravo.user.activity.ContactCoordinatorActivity;
+import com.elravo.user.model.User;
+import com.elravo.user.retrofit.ApiError;
+
+/**
+ * Opens the coordinator screen once the contact request succeeds. It reads ProjectDetailFragment's
+ * package-private context field.
+ */
+public class ContactCoordinatorCallback extends ApiCallback {
+
+	private final ProjectDetailFragment parentFragment;
+
+	public ContactCoordinatorCallback(ProjectDetailFragment projectDetailFragment, Context context) {
+		super(context);
+		parentFragment = projectDetailFragment;
+	}
+
+	@Override
+	public void onSuccess(Object object) {
+		ApiResponse response = (ApiResponse) object;
+		// store the returned user
+		final User user = response.convertData(User.class);
+		v.a(user);
+
+		// open coordinator info screen
+		Intent intent = ContactCoordinatorActivity.newIntent(parentFragment.context);
+		parentFragment.startActivity(intent);
+	}
+
+	@Override
+	public void onError(ApiError error, Throwable throwable) {
+		parentFragment.showApiError(error, throwable);
+	}
+}

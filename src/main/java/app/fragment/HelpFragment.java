@@ -1,0 +1,94 @@
+package app.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import base.util.AppHelper;
+
+import c.f.a.a.a_2;
+import c.f.a.a.b_2;
+
+import app.media.ApiClient;
+
+import com.elravo.user.R;
+import com.elravo.user.model.Coordinator;
+import com.elravo.user.model.User;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the help message with the coordinator's email and a tappable phrase that starts an email.
+ */
+public class HelpFragment extends BaseFragment {
+
+    public Context context;
+
+    public AppCompatTextView messageView;
+
+    public String coordinatorEmail;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.fragment_help, container, false);
+        messageView = view.findViewById(R.id.tvHelpMessage);
+        // Drawn first from the cached user, so text shows before the profile answer. HelpCallback
+        // draws it again.
+        bindHelpText();
+        ApiClient.getService().getProfile(AppHelper.getUserId()).enqueue(new HelpCallback(this, context, false));
+        return view;
+    }
+
+    public final void bindHelpText() {
+        //getUser
+        User user = AppHelper.getUser();
+        Coordinator coordinator = user.getCoordinator();
+        // Stays blank when the user has no coordinator.
+        coordinatorEmail = "";
+        if (coordinator != null) {
+            coordinatorEmail = coordinator.getEmail();
+        }
+        // The string resource needs one placeholder, which receives the email.
+        messageView.setText(String.format(getString(R.string.text_help_message), coordinatorEmail));
+        List<a_2> clickableLinks = new ArrayList<>();
+        a_2 item = new a_2(getString(R.string.text_help_message_click_here));
+        item.h = false;
+        item.a(Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-SemiBold.ttf"));
+        item.e_4 = b.g.f.a_2.a(messageView.getContext(), R.color.darkBlue);
+        item.f = b.g.f.a_2.a(messageView.getContext(), R.color.darkBlue);
+        item.a(clickedText -> {
+            Context context = messageView.getContext();
+            // Read at tap time, so a redraw after the profile refresh changes the recipient.
+            String email = coordinatorEmail;
+            String subject = getString(R.string.text_nav_help);
+            Intent i = new Intent(Intent.ACTION_SEND);
+            i.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+            i.putExtra(Intent.EXTRA_SUBJECT, subject);
+            i.putExtra(Intent.EXTRA_TEXT, "");
+            i.putExtra(Intent.EXTRA_CC, "");
+            i.setType("text/html");
+            // Restricts the send intent to this single package.
+            i.setPackage("com.google.android.gm");
+            context.startActivity(Intent.createChooser(i, context.getString(R.string.text_send_email)));
+        });
+        clickableLinks.add(item);
+        b_2 builder = b_2.a(messageView);
+        builder.a(clickableLinks);
+        builder.a();
+    }
+
+}

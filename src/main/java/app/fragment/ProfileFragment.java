@@ -1,0 +1,393 @@
+package app.fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertController;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
+import c.e.a.a.a_2;
+import c.e.a.a.d.b_2;
+
+import app.listener.DashboardListener;
+import app.media.ApiCallback;
+import app.media.ApiClient;
+import app.media.ApiResponse;
+import app.media.MultipartParams;
+import app.ui.ImageCompressor;
+import app.util.AppHelper;
+
+import com.elravo.user.R;
+import com.elravo.user.activity.AddressDetailsActivity;
+import com.elravo.user.activity.ChangePasswordActivity;
+import com.elravo.user.activity.CompanyDetailActivity;
+import com.elravo.user.activity.PaymentDetailsActivity;
+import com.elravo.user.activity.PersonalDetailsActivity;
+import com.elravo.user.model.User;
+import com.elravo.user.retrofit.ApiError;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import i.a.a.c_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Profile screen. It shows the cached user's avatar, opens the detail screens, and picks, crops
+ * and uploads a new avatar.
+ */
+public class ProfileFragment extends BaseFragment implements View.OnClickListener,b_2,c_2{
+
+    /**
+     * Both permissions are checked together before the camera or gallery choice is offered.
+     */
+    public static final String[] PERMISSIONS = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
+    public CircleImageView profileImage;
+    public a_2 mediaPicker;
+    public c.e.a.a.c_2 cameraPicker;
+    public String pickerPath;
+    public File imageFile;
+
+    public User user;
+    public DashboardListener listener;
+    public Context context;
+
+    /**
+     * Request code 100 must match the code used when asking for permissions and the one checked in
+     * onRequestPermissionsResult.
+     */
+    @i.a.a.a_2(100)
+    private void openPicker() {
+        if (h.b.c_2.a(context, PERMISSIONS)) {
+            new AlertDialog.Builder(context)
+                    .setMessage(R.string.text_message_image_selection
+                    ).setPositiveButton(R.string.text_camera, (dialog, which) ->
+                    pickerPath = mediaPicker.e())
+                    .setNegativeButton(R.string.text_gallery, (dialog, which) ->
+                            cameraPicker.e())
+                    .show();
+
+        } else {
+            // Without both permissions, asks for them with code 100. The answer comes back through
+            // onRequestPermissionsResult.
+            h.b.c_2.a(this,getString(R.string.text_camera_and_gallery_permission),100, PERMISSIONS);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Restores the path saved in onSaveInstanceState, so a 4222 result that arrives after
+        // recreation can still rebuild mediaPicker with it.
+        if (savedInstanceState != null
+                && savedInstanceState.containsKey("picker_path")) {
+            pickerPath = savedInstanceState.getString("picker_path");
+        }
+        // Re-fetches the user every time the activity is created. The avatar is shown only after
+        // the fetch succeeds.
+        fetchUser();
+    }
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 203 is the crop result, 100 to 102 come from the detail screens, and 3111 and 4222 are
+        // handed to cameraPicker and mediaPicker.
+        switch (requestCode) {
+            case 203:
+                CropImageView.CropResult result = null;
+                if(data != null){
+                    result = (c.l.a.a.d_2) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                }
+                if (resultCode == Activity.RESULT_OK) {
+                    imageFile=new File(result.b.getPath());
+                    // Shows the cropped local file at once, before any upload finishes.
+                    loadProfileImage(result.b.getPath());
+                    ImageCompressor compressor = new ImageCompressor(context,null);
+                    compressor.quality = 100;
+                    // The compressor holds only the cropped file, and its callback is this
+                    // fragment's ImageCompressCallback.
+                    compressor.files.clear();
+                    if (imageFile != null) {
+                        compressor.files.add(imageFile);
+                    }
+                    compressor.callback = new ImageCompressCallback(this);
+                    if (compressor.files.size() > 0) {
+                        ArrayList<File> files = compressor.files;
+                        if (compressor.callback != null) {
+                            if (files.size() == 0) {
+                                compressor.callback.onCompressError("No files added");
+                            } else {
+                                compressor.new CompressTask(null).execute(files.toArray(new File[files.size()]));
+                            }
+                        }
+                    }
+                } else if (resultCode == 204) {
+                    showMessage(result.c.getMessage());
+                }
+                break;
+            case 100:
+                // A personal-details change asks the dashboard to refresh the profile, not just
+                // this fragment.
+                if(resultCode==Activity.RESULT_OK){
+                    listener.refreshProfile();
+                }
+                break;
+            case 101:
+                // Company (101) and payment (102) changes only re-fetch the user here.
+                if(resultCode==Activity.RESULT_OK){
+                    fetchUser();
+                }
+                break;
+            case 102:
+                if(resultCode==Activity.RESULT_OK){
+                    fetchUser();
+                }
+                break;
+            case 3111:
+                if (resultCode == Activity.RESULT_OK) {
+                    // The picker is rebuilt if it does not exist when the result arrives, and is
+                    // wired to this fragment as in onCreateView.
+                    if (cameraPicker == null) {
+                        cameraPicker = new c.e.a.a.c_2(this);
+                        cameraPicker.p=this;
+                    }
+                    cameraPicker.a(data);
+                }
+                break;
+            case 4222:
+                if (resultCode == Activity.RESULT_OK) {
+                    if (mediaPicker == null) {
+                        // Built with the restored pickerPath, unlike the instance created in
+                        // onCreateView.
+                        mediaPicker = new a_2(this,pickerPath);
+                        mediaPicker.p=this;
+                    }
+                    mediaPicker.a(data);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context=context;
+        // The host must implement DashboardListener, otherwise attaching throws
+        // ClassCastException.
+        listener= (DashboardListener) this.context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.tvPersonalDetails:
+                // Codes 100, 101 and 102 are matched in onActivityResult. The address and password
+                // screens return nothing that is handled here.
+                startActivityForResult(PersonalDetailsActivity.createIntent(context),100);
+                break;
+            case R.id.tvAddressDetails:
+                startActivity(AddressDetailsActivity.createIntent(context));
+                break;
+            case R.id.tvPaymentDetails:
+                startActivityForResult(PaymentDetailsActivity.createIntent(context),102);
+                break;
+            case R.id.tvChangePassword:
+                startActivity(ChangePasswordActivity.createIntent(context));
+                break;
+            case R.id.tvCompanyDetails:
+                startActivityForResult(CompanyDetailActivity.newIntent(context),101);
+                break;
+            case R.id.ivAddImage:
+                openPicker();
+                break;
+            default: break;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View rootView= inflater.inflate(R.layout.fragment_my_profile, container, false);
+        profileImage=rootView.findViewById(R.id.ivProfilePic);
+        // Both pickers are recreated with each view and routed back to this fragment.
+        mediaPicker = new a_2(this);
+        mediaPicker.k = false;
+        mediaPicker.l = false;
+        mediaPicker.p=this;
+        cameraPicker=new c.e.a.a.c_2(this);
+        cameraPicker.k = false;
+        cameraPicker.l = false;
+        cameraPicker.p=this;
+        rootView.findViewById(R.id.ivAddImage).setOnClickListener(this);
+        rootView.findViewById(R.id.tvPersonalDetails).setOnClickListener(this);
+        rootView.findViewById(R.id.tvAddressDetails).setOnClickListener(this);
+        rootView.findViewById(R.id.tvCompanyDetails).setOnClickListener(this);
+        rootView.findViewById(R.id.tvPaymentDetails).setOnClickListener(this);
+        rootView.findViewById(R.id.tvChangePassword).setOnClickListener(this);
+        return rootView;
+    }
+
+    @Override
+    public void b(int requestCode, List<String> perms) {
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only the avatar permission request (100) is forwarded.
+        if (requestCode == 100) {
+            h.b.c_2.a(requestCode, permissions, grantResults,this);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // May be null when no picker path was ever set.
+        outState.putString("picker_path", pickerPath);
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Reads the cached user, so it must run after AppHelper.saveUser. A null cached user throws
+     * here.
+     */
+    public final void showUser() {
+        user= AppHelper.getCurrentUser();
+        loadProfileImage(user.getProfileImage());
+    }
+
+    /**
+     * Takes a remote URL or a local file path. A null or empty value shows the placeholder
+     * drawable instead.
+     */
+    public final void loadProfileImage(String url) {
+        RequestOptions options=new RequestOptions().b().a(
+                new ColorDrawable(ContextCompat.getColor(context,R.color.lightGrey)));
+        if(!TextUtils.isEmpty(url)){
+            RequestBuilder requestBuilder = Glide.with(this).f();
+            requestBuilder.h = url;
+            requestBuilder.o = true;
+            requestBuilder.apply(options);
+            requestBuilder.into(profileImage);
+        }else{
+            profileImage.setImageResource(R.drawable.ic_user_placeholder);
+        }
+    }
+
+    @Override
+    public void a(List<c.e.a.a.e.b_2> list) {
+        // Only the first picked item is cropped. A null or empty list is ignored.
+        if(list == null || list.size()==0)return;
+        Uri destinationUri = Uri.fromFile(new File(list.get(0).c_4));
+        c.l.a.a.f_2 options = new c.l.a.a.f_2();
+        options.d = CropImageView.Guidelines.ON;
+        options.n = 1;
+        options.o = 1;
+        options.m = true;
+        options.a();
+        Intent intent = new Intent();
+        intent.setClass(context, CropImageActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", destinationUri);
+        bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
+        intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
+        // The crop result returns to onActivityResult with code 203.
+        startActivityForResult(intent, 203);
+    }
+
+    @Override
+    public void a(String message) {
+        showMessage(message);
+    }
+
+    @Override
+    public void a(int requestCode, List<String> perms) {
+        new i.a.a.b_2.b_3(this).a().a();
+    }
+
+    public final void uploadAvatar(File file) {
+        MultipartParams.MultipartParamsBuilder builder=new MultipartParams.MultipartParamsBuilder();
+        builder.addFile("avatar",file);
+        MultipartParams params=builder.build();
+        // The response data becomes the new profile image value and is saved before the
+        // confirmation message, whose action refreshes the dashboard.
+        ApiClient.getService().uploadProfileImage(AppHelper.getAuthToken(),params.parts).enqueue(new ApiCallback(context){
+            @Override
+            public void onSuccess(Object object) {
+                ApiResponse apiResponse=(ApiResponse) object;
+                // If the fragment is detached, the returned image is not saved to the cached user
+                // either.
+                if(!isAdded())return;
+                user.setProfileImage(apiResponse.data.toString());
+                AppHelper.saveUser(user);
+                showMessageWithCallback(R.string.text_success_message_profile_image_updated,new ProfileUpdateCallback(ProfileFragment.this));
+            }
+
+            @Override
+            public void onError(ApiError apiError, Throwable throwable) {
+                if(!isAdded())return;
+                showApiError(apiError,throwable);
+            }
+        });
+    }
+
+    public final void fetchUser() {
+        // Uses the cached user's id, so a user must already be cached before this runs.
+        ApiClient.getService().getUserDetails(AppHelper.getAuthToken(),AppHelper.getCurrentUser().getId())
+                .enqueue(new ApiCallback(context){
+                    @Override
+                    public void onSuccess(final Object object) {
+                        final User user=(User) object;
+                        if(!isAdded())return;
+                        AppHelper.saveUser(user);
+                        showUser();
+                    }
+                    @Override
+                    public void onError(ApiError apiError, Throwable throwable) {
+                        // A failed fetch shows a dialog with the API message, or text derived from
+                        // the throwable. Its buttons retry or exit the app.
+                        if(!isAdded())return;
+                        String message;
+                        if(apiError!=null){
+                            message=apiError.getMessage();
+                        }else{
+                            message = AppHelper.getErrorMessage(throwable);
+                        }
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ProfileFragment.this.context);
+                        builder.b(R.string.text_error);
+                        AlertController.AlertParams p = builder.P;
+                        p.c = R.drawable.ic_error_icon;
+                        p.h = message;
+                        // Each retry issues a new request through fetchUser.
+                        builder.b(R.string.text_retry, (dialog, which) ->
+                                fetchUser());
+                        builder.a(R.string.text_exit, (dialog, which) ->
+                                listener.exitApp());
+                        AlertController.AlertParams P = builder.P;
+                        P.r = false;
+                        builder.b();
+                    }
+                });
+
+    }
+
+}

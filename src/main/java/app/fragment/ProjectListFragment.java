@@ -1,0 +1,212 @@
+package app.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.adapter.ProjectAdapter;
+import app.media.ApiCallback;
+import app.media.ApiClient;
+import app.pagination.Pageable;
+
+import b.t.v;
+
+import c.a.a.a.a_2;
+
+import com.elravo.user.R;
+import com.elravo.user.model.project.list.ProjectData;
+import com.elravo.user.model.project.list.ProjectListResponse;
+import com.elravo.user.recyclerview.BaseRecyclerView;
+import com.elravo.user.retrofit.ApiError;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one screen type's projects, or the user's consultants, by appending pages to the adapter.
+ * loadedCount is the number of items appended since the last refresh. While it is 0, an empty
+ * result or an error replaces the list; after that, they only show a toast.
+ */
+public class ProjectListFragment extends BaseFragment implements Pageable {
+    public Context context;
+    public String screenType;
+    public ProjectAdapter adapter;
+    public int loadedCount = 0;
+
+    /**
+     * The screen type is stored under "arg_screen_type". onCreateView falls back to "ACTIVE" only
+     * when the fragment has no arguments bundle at all.
+     */
+    public static ProjectListFragment newInstance(String arguments) {
+        Bundle args = new Bundle();
+        args.putString("arg_screen_type", arguments);
+        ProjectListFragment projectListFragment = new ProjectListFragment();
+        projectListFragment.setArguments(args);
+        return projectListFragment;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The first load is not a refresh, so with loadedCount at 0 the full loading view is
+        // shown.
+        loadProjects(false, false);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request code 100 returning RESULT_OK reloads, as a refresh that clears the current
+        // list.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+            loadProjects(true, false);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.fragment_project_list, container, false);
+
+        screenType = getArguments() != null ? getArguments().getString("arg_screen_type") : "ACTIVE";
+
+        BaseRecyclerView recyclerView = (BaseRecyclerView) view.findViewById(R.id.baseRecyclerView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        // The adapter gets loadProjects as its reload callback and this fragment as its Pageable.
+        adapter = new ProjectAdapter(recyclerView, layoutManager, this::loadProjects, this);
+
+        recyclerView.setAdapter(adapter);
+        a_2.a(recyclerView);
+        return view;
+    }
+
+    /**
+     * A refresh resets loadedCount to 0 and shows the swipe indicator. Otherwise the full loading
+     * view appears only when nothing has been loaded yet. fromFirst is not read here.
+     */
+    public final void loadProjects(boolean refresh, boolean fromFirst) {
+        if (refresh) {
+            loadedCount = 0;
+            adapter.refreshLayout.setRefreshing(true);
+        } else if (loadedCount == 0) {
+            adapter.refreshLayout.showLoading();
+        }
+
+        switch (screenType) {
+            case "ACTIVE":
+                requestProjects("portal/project/all/active", refresh);
+                break;
+
+            case "PAST":
+                requestProjects("portal/project/all/past", refresh);
+                break;
+
+            case "PENDING_RATINGS":
+                requestProjects("portal/project/all/pendingratings", refresh);
+                break;
+
+            case "PENDING_PAYMENTS":
+                requestProjects("portal/project/all/pendingpayment", refresh);
+                break;
+
+            // Consultants use a separate callback that applies the same paging rules to this
+            // fragment's adapter and loadedCount.
+            case "MY_CONSULTANTS":
+                ApiClient.getService().getMyConsultants(v.b())
+                        .enqueue(new ConsultantListCallback(this, context, false, refresh));
+                break;
+        }
+    }
+
+    public final void requestProjects(String type, boolean refresh) {
+        ApiClient.getService().getProjects(type, v.b())
+                .enqueue(new ApiCallback(context, false) {
+                    @Override
+                    public void onSuccess(Object data) {
+                        ProjectListResponse response = (ProjectListResponse) data;
+                        // Responses that arrive after the fragment is detached are dropped, so the
+                        // adapter is not touched.
+                        if (!isAdded()) return;
+
+                        // On a refresh this clears the old items, so it must run before the new
+                        // page is added.
+                        finishLoading(ProjectListFragment.this, refresh);
+
+                        ArrayList<ProjectData> projects = response.getData();
+
+                        // The empty view is shown only when nothing was loaded before. An empty
+                        // later page leaves the list as it is.
+                        if (loadedCount == 0 && (projects == null || projects.isEmpty())) {
+                            adapter.showEmpty();
+                        } else if (projects != null && !projects.isEmpty()) {
+                            for (ProjectData project : projects) {
+                                adapter.addProject(project);
+                            }
+
+                            // A full page means more items may follow
+                            if (projects.size() == 100) {
+                                adapter.showLoadMore();
+                            }
+                        }
+
+                        // The count is the total across pages; for example, two full pages make
+                        // 200. A null page adds 0.
+                        loadedCount += (projects != null ? projects.size() : 0);
+                    }
+
+                    @Override
+                    public void onError(ApiError error, Throwable throwable) {
+                        if (!isAdded()) return;
+
+                        finishLoading(ProjectListFragment.this, refresh);
+                        if (error != null) {
+                            // A 401 shows no message here, although the loading state is still
+                            // finished above.
+                            if (error.getStatusCode() != 401) {
+                                // If nothing is loaded yet, the error replaces the list. Otherwise
+                                // a toast appears and the load-more row is offered again.
+                                if (loadedCount == 0) {
+                                    adapter.showError(error.getMessage());
+                                } else {
+                                    Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
+                                    adapter.showLoadMore();
+                                }
+                            }
+                        } else {
+                            if (loadedCount == 0) {
+                                adapter.showError(v.a(throwable));
+                            } else {
+                                Toast.makeText(context, v.a(throwable), Toast.LENGTH_SHORT).show();
+                                adapter.showLoadMore();
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * This is static so the separate callback classes can call it with their owner. It always
+     * stops the swipe indicator. A refresh clears the adapter; otherwise it hides the loading
+     * view.
+     */
+    public static void finishLoading(ProjectListFragment fragment, boolean refresh) {
+        fragment.adapter.refreshLayout.setRefreshing(false);
+        if (refresh) {
+            fragment.adapter.clear();
+        } else {
+            fragment.adapter.hideLoading();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.pagination;
+
+/**
+ * Marker interface; it declares no members.
+ */
+public interface Pageable {
+}

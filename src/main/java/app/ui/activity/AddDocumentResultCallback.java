@@ -1,0 +1,60 @@
+package app.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.media.ApiCallback;
+import app.media.ApiResponse;
+
+import com.elravo.user.activity.AddDocumentActivity;
+import com.elravo.user.retrofit.ApiError;
+
+/**
+ * Callback for Add Document
+ */
+public class AddDocumentResultCallback extends ApiCallback {
+
+    /**
+     * Activity instance
+     */
+    public final AddDocumentActivity activity;
+
+
+    /**
+     * Initializes class members
+     *
+     * @param activity Activity instance
+     * @param context  Context
+     */
+    public AddDocumentResultCallback(AddDocumentActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
+    }
+
+
+    /**
+     * Called on success response code
+     *
+     * @param result Result
+     */
+    @Override
+    public void onSuccess(Object result) {
+        ApiResponse response = (ApiResponse)result;
+        // Shows response.message rather than data. setResult runs before finish so the caller
+        // receives RESULT_OK.
+        activity.showMessageWithAction(response.message, () -> {
+            activity.setResult(Activity.RESULT_OK, activity.getIntent());
+            activity.finish();
+        });
+    }
+
+
+    /**
+     * Called on error response code
+     *
+     * @param error     Error
+     * @param throwable Throwable
+     */
+    @Override
+    public void onError(ApiError error, Throwable throwable) { activity.handleError(error, throwable); }
+}

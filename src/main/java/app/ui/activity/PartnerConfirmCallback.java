@@ -1,0 +1,68 @@
+package app.ui.activity;
+
+import android.content.Context;
+
+import b.a.k.l;
+
+import app.media.ApiCallback;
+import app.media.ApiResponse;
+
+import com.elravo.user.R;
+import com.elravo.user.activity.PartnerDetailActivity;
+import com.elravo.user.retrofit.ApiError;
+
+/**
+ * Partner confirm callback
+ */
+public class PartnerConfirmCallback extends ApiCallback {
+
+    /**
+     * Activity instance
+     */
+    public final PartnerDetailActivity activity;
+
+
+    /**
+     * Initializes class members
+     *
+     * @param activity Activity instance
+     * @param context  Context
+     */
+    public PartnerConfirmCallback(PartnerDetailActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
+    }
+
+
+    /**
+     * Called on success response code
+     *
+     * @param result Result
+     */
+    @Override
+    public void onSuccess(Object result) {
+        ApiResponse response = (ApiResponse)result;
+        // Any dialog already showing is dismissed first, so the new one replaces it instead of
+        // stacking on top.
+        if (activity.dialog2 != null && activity.dialog2.isShowing()) activity.dialog2.dismiss();
+        l.a_2 builder = new l.a_2(activity);
+        // A getPayatnoah value of 0 selects the webview text. Any other value selects the pay-at
+        // text.
+        builder.a(activity.vendor.getPayatnoah() == 0 ? R.string.text_partner_confirmation_for_webview: R.string.text_partner_confirmation_for_pay_at_noah);
+        // The OK button forwards the dialog and button index to activity.onContactConfirmed.
+        builder.b(R.string.text_ok, (dialogInterface, i) -> activity.onContactConfirmed(dialogInterface, i));
+        builder.a.r = true;
+        // The built dialog is kept in dialog2 so a later success can dismiss it first.
+        activity.dialog2 = builder.b();
+    }
+
+
+    /**
+     * Called on error response code
+     *
+     * @param error     Error
+     * @param throwable Throwable
+     */
+    @Override
+    public void onError(ApiError error, Throwable throwable) { activity.handleError(error, throwable); }
+}

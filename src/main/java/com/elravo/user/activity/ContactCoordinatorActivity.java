@@ -1,0 +1,101 @@
+package com.elravo.user.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import b.g.f.a_2;
+import b.k.a.r;
+import b.t.v;
+
+import c.b.a.c_2;
+import c.b.a.j;
+import c.b.a.s.e_2;
+import app.calendar.CalenderFragment;
+import app.ui.activity.BaseActivity;
+
+import com.elravo.user.R;
+import com.elravo.user.model.Coordinator;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Shows the current user's coordinator and embeds a calendar fragment for them.
+ */
+public class ContactCoordinatorActivity extends BaseActivity implements View.OnClickListener {
+
+    public TextView nameView, emailView;
+    public CircleImageView profileImageView;
+
+    public static Intent newIntent(Context context) {
+        return new Intent(context, ContactCoordinatorActivity.class);
+    }
+
+    @Override
+    public boolean shouldHideKeyboardOnTouch() {
+        return false;
+    }
+
+    @Override
+    public boolean usesVerticalTransition() {
+        return false;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contact_coordinator);
+        findViewById(R.id.ivBack).setOnClickListener(this);
+        ((AppCompatTextView) findViewById(R.id.tvTitle)).setText(R.string.text_contact_coordinator);
+
+        profileImageView = (CircleImageView) findViewById(R.id.ivProfilePic);
+        emailView = (TextView) findViewById(R.id.tvEmail);
+        nameView = (TextView) findViewById(R.id.tvName);
+
+        Coordinator coordinator = v.h().getCoordinator();
+
+        // Without a coordinator, the name view keeps its layout text, and that text is what the
+        // calendar receives below.
+        if (coordinator != null) {
+            nameView.setText(v.p(String.format("%s %s", coordinator.getFirstname(), coordinator.getLastname())));
+            emailView.setText(coordinator.getEmail());
+
+            e_2 requestOptions = new e_2()
+                    .b()
+                    .a(new ColorDrawable(a_2.
+                            a(ContactCoordinatorActivity.this, R.color.lightGrey)));
+            if (!TextUtils.isEmpty(coordinator.getProfileImage())) {
+                j<Drawable> requestBuilder = c_2.a(this).a(coordinator.getProfileImage());
+                requestBuilder.a(requestOptions);
+                requestBuilder.a(profileImageView);
+            } else {
+                profileImageView.setImageResource(R.drawable.ic_user_placeholder);
+            }
+        }
+
+        final r transaction = getSupportFragmentManager().a();
+        transaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
+        // The name is read back from the view, so this must stay after the coordinator block that
+        // sets it.
+        final CalenderFragment calenderFragment = CalenderFragment.newInstance(
+                "COORDINATOR_CALENDER", nameView.getText().toString().trim());
+        ((b.k.a.a_2) transaction).a(R.id.frameContainer, calenderFragment, null);
+        transaction.a();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ivBack:
+                finish();
+                break;
+        }
+    }
+}

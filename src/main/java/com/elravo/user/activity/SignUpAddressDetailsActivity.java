@@ -1,0 +1,269 @@
+package com.elravo.user.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+
+import app.media.ApiClient;
+import app.media.FormParams;
+import app.ui.NoSpaceFilter;
+import app.ui.ViewUtils;
+import app.ui.activity.BaseActivity;
+import app.ui.activity.SignUpAddressCallback;
+
+import b.t.v;
+
+import c.f.a.a.a_2;
+import c.f.a.a.b_2;
+import c.h.a.e_2;
+
+import common.util.RecyclerViewHelper;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.api.model.TypeFilter;
+import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
+import com.elravo.user.R;
+import com.elravo.user.model.SignUpModel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Second sign-up step. Collects the address and optional codes, requires the terms to be accepted,
+ * then registers with the data carried over from the personal details step.
+ */
+public class SignUpAddressDetailsActivity extends BaseActivity implements View.OnClickListener {
+
+    public AppCompatCheckBox termsCheckBox;
+    public AppCompatEditText streetEdit, houseNoEdit, cityEdit, postalCodeEdit, countryEdit;
+    public AppCompatEditText inviteCodeEdit, referralCodeEdit, campaignCodeEdit, userReferralCodeEdit;
+    public SignUpModel signUpModel;
+
+    @Override
+    public boolean usesVerticalTransition() {
+        return false;
+    }
+
+    public static Intent createIntent(Context context, SignUpModel signUpModel) {
+        Intent intent = new Intent(context, SignUpAddressDetailsActivity.class);
+        intent.putExtra("extra_sign_up_data", signUpModel);
+        return intent;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sign_up_address_details);
+        // Supplied by createIntent from the personal details step. The register request below
+        // reads the names, contact details, password, birth date and gender from it.
+        signUpModel = getIntent().getParcelableExtra("extra_sign_up_data");
+        termsCheckBox = findViewById(R.id.cbTermsAndConditions);
+        streetEdit = findViewById(R.id.etStreet);
+        houseNoEdit = findViewById(R.id.etHouseNo);
+        cityEdit = findViewById(R.id.etCity);
+        postalCodeEdit = findViewById(R.id.etPostalCode);
+        countryEdit = findViewById(R.id.etCountry);
+        inviteCodeEdit = findViewById(R.id.etInviteCode);
+        referralCodeEdit = findViewById(R.id.etReferralCode);
+        campaignCodeEdit = findViewById(R.id.etCampaignCode);
+        userReferralCodeEdit = findViewById(R.id.etUserReferralCode);
+
+        // The code fields and the postal code go through NoSpaceFilter; street, house number and
+        // city are left unfiltered.
+        NoSpaceFilter.applyFilters(inviteCodeEdit, referralCodeEdit, campaignCodeEdit, userReferralCodeEdit, postalCodeEdit);
+        findViewById(R.id.btnProceed).setOnClickListener(this);
+        // Tapping city or country opens a picker instead of relying on typed input.
+        cityEdit.setOnClickListener(this);
+        countryEdit.setOnClickListener(this);
+
+        AppCompatTextView tvTerms = findViewById(R.id.tvTermsAndConditions);
+        // The terms and privacy entries each pair a string resource with a callback that opens its
+        // page. Both get darkBlue for e_4 and f and false for h, and are then applied to tvTerms
+        // together.
+        a_2 terms = new a_2(getString(R.string.text_terms_conditions));
+        a_2 privacy = new a_2(getString(R.string.text_privacy_policy));
+
+        terms.h = false;
+        terms.e_4 = ContextCompat.getColor(this, R.color.darkBlue);
+        terms.f = ContextCompat.getColor(this, R.color.darkBlue);
+        terms.a(t -> openTermsAndConditions());
+
+        privacy.h = false;
+        privacy.e_4 = ContextCompat.getColor(this, R.color.darkBlue);
+        privacy.f = ContextCompat.getColor(this, R.color.darkBlue);
+        privacy.a(t -> openPrivacyPolicy());
+
+        List<a_2> linkItems = new ArrayList<>();
+        linkItems.add(terms);
+        linkItems.add(privacy);
+
+        b_2 linkTextBuilder = b_2.a(tvTerms);
+        linkTextBuilder.a(linkItems);
+        linkTextBuilder.a();
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // Clicks refused by ViewUtils.allowClick() are dropped before any branch runs, the
+        // register call included.
+        if (!ViewUtils.allowClick()) return;
+
+        switch (view.getId()) {
+
+            case R.id.etCountry: {
+
+                showCountryPicker();
+                break;
+            }
+
+            case R.id.etCity: {
+
+                showCityPicker();
+                break;
+            }
+
+            case R.id.btnProceed: {
+
+                String street = RecyclerViewHelper.getText(streetEdit);
+                String houseNo = RecyclerViewHelper.getText(houseNoEdit);
+                String city = RecyclerViewHelper.getText(cityEdit);
+                String postalCode = RecyclerViewHelper.getText(postalCodeEdit);
+                String country = RecyclerViewHelper.getText(countryEdit);
+                String inviteCode = RecyclerViewHelper.getText(inviteCodeEdit);
+                String referralCode = RecyclerViewHelper.getText(referralCodeEdit);
+                String campaignCode = RecyclerViewHelper.getText(campaignCodeEdit);
+                String userReferralCode = RecyclerViewHelper.getText(userReferralCodeEdit);
+
+                // Checks run in screen order and stop at the first failure, showing its error.
+                // Street, city and postal code need at least two characters; house number and
+                // country only have to pass v.g.
+                if (v.g(street) || street.length() < 2) {
+                    showError(R.string.error_invalid_street);
+                    streetEdit.requestFocus();
+                    return;
+                }
+
+                if (v.g(houseNo)) {
+                    showError(R.string.error_invalid_house_no);
+                    houseNoEdit.requestFocus();
+                    return;
+                }
+
+                // No focus change here or for country, since those fields open pickers.
+                if (v.g(city) || city.length() < 2) {
+                    showError(R.string.error_invalid_city);
+                    return;
+                }
+
+                if (v.g(postalCode) || postalCode.length() < 2) {
+                    showError(R.string.error_invalid_postcode);
+                    postalCodeEdit.requestFocus();
+                    return;
+                }
+
+                if (v.g(country)) {
+                    showError(R.string.error_invalid_country);
+                    return;
+                }
+
+                // Registration is blocked until the terms box is checked.
+                if (!termsCheckBox.isChecked()) {
+                    showError(R.string.error_accept_terms_privacy);
+                    return;
+                }
+
+                // The invite, referral, campaign and user referral codes are sent as entered, with
+                // no checks.
+                FormParams.FormParamsBuilder builder = new FormParams.FormParamsBuilder();
+                builder.add("firstname", signUpModel.getFirstName());
+                builder.add("lastname", signUpModel.getLastName());
+                builder.add("email", signUpModel.getEmail());
+                builder.add("password", signUpModel.getPasword());
+                builder.add("phone", signUpModel.getPhone());
+                builder.add("countryCode", signUpModel.getCountryCode());
+                builder.add("dob", signUpModel.getDob());
+                builder.add("gender", signUpModel.getGender());
+                builder.add("h_number", houseNo);
+                builder.add("street", street);
+                builder.add("city", city);
+                builder.add("postal_code", postalCode);
+                builder.add("country", country);
+                builder.add("invitation_code", inviteCode);
+                builder.add("referralcode", referralCode);
+                builder.add("usercampaigncode", campaignCode);
+                builder.add("userreferralcode", userReferralCode);
+                FormParams formParams = builder.build();
+
+                // The activity is passed twice; the result is handled by SignUpAddressCallback.
+                ApiClient.getService().register(formParams.params).enqueue(new SignUpAddressCallback(this, this));
+                break;
+            }
+
+            case R.id.tvTermsAndConditions: {
+
+                termsCheckBox.setChecked(!termsCheckBox.isChecked());
+                break;
+            }
+
+        }
+    }
+
+    public void showCountryPicker() {
+
+        // The picked entry's b member goes into the country field. The personal details screen
+        // uses c for its country code field instead.
+        e_2.e_3 builder = new e_2.e_3();
+        builder.a = this;
+        builder.d = country -> countryEdit.setText(country.b);
+        builder.b = 1;
+
+        e_2 picker = new e_2(builder);
+        picker.a(this);
+
+    }
+
+    public void showCityPicker() {
+
+        // Only ID and NAME are requested, so the returned Place carries just those. Results are
+        // restricted to cities.
+        List<Place.Field> fields = Arrays.asList(Place.Field.ID, Place.Field.NAME);
+        Intent intent = new Autocomplete.IntentBuilder(AutocompleteActivityMode.OVERLAY, fields).setTypeFilter(TypeFilter.CITIES)
+                .build(this);
+        // Request code 1 must match the check in onActivityResult.
+        startActivityForResult(intent, 1);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // Only a successful result changes the city field; a cancel or RESULT_ERROR leaves it as
+        // it was.
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
+                Place place = Autocomplete.getPlaceFromIntent(intent);
+                RecyclerViewHelper.newBuilder("Place: ").append(place.getName())
+                        .append(", ").append(place.getId()).toString();
+                cityEdit.setText(place.getName());
+            } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
+                Status status = Autocomplete.getStatusFromIntent(intent);
+                String message = status.c_4;
+            }
+        }
+    }
+
+    @Override
+    public boolean shouldHideKeyboardOnTouch() {
+        return true;
+    }
+}

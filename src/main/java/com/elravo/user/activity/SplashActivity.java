@@ -1,0 +1,95 @@
+package com.elravo.user.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.ProgressBar;
+
+import app.media.ApiCallback;
+import app.media.ApiClient;
+import app.media.ApiResponse;
+import app.ui.activity.BaseActivity;
+
+import b.t.v;
+
+import com.elravo.user.MyApplication;
+import com.elravo.user.R;
+import com.elravo.user.model.User;
+import com.elravo.user.retrofit.ApiError;
+
+/**
+ * Entry screen. Opens home when the saved token yields a current user, otherwise opens login.
+ */
+public class SplashActivity extends BaseActivity {
+
+    @Override
+    public boolean usesVerticalTransition() {
+        return false;
+    }
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, SplashActivity.class));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
+        checkRememberedUser();
+    }
+
+    private void checkRememberedUser() {
+        String token = v.a();
+        // Without a token the splash stays for 2000 ms before login; with one, the server response
+        // decides.
+        if (TextUtils.isEmpty(token)) {
+            new Handler().postDelayed(this::goToLogin, 2000);
+        } else {
+            fetchCurrentUser(token);
+        }
+    }
+
+    public void fetchCurrentUser(String token) {
+        ApiClient.getService().getCurrentUser(token)
+                .enqueue(new ApiCallback(this, false) {
+                    @Override
+                    public void onSuccess(Object response) {
+                        // The user is handed to v.a before home opens, and finish keeps the splash
+                        // out of the back stack.
+                        User user = ((ApiResponse) response).convertData(User.class);
+                        v.a(user);
+                        SplashActivity.this.startActivity(HomeActivity.createIntent(SplashActivity.this));
+                        SplashActivity.this.finish();
+                    }
+
+                    @Override
+                    public void onError(ApiError error, Throwable t) {
+                        navigateToLogin(SplashActivity.this);
+                    }
+                });
+    }
+
+    public static void navigateToLogin(SplashActivity activity) {
+        activity.goToLogin();
+    }
+
+    /**
+     * Tears down the socket listeners, v.c() and notifications before opening login and closing
+     * the splash.
+     */
+    public final void goToLogin() {
+        ((MyApplication) getApplication()).detachSocketListeners();
+        v.c().destroy();
+        MyApplication.cancelNotifications();
+        startActivity(LoginActivity.createIntent(this));
+        finish();
+    }
+
+    @Override
+    public boolean shouldHideKeyboardOnTouch() {
+        return false;
+    }
+}

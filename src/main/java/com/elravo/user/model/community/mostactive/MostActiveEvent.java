@@ -1,0 +1,241 @@
+package com.elravo.user.model.community.mostactive;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import c.d.b.b0.a_2;
+import c.d.b.b0.c_2;
+import app.pagination.ListItem;
+
+import com.elravo.user.model.community.Images;
+import com.elravo.user.model.community.PostUser;
+
+import java.util.ArrayList;
+
+public class MostActiveEvent implements ListItem, Parcelable {
+    @a_2
+    @c_2("comments")
+    public int comments;
+    @a_2
+    @c_2("country")
+    public String country;
+    @a_2
+    @c_2("createdAt")
+    public String createdAt;
+    @a_2
+    @c_2("edate")
+    public String edate;
+    @a_2
+    @c_2("going")
+    public int going;
+    @a_2
+    @c_2("_id")
+    public String id;
+    @a_2
+    @c_2("image")
+    public String image;
+    @a_2
+    @c_2("location")
+    public String location;
+    @a_2
+    @c_2("name")
+    public String name;
+    @a_2
+    @c_2("public")
+    public int publicCount;
+    @a_2
+    @c_2("status")
+    public int status;
+    @a_2
+    @c_2("text")
+    public String text;
+    @a_2
+    @c_2("updatedAt")
+    public String updatedAt;
+    @a_2
+    @c_2("user")
+    public PostUser user;
+    @a_2
+    @c_2("usergoing")
+    public int usergoing;
+    @a_2
+    @c_2("__v")
+    public int v;
+    @a_2
+    @c_2("images")
+    public ArrayList<Images> images;
+
+    public MostActiveEvent() {}
+
+    public int getComments() {
+        return this.comments;
+    }
+
+    public String getCountry() {
+        return this.country;
+    }
+
+    public String getCreatedAt() {
+        return this.createdAt;
+    }
+
+    public String getEdate() {
+        return this.edate;
+    }
+
+    public int getGoing() {
+        return this.going;
+    }
+
+    public String getId() {
+        return this.id;
+    }
+
+    public String getImage() {
+        return this.image;
+    }
+
+    /**
+     * The list is built once and cached in images. If none was set, a non-empty image name becomes
+     * one entry under "uploaded/", and otherwise the list stays empty. Later changes to image are
+     * not reflected, and writeToParcel sends this built list.
+     */
+    public ArrayList<Images> getImageList() {
+        if (images == null) {
+            images = new ArrayList<>();
+
+            if (!TextUtils.isEmpty(getImage())) {
+                Images image = new Images();
+                image.setDestination("uploaded/");
+                image.setFilename(getImage());
+                images.add(image);
+            }
+        }
+        return images;
+    }
+
+    public String getLocation() {
+        return this.location;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public int getPublic() {
+        return this.publicCount;
+    }
+
+    public int getStatus() {
+        return this.status;
+    }
+
+    public String getText() {
+        return this.text;
+    }
+
+    public String getUpdatedAt() {
+        return this.updatedAt;
+    }
+
+    public PostUser getUser() {
+        return this.user;
+    }
+
+    public int getUserGoing() {
+        return this.usergoing;
+    }
+
+    public int getV() {
+        return this.v;
+    }
+
+    public void setComments(int i) {
+        this.comments = i;
+    }
+
+    public void setGoing(int i) {
+        this.going = i;
+    }
+
+    /**
+     * This sets usergoing, not status, and moves going by one on every call. A value of 1 adds one
+     * and any other value subtracts one. With going at 5, setStatus(1) gives 6, then setStatus(0)
+     * gives 5. Two calls with 1 in a row give 7.
+     */
+    public void setStatus(int i) {
+        this.usergoing = i;
+        if (i == 1) {
+            int i2 = this.going;
+            this.going = i2 + 1;
+            return;
+        }
+        this.going--;
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public int getViewType() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeInt(this.going);
+        parcel.writeInt(this.comments);
+        parcel.writeInt(this.publicCount);
+        parcel.writeInt(this.status);
+        parcel.writeInt(this.usergoing);
+        parcel.writeString(this.id);
+        parcel.writeString(this.name);
+        parcel.writeString(this.location);
+        parcel.writeString(this.edate);
+        parcel.writeString(this.text);
+        parcel.writeString(this.image);
+        parcel.writeParcelable(this.user, i);
+        parcel.writeString(this.country);
+        parcel.writeString(this.createdAt);
+        parcel.writeString(this.updatedAt);
+        parcel.writeInt(this.v);
+        parcel.writeTypedList(this.images);
+    }
+
+    public MostActiveEvent(Parcel parcel) {
+        this.going = parcel.readInt();
+        this.comments = parcel.readInt();
+        this.publicCount = parcel.readInt();
+        this.status = parcel.readInt();
+        this.usergoing = parcel.readInt();
+        this.id = parcel.readString();
+        this.name = parcel.readString();
+        this.location = parcel.readString();
+        this.edate = parcel.readString();
+        this.text = parcel.readString();
+        this.image = parcel.readString();
+        // The PostUser class loader lets the nested Parcelable be resolved.
+        this.user = (PostUser) parcel.readParcelable(PostUser.class.getClassLoader());
+        this.country = parcel.readString();
+        this.createdAt = parcel.readString();
+        this.updatedAt = parcel.readString();
+        this.v = parcel.readInt();
+        // A null images list comes back null, so getImageList rebuilds it from image after
+        // unparcelling.
+        this.images = parcel.createTypedArrayList(Images.CREATOR);
+    }
+
+    public static final Creator<MostActiveEvent> CREATOR = new Creator<MostActiveEvent>() {
+        @Override
+        public MostActiveEvent createFromParcel(Parcel in) {
+            return new MostActiveEvent(in);
+        }
+
+        @Override
+        public MostActiveEvent[] newArray(int size) {
+            return new MostActiveEvent[size];
+        }
+    };
+}
