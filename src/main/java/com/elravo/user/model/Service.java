@@ -3,8 +3,8 @@ package com.elravo.user.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.b.b0.a_2;
-import c.d.b.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.elravo.user.R;
 
@@ -15,51 +15,51 @@ import java.util.List;
  * Service(Parcel) must read them in the same order they are written.
  */
 public class Service implements Parcelable{
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     public Type type;
     public CompanyAddress companyDetail;
-    @a_2
-    @c_2("city")
+    @Expose
+    @SerializedName("city")
     public List<String> city = null;
-    @a_2
-    @c_2("service_type")
+    @Expose
+    @SerializedName("service_type")
     public String serviceType;
-    @a_2
-    @c_2("_id")
+    @Expose
+    @SerializedName("_id")
     public String id;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     public String name;
-    @a_2
-    @c_2("currency")
+    @Expose
+    @SerializedName("currency")
     public String currency;
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public int status;
-    @a_2
-    @c_2("deleted")
+    @Expose
+    @SerializedName("deleted")
     public int deleted;
-    @a_2
-    @c_2("createdAt")
+    @Expose
+    @SerializedName("createdAt")
     public String createdAt;
-    @a_2
-    @c_2("updatedAt")
+    @Expose
+    @SerializedName("updatedAt")
     public String updatedAt;
-    @a_2
-    @c_2("__v")
+    @Expose
+    @SerializedName("__v")
     public int v;
-    @a_2
-    @c_2("tags")
+    @Expose
+    @SerializedName("tags")
     public String tags;
-    @a_2
-    @c_2("servicevatlabel")
+    @Expose
+    @SerializedName("servicevatlabel")
     public String servicevatlabel;
-    @a_2
-    @c_2("servicevat")
+    @Expose
+    @SerializedName("servicevat")
     public double servicevat;
-    @a_2
-    @c_2("serviceDiscountPercentage")
+    @Expose
+    @SerializedName("serviceDiscountPercentage")
     public double serviceDiscountPercentage;
 
 

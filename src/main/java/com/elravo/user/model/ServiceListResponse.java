@@ -3,8 +3,8 @@ package com.elravo.user.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.b.b0.a_2;
-import c.d.b.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Wraps the service list together with country tax data, firstorder and campaign credit.
  */
 public class ServiceListResponse implements Parcelable {
-    @a_2
-    @c_2("success")
+    @Expose
+    @SerializedName("success")
     public boolean success;
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public ArrayList<Service> data;
 
     public boolean isSuccess() {
@@ -27,17 +27,17 @@ public class ServiceListResponse implements Parcelable {
         return data;
     }
 
-    @a_2
-    @c_2("countryvat")
+    @Expose
+    @SerializedName("countryvat")
     public CountryTax countryVat;
-    @a_2
-    @c_2("countryvatlebel")
+    @Expose
+    @SerializedName("countryvatlebel")
     public CountryTaxLabel countryVatLebel;
-    @a_2
-    @c_2("firstorder")
+    @Expose
+    @SerializedName("firstorder")
     public Integer firstorder;
-    @a_2
-    @c_2("userCampaignCodeCredit")
+    @Expose
+    @SerializedName("userCampaignCodeCredit")
     public double userCampaignCodeCredit;
 
     public CountryTax getCountryVat() {

@@ -3,25 +3,25 @@ package com.elravo.user.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.b.b0.a_2;
-import c.d.b.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request model for one service, its package type, who pays and the company address. serviceName
  * has no annotation and is not parcelled, so a copy read from a Parcel has it null.
  */
 public class ServiceRequest implements Parcelable {
-    @a_2
-    @c_2("service")
+    @Expose
+    @SerializedName("service")
     public String service;
-    @a_2
-    @c_2("packageType")
+    @Expose
+    @SerializedName("packageType")
     public int packageType;
-    @a_2
-    @c_2("paidbycompany")
+    @Expose
+    @SerializedName("paidbycompany")
     public boolean paidbycompany;
-    @a_2
-    @c_2("companyaddress")
+    @Expose
+    @SerializedName("companyaddress")
     public CompanyAddress companyaddress;
 
     public String serviceName;

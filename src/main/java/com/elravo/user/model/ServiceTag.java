@@ -3,18 +3,18 @@ package com.elravo.user.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.b.b0.a_2;
-import c.d.b.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Id and name pair for one tag.
  */
 public class ServiceTag implements Parcelable {
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public String id;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     public String name;
 
     public ServiceTag() {

@@ -3,8 +3,8 @@ package com.elravo.user.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.b.b0.a_2;
-import c.d.b.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Success flag plus the list of tags.
  */
 public class ServiceTagResponse implements Parcelable {
-    @a_2
-    @c_2("success")
+    @Expose
+    @SerializedName("success")
     public boolean success;
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public ArrayList<ServiceTag> data;
 
     public ServiceTagResponse() {

@@ -1,17 +1,17 @@
 package com.elravo.user.model;
 
-import c.d.b.b0.a_2;
-import c.d.b.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Two counts read from the active and completed keys; not Parcelable.
  */
 public class Services {
-    @a_2
-    @c_2("active")
+    @Expose
+    @SerializedName("active")
     public int active;
-    @a_2
-    @c_2("completed")
+    @Expose
+    @SerializedName("completed")
     public int completed;
 
     public int getActive() {

@@ -3,22 +3,22 @@ package com.elravo.user.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.b.b0.a_2;
-import c.d.b.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the three plan tiers. Service maps selectedPlan 0, 1 and 2 to basic, standard and premium.
  */
 public class Type implements Parcelable {
 
-    @a_2
-    @c_2("basic")
+    @Expose
+    @SerializedName("basic")
     public PlanType basic;
-    @a_2
-    @c_2("standard")
+    @Expose
+    @SerializedName("standard")
     public PlanType standard;
-    @a_2
-    @c_2("premium")
+    @Expose
+    @SerializedName("premium")
     public PlanType premium;
 
     public Type() {

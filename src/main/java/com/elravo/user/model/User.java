@@ -3,8 +3,8 @@ package com.elravo.user.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.b.b0.Expose;
-import c.d.b.b0.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.elravo.user.model.profile.PCompany;
 import com.elravo.user.model.profile.Wallet;

@@ -3,8 +3,8 @@ package com.elravo.user.model.chat;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.b.b0.Expose;
-import c.d.b.b0.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelled as roomId, body, timeUser, then user. writeToParcel and the Parcel constructor must

@@ -3,8 +3,8 @@ package com.elravo.user.model.community;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.b.b0.Expose;
-import c.d.b.b0.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import h.a.JSONException;
 import h.a.JSONObject;

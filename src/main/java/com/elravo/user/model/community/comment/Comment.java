@@ -3,33 +3,33 @@ package com.elravo.user.model.community.comment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.b.b0.a_2;
-import c.d.b.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import app.pagination.ListItem;
 
 import com.elravo.user.model.community.PostUser;
 
 public class Comment implements Parcelable , ListItem {
-    @a_2
-    @c_2("createdAt")
+    @Expose
+    @SerializedName("createdAt")
     public String createdAt;
-    @a_2
-    @c_2("event")
+    @Expose
+    @SerializedName("event")
     public String event;
-    @a_2
-    @c_2("_id")
+    @Expose
+    @SerializedName("_id")
     public String id;
-    @a_2
-    @c_2("post")
+    @Expose
+    @SerializedName("post")
     public String post;
-    @a_2
-    @c_2("text")
+    @Expose
+    @SerializedName("text")
     public String text;
-    @a_2
-    @c_2("updatedAt")
+    @Expose
+    @SerializedName("updatedAt")
     public String updatedAt;
-    @a_2
-    @c_2("user")
+    @Expose
+    @SerializedName("user")
     public PostUser user;
 
     public Comment() {}

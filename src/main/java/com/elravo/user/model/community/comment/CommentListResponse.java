@@ -3,17 +3,17 @@ package com.elravo.user.model.community.comment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.b.b0.a_2;
-import c.d.b.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class CommentListResponse implements Parcelable {
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public ArrayList<Comment> data;
-    @a_2
-    @c_2("success")
+    @Expose
+    @SerializedName("success")
     public boolean success;
 
     public CommentListResponse() {}

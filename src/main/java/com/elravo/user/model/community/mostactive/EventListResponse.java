@@ -1,17 +1,17 @@
 package com.elravo.user.model.community.mostactive;
 
-import c.d.b.b0.a_2;
-import c.d.b.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class EventListResponse {
-    @a_2
-    @c_2("eventscount")
+    @Expose
+    @SerializedName("eventscount")
     public int eventscount;
 
-    @a_2
-    @c_2("events")
+    @Expose
+    @SerializedName("events")
     public ArrayList<MostActiveEvent> events;
 
     /**

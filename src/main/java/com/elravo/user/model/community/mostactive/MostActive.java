@@ -1,21 +1,21 @@
 package com.elravo.user.model.community.mostactive;
 
-import c.d.b.b0.a_2;
-import c.d.b.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.elravo.user.model.community.PostUser;
 
 import java.util.ArrayList;
 
 public class MostActive {
-    @a_2
-    @c_2("_id")
+    @Expose
+    @SerializedName("_id")
     public String id;
-    @a_2
-    @c_2("count")
+    @Expose
+    @SerializedName("count")
     public int count;
-    @a_2
-    @c_2("user")
+    @Expose
+    @SerializedName("user")
     public ArrayList<PostUser> user;
 
     public int getCount() {

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import c.d.b.b0.a_2;
-import c.d.b.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import app.pagination.ListItem;
 
 import com.elravo.user.model.community.Images;
@@ -14,56 +14,56 @@ import com.elravo.user.model.community.PostUser;
 import java.util.ArrayList;
 
 public class MostActiveEvent implements ListItem, Parcelable {
-    @a_2
-    @c_2("comments")
+    @Expose
+    @SerializedName("comments")
     public int comments;
-    @a_2
-    @c_2("country")
+    @Expose
+    @SerializedName("country")
     public String country;
-    @a_2
-    @c_2("createdAt")
+    @Expose
+    @SerializedName("createdAt")
     public String createdAt;
-    @a_2
-    @c_2("edate")
+    @Expose
+    @SerializedName("edate")
     public String edate;
-    @a_2
-    @c_2("going")
+    @Expose
+    @SerializedName("going")
     public int going;
-    @a_2
-    @c_2("_id")
+    @Expose
+    @SerializedName("_id")
     public String id;
-    @a_2
-    @c_2("image")
+    @Expose
+    @SerializedName("image")
     public String image;
-    @a_2
-    @c_2("location")
+    @Expose
+    @SerializedName("location")
     public String location;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     public String name;
-    @a_2
-    @c_2("public")
+    @Expose
+    @SerializedName("public")
     public int publicCount;
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public int status;
-    @a_2
-    @c_2("text")
+    @Expose
+    @SerializedName("text")
     public String text;
-    @a_2
-    @c_2("updatedAt")
+    @Expose
+    @SerializedName("updatedAt")
     public String updatedAt;
-    @a_2
-    @c_2("user")
+    @Expose
+    @SerializedName("user")
     public PostUser user;
-    @a_2
-    @c_2("usergoing")
+    @Expose
+    @SerializedName("usergoing")
     public int usergoing;
-    @a_2
-    @c_2("__v")
+    @Expose
+    @SerializedName("__v")
     public int v;
-    @a_2
-    @c_2("images")
+    @Expose
+    @SerializedName("images")
     public ArrayList<Images> images;
 
     public MostActiveEvent() {}

@@ -1,7 +1,7 @@
 package com.elravo.user.model.community.mostactive;
 
-import c.d.b.b0.a_2;
-import c.d.b.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,11 +9,11 @@ import java.util.ArrayList;
  * A plain response holder; each MostActive entry holds its user inside a list.
  */
 public class MostActiveUsersResponse {
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public ArrayList<MostActive> data;
-    @a_2
-    @c_2("success")
+    @Expose
+    @SerializedName("success")
     public boolean success;
 
     public ArrayList<MostActive> getData() {

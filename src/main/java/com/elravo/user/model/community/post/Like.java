@@ -3,23 +3,23 @@ package com.elravo.user.model.community.post;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.d.b.b0.a_2;
-import c.d.b.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class Like implements Parcelable {
-    @a_2
-    @c_2("_id")
+    @Expose
+    @SerializedName("_id")
     public String id;
-    @a_2
-    @c_2("posts")
+    @Expose
+    @SerializedName("posts")
     public List<String> posts = null;
-    @a_2
-    @c_2("user")
+    @Expose
+    @SerializedName("user")
     public String user;
-    @a_2
-    @c_2("__v")
+    @Expose
+    @SerializedName("__v")
     public int v;
 
     public Like() {}

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import c.d.b.b0.a_2;
-import c.d.b.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import app.pagination.ListItem;
 
 import com.elravo.user.model.community.Images;
@@ -14,41 +14,41 @@ import com.elravo.user.model.community.PostUser;
 import java.util.ArrayList;
 
 public class Post implements Parcelable, ListItem {
-    @a_2
-    @c_2("comments")
+    @Expose
+    @SerializedName("comments")
     public int comments;
-    @a_2
-    @c_2("country")
+    @Expose
+    @SerializedName("country")
     public String country;
-    @a_2
-    @c_2("createdAt")
+    @Expose
+    @SerializedName("createdAt")
     public String createdAt;
-    @a_2
-    @c_2("_id")
+    @Expose
+    @SerializedName("_id")
     public String id;
-    @a_2
-    @c_2("image")
+    @Expose
+    @SerializedName("image")
     public String image;
-    @a_2
-    @c_2("images")
+    @Expose
+    @SerializedName("images")
     public ArrayList<Images> images;
-    @a_2
-    @c_2("likes")
+    @Expose
+    @SerializedName("likes")
     public int likes;
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public int status;
-    @a_2
-    @c_2("text")
+    @Expose
+    @SerializedName("text")
     public String text;
-    @a_2
-    @c_2("updatedAt")
+    @Expose
+    @SerializedName("updatedAt")
     public String updatedAt;
-    @a_2
-    @c_2("user")
+    @Expose
+    @SerializedName("user")
     public PostUser user;
-    @a_2
-    @c_2("userliked")
+    @Expose
+    @SerializedName("userliked")
     public int userliked;
 
     public Post() {}

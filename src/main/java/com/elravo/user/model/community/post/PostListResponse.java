@@ -1,16 +1,16 @@
 package com.elravo.user.model.community.post;
 
-import c.d.b.b0.a_2;
-import c.d.b.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class PostListResponse {
-    @a_2
-    @c_2("postscount")
+    @Expose
+    @SerializedName("postscount")
     public int postCount;
-    @a_2
-    @c_2("posts")
+    @Expose
+    @SerializedName("posts")
     public ArrayList<Post> posts;
 
     /**
