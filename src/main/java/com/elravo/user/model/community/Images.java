@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import h.a.JSONException;
-import h.a.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Images implements Parcelable {
 
@@ -51,7 +51,7 @@ public class Images implements Parcelable {
      * base plus "uploads/a.jpg". concat throws NullPointerException if either part is null.
      */
     public String getFullPath(){
-        String url = "https://app.example/api/";
+        String url = System.getProperty("backend.url", "https://app.example/api/");
         String updatedUrl = url.replace("api/","");
         String image = updatedUrl.concat(destination).concat(filename);
         // replace removes every "public/", including any inside filename.
