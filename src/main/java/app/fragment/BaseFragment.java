@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import app.ui.activity.BaseActivity;
-import app.util.AppHelper;
+import b.t.v;
 
 import com.elravo.user.retrofit.ApiError;
 
@@ -64,7 +64,7 @@ public class BaseFragment extends Fragment {
         if(apiError!=null){
             showMessage(apiError.getMessage());
         }else{
-            showMessage(AppHelper.getErrorMessage(throwable));
+            showMessage(v.a(throwable));
         }
     }
 

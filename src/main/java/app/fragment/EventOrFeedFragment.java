@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.util.AppHelper;
+import b.t.v;
 
 import common.ui.view.helper.RecyclerViewHelper;
 import app.media.ApiClient;
@@ -148,7 +148,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
         if (attendeesScreen) {
             titleText.setText(R.string.text_most_attendeees);
             recyclerView.setTextEmptyMessage(R.string.text_no_events_found);
-            ApiClient.getService().getMostActiveEvents(AppHelper.getAuthToken()).enqueue(new MostActiveEventCallback(this, context, true));
+            ApiClient.getService().getMostActiveEvents(v.b()).enqueue(new MostActiveEventCallback(this, context, true));
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             eventAdapter = new CommunityEventAdapter(recyclerView, layoutManager, this::loadEvents);
             recyclerView.setAdapter(eventAdapter);
@@ -158,7 +158,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
         } else {
             titleText.setText(R.string.text_most_active_users);
             recyclerView.setTextEmptyMessage(R.string.text_no_post_found);
-            ApiClient.getService().getMostActiveUsers(AppHelper.getAuthToken()).enqueue(new MostActiveCallback(this, context, true));
+            ApiClient.getService().getMostActiveUsers(v.b()).enqueue(new MostActiveCallback(this, context, true));
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             postAdapter = new PostListAdapter(recyclerView, layoutManager, this::loadPosts);
             recyclerView.setAdapter(postAdapter);
@@ -259,7 +259,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
         // Captured for the callback, so finishLoading clears old items only when a refresh answer
         // arrives. Until then the old list stays visible.
         final boolean isPullToRefresh = refresh;
-        ApiClient.getService().getPosts(AppHelper.getAuthToken(), location, page).enqueue(new ApiCallback(context, false) {
+        ApiClient.getService().getPosts(v.b(), location, page).enqueue(new ApiCallback(context, false) {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(Object o) {
@@ -312,9 +312,9 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
                     }
                 } else {
                     if (offset == 0) {
-                        postAdapter.showError(AppHelper.getErrorMessage(t));
+                        postAdapter.showError(v.a(t));
                     } else {
-                        Toast.makeText(EventOrFeedFragment.this.context, AppHelper.getErrorMessage(t), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(EventOrFeedFragment.this.context, v.a(t), Toast.LENGTH_SHORT).show();
                         postAdapter.resetLoadingDelayed();
                     }
                 }
@@ -334,7 +334,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
             eventAdapter.recyclerView.showLoading();
         }
         final boolean isPullToRefresh = refresh;
-        ApiClient.getService().getEvents(AppHelper.getAuthToken(), location, page).enqueue(new ApiCallback(context, false) {
+        ApiClient.getService().getEvents(v.b(), location, page).enqueue(new ApiCallback(context, false) {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(Object o) {
@@ -377,9 +377,9 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
                     }
                 } else {
                     if (offset == 0) {
-                        eventAdapter.showError(AppHelper.getErrorMessage(t));
+                        eventAdapter.showError(v.a(t));
                     } else {
-                        Toast.makeText(EventOrFeedFragment.this.context, AppHelper.getErrorMessage(t), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(EventOrFeedFragment.this.context, v.a(t), Toast.LENGTH_SHORT).show();
                         eventAdapter.resetLoadingDelayed();
                     }
                 }

@@ -2,7 +2,7 @@ package app.fragment;
 
 import android.content.Context;
 
-import base.util.AppHelper;
+import b.t.v;
 
 import app.media.ApiResponse;
 import app.media.ApiCallback;
@@ -26,7 +26,7 @@ public class HelpCallback extends ApiCallback {
     public void onSuccess(Object o) {
         User user = ((ApiResponse) o).convertData(User.class);
         //Save user info
-        AppHelper.saveUser(user);
+        v.a(user);
         if (fragment.isAdded()) {
             //refresh help text
             fragment.bindHelpText();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import base.util.AppHelper;
+import b.t.v;
 
 import c.f.a.a.a_2;
 import c.f.a.a.b_2;
@@ -49,13 +49,13 @@ public class HelpFragment extends BaseFragment {
         // Drawn first from the cached user, so text shows before the profile answer. HelpCallback
         // draws it again.
         bindHelpText();
-        ApiClient.getService().getProfile(AppHelper.getUserId()).enqueue(new HelpCallback(this, context, false));
+        ApiClient.getService().getCurrentUser(v.a()).enqueue(new HelpCallback(this, context, false));
         return view;
     }
 
     public final void bindHelpText() {
         //getUser
-        User user = AppHelper.getUser();
+        User user = v.h();
         Coordinator coordinator = user.getCoordinator();
         // Stays blank when the user has no coordinator.
         coordinatorEmail = "";

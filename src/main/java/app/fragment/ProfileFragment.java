@@ -29,7 +29,7 @@ import app.media.ApiClient;
 import app.media.ApiResponse;
 import app.media.MultipartParams;
 import app.ui.ImageCompressor;
-import app.util.AppHelper;
+import b.t.v;
 
 import com.elravo.user.R;
 import com.elravo.user.activity.AddressDetailsActivity;
@@ -267,11 +267,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Reads the cached user, so it must run after AppHelper.saveUser. A null cached user throws
+     * Reads the cached user, so it must run after v.a(user). A null cached user throws
      * here.
      */
     public final void showUser() {
-        user= AppHelper.getCurrentUser();
+        user= v.h();
         loadProfileImage(user.getProfileImage());
     }
 
@@ -330,7 +330,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         MultipartParams params=builder.build();
         // The response data becomes the new profile image value and is saved before the
         // confirmation message, whose action refreshes the dashboard.
-        ApiClient.getService().uploadProfileImage(AppHelper.getAuthToken(),params.parts).enqueue(new ApiCallback(context){
+        ApiClient.getService().uploadProfileImage(v.b(),params.parts).enqueue(new ApiCallback(context){
             @Override
             public void onSuccess(Object object) {
                 ApiResponse apiResponse=(ApiResponse) object;
@@ -338,7 +338,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 // either.
                 if(!isAdded())return;
                 user.setProfileImage(apiResponse.data.toString());
-                AppHelper.saveUser(user);
+                v.a(user);
                 showMessageWithCallback(R.string.text_success_message_profile_image_updated,new ProfileUpdateCallback(ProfileFragment.this));
             }
 
@@ -352,13 +352,13 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     public final void fetchUser() {
         // Uses the cached user's id, so a user must already be cached before this runs.
-        ApiClient.getService().getUserDetails(AppHelper.getAuthToken(),AppHelper.getCurrentUser().getId())
+        ApiClient.getService().getUser(v.b(),v.h().getId())
                 .enqueue(new ApiCallback(context){
                     @Override
                     public void onSuccess(final Object object) {
                         final User user=(User) object;
                         if(!isAdded())return;
-                        AppHelper.saveUser(user);
+                        v.a(user);
                         showUser();
                     }
                     @Override
@@ -370,7 +370,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         if(apiError!=null){
                             message=apiError.getMessage();
                         }else{
-                            message = AppHelper.getErrorMessage(throwable);
+                            message = v.a(throwable);
                         }
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ProfileFragment.this.context);
                         builder.b(R.string.text_error);

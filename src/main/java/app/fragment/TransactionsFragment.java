@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import base.util.AppHelper;
+import b.t.v;
 
 import common.ui.view.helper.RecyclerViewHelper;
 import app.media.ApiClient;
@@ -73,7 +73,7 @@ public class TransactionsFragment extends BaseFragment {
             transactionAdapter.recyclerView.showLoading();
         }
         final boolean isPullToRefresh = refresh;
-        ApiClient.getService().getFinancialData(AppHelper.getAuthToken()).enqueue(new ApiCallback(context, false) {
+        ApiClient.getService().getFinancialData(v.b()).enqueue(new ApiCallback(context, false) {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(Object o) {
@@ -119,9 +119,9 @@ public class TransactionsFragment extends BaseFragment {
                     }
                 } else {
                     if (offset == 0) {
-                        transactionAdapter.showError(AppHelper.getErrorMessage(t));
+                        transactionAdapter.showError(v.a(t));
                     } else {
-                        Toast.makeText(TransactionsFragment.this.context, AppHelper.getErrorMessage(t), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TransactionsFragment.this.context, v.a(t), Toast.LENGTH_SHORT).show();
                         transactionAdapter.resetLoadingDelayed();
                     }
                 }

@@ -1,7 +1,5 @@
 package app.media;
 
-import shared.support.AppHelper;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonNull;
@@ -47,7 +45,7 @@ public class ApiResponse {
             JsonNull jsonNull = JsonNull.INSTANCE;
             StringWriter writer = new StringWriter();
             try {
-                serializer.toJson(jsonNull, serializer.newJsonWriter(AppHelper.asWriter(writer)));
+                serializer.toJson(jsonNull, serializer.newJsonWriter(writer));
             } catch (IOException e) {
                 throw new JsonIOException(e);
             }
@@ -57,7 +55,7 @@ public class ApiResponse {
             Class type = data.getClass();
             StringWriter writer = new StringWriter();
             try {
-                serializer.toJson(data, type, serializer.newJsonWriter(AppHelper.asWriter(writer)));
+                serializer.toJson(data, type, serializer.newJsonWriter(writer));
             } catch (IOException e) {
                 throw new JsonIOException(e);
             }

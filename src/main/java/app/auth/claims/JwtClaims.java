@@ -1,8 +1,9 @@
 package app.auth.claims;
 
-import b.t.v;
+import com.nimbusds.jose.util.JSONObjectUtils;
 
-import f.a.b.d_2;
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -51,11 +52,11 @@ public final class JwtClaims implements Serializable {
    * copied unchanged.
    */
   public static JwtClaims parse(String claimsJSONObject) throws ParseException {
-    d_2 jsonObject = v.l(claimsJSONObject);
+    JSONObject jsonObject = JSONObjectUtils.parse(claimsJSONObject);
     Map<String, Object> m = new LinkedHashMap<>();
     for (String key: jsonObject.keySet()) {
-      if (key.equals("iss")) m.put("iss", v.d(jsonObject, "iss"));
-      else if (key.equals("sub")) m.put("sub", v.d(jsonObject, "sub"));
+      if (key.equals("iss")) m.put("iss", JSONObjectUtils.getString(jsonObject, "iss"));
+      else if (key.equals("sub")) m.put("sub", JSONObjectUtils.getString(jsonObject, "sub"));
 
       else if (key.equals("aud")) {
         // An aud that is neither a string, a list nor null matches no branch and is left out of
@@ -63,14 +64,14 @@ public final class JwtClaims implements Serializable {
         Object audValue = jsonObject.get("aud");
         if (audValue instanceof String) {
           List<String> audList = new ArrayList<>();
-          audList.add(v.d(jsonObject, "aud"));
+          audList.add(JSONObjectUtils.getString(jsonObject, "aud"));
           m.put("aud", audList);
-        } else if (audValue instanceof List) m.put("aud", v.e(jsonObject, "aud"));
+        } else if (audValue instanceof List) m.put("aud", JSONObjectUtils.getStringList(jsonObject, "aud"));
         else if (audValue == null) m.put("aud", null);
-      } else if (key.equals("exp")) m.put("exp", new Date(v.c(jsonObject, "exp") * 1000L));
-      else if (key.equals("nbf")) m.put("nbf", new Date(v.c(jsonObject, "nbf") * 1000L));
-      else if (key.equals("iat")) m.put("iat", new Date(v.c(jsonObject, "iat") * 1000L));
-      else if (key.equals("jti")) m.put("jti", v.d(jsonObject, "jti"));
+      } else if (key.equals("exp")) m.put("exp", new Date(JSONObjectUtils.getLong(jsonObject, "exp") * 1000L));
+      else if (key.equals("nbf")) m.put("nbf", new Date(JSONObjectUtils.getLong(jsonObject, "nbf") * 1000L));
+      else if (key.equals("iat")) m.put("iat", new Date(JSONObjectUtils.getLong(jsonObject, "iat") * 1000L));
+      else if (key.equals("jti")) m.put("jti", JSONObjectUtils.getString(jsonObject, "jti"));
       else m.put(key, jsonObject.get(key));
     }
     return new JwtClaims(m);
@@ -125,7 +126,7 @@ public final class JwtClaims implements Serializable {
    * null values are skipped.
    */
   public String toString() {
-    d_2 o = new d_2();
+    JSONObject o = new JSONObject();
     for (Map.Entry<String, Object> en: claims.entrySet()) {
       if (en.getValue() instanceof Date) {
         Date date = (Date)en.getValue();
@@ -151,13 +152,13 @@ public final class JwtClaims implements Serializable {
           o.put("aud", audList.get(0));
           continue;
         }
-        ArrayList<Object> audArr = new f.a.b.a_2();
+        ArrayList<Object> audArr = new JSONArray();
         audArr.addAll(audList);
         o.put("aud", audArr);
       } else if (en.getValue() != null) {
         o.put(en.getKey(), en.getValue());
       }
     }
-    return o.c();
+    return o.toJSONString();
   }
 }
