@@ -146,7 +146,7 @@ public final class CommunityEventAdapter extends PaginationAdapter {
                 // Toggles attendance: 1 becomes 0, any other value becomes 1;
                 // MostActiveGoingCallback handles the result.
                 int status = event.getUserGoing() == 1 ? 0 : 1;
-                ApiClient.getService().expressEvent("portal/user/express/event", v.b(), event.getId(), status).enqueue(new MostActiveGoingCallback(CommunityEventAdapter.this, context, event, status, context));
+                ApiClient.getService().updateFeedPostStatus("portal/user/express/event", v.b(), event.getId(), status).enqueue(new MostActiveGoingCallback(CommunityEventAdapter.this, context, event, status, context));
             });
             eventViewHolder.commentsCount.setOnClickListener(view -> {
                 if (listener2 != null) {
@@ -198,7 +198,7 @@ public final class CommunityEventAdapter extends PaginationAdapter {
                     deleteDialog.b(R.string.text_yes, (dialogInterface1, i1) -> {
                         // On success DeleteEventCallback removes the event from this list and from
                         // the suggested events list.
-                        ApiClient.getService().deleteEvent("portal/user/delete/event", v.b(), event.getId()).enqueue(new DeleteEventCallback(CommunityEventAdapter.this, context, event, context));
+                        ApiClient.getService().getEntityById("portal/user/delete/event", v.b(), event.getId()).enqueue(new DeleteEventCallback(CommunityEventAdapter.this, context, event, context));
                     });
                     deleteDialog.a(R.string.text_no, null);
                     deleteDialog.b();

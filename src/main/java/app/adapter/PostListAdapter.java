@@ -199,7 +199,7 @@ public final class PostListAdapter extends PaginationAdapter {
                                     // The post leaves the list only in
                                     // DeletePostCallback.onSuccess, after the server confirms the
                                     // delete.
-                                    ApiClient.getService().deletePost("portal/user/delete/post", v.b(), post.getId()).enqueue(new DeletePostCallback(PostListAdapter.this, context, post, context));
+                                    ApiClient.getService().getEntityById("portal/user/delete/post", v.b(), post.getId()).enqueue(new DeletePostCallback(PostListAdapter.this, context, post, context));
                                 }
                             });
                             confirmBuilder.a((int) R.string.text_no, (DialogInterface.OnClickListener) null);
@@ -323,7 +323,7 @@ public final class PostListAdapter extends PaginationAdapter {
     private void onLikeClick(Post post, Context context, View view) {
         // Sends the opposite of the current like state: 1 becomes 0, and anything else becomes 1.
         // The same value goes to ExpressPostCallback, which applies it on success.
-        ApiClient.getService().expressPost("portal/user/express/post", v.b(), post.getId(), post.getUserLiked() == 1 ? 0 : 1).enqueue(new ExpressPostCallback(this, context, post, post.getUserLiked() == 1 ? 0 : 1, context));
+        ApiClient.getService().updateFeedPostStatus("portal/user/express/post", v.b(), post.getId(), post.getUserLiked() == 1 ? 0 : 1).enqueue(new ExpressPostCallback(this, context, post, post.getUserLiked() == 1 ? 0 : 1, context));
     }
 
     private void onCommentsCountClick(Post post, View view) {

@@ -396,7 +396,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                 .add("l", this.searchField.getText().toString().trim())
                 .build();
 
-        ApiClient.getService().getServiceList(v.b(), params.getParams())
+        ApiClient.getService().getServiceList(v.b(), params.params)
                 .enqueue(new ApiCallback<ServiceListResponse>(context, false) {
                     @Override
                     public void onSuccess(ServiceListResponse response) {

@@ -159,7 +159,7 @@ public class ChooseConsultantFragment extends BaseFragment
 		FormParams formParams = formParamsBuilder.build();
 
 		ApiClient.getService().getConsultants(v.b(),
-				formParams.requestParams)
+				formParams.params)
 				.enqueue(new ApiCallback(context, false) {
 					@Override
 					public void onSuccess(Object object) {

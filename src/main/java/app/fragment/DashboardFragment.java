@@ -108,7 +108,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
             case R.id.rlCreateNewProject:
                 if (FormatUtils.allowClick()) {
-                    ApiClient.getService().getCreateProjectInfo(v.b())
+                    ApiClient.getService().getUserHistory(v.b())
                             .enqueue(new CreateProjectCallback(this, context));
                 }
                 break;

@@ -250,7 +250,7 @@ public class MyDocumentsFragment extends BaseFragment
         // download the file
         if (ApiClient.secondaryRetrofit == null) {
           Retrofit.Builder retrofitBuilder = new Retrofit.Builder().
-              baseUrl("https://app-backend.example/api/");
+              baseUrl(System.getProperty("backend.url", "https://app-backend.example/api/"));
           OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
           okHttpClient.addInterceptor(ApiClient.createLoggingInterceptor());
           okHttpClient.readTimeout(60, TimeUnit.SECONDS);

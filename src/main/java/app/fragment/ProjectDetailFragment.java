@@ -121,7 +121,7 @@ public class ProjectDetailFragment extends BaseFragment implements ServiceListAd
 				final String token = v.a();
 				// The callback holds this fragment to start the coordinator screen and show
 				// errors.
-				ApiClient.getService().contactCoordinator(token).enqueue(new ContactCoordinatorCallback(this, context));
+				ApiClient.getService().getCurrentUser(token).enqueue(new ContactCoordinatorCallback(this, context));
 			}
 		});
 

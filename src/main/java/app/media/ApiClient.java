@@ -50,7 +50,7 @@ public final class ApiClient {
     public static Retrofit getRetrofit() {
         if (retrofit == null) {
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/api/")
+                    .baseUrl(System.getProperty("backend.url", "https://backend.example/api/"))
                     .addConverterFactory(GsonConverterFactory.create());
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 

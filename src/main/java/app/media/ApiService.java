@@ -42,7 +42,7 @@ import retrofit2.http.Url;
 public interface ApiService {
 
     @GET("sites/terms-conditions")
-    Call<ApiResponse> getTerms();
+    Call<ApiResponse> getTermsAndConditions();
 
     @GET("sites/privacy-policy")
     Call<ApiResponse> getPrivacyPolicy();
@@ -69,7 +69,7 @@ public interface ApiService {
     Call<ResponseBody> downloadDocument(@Header("authorization") String auth, @Path("id") String id);
 
     @GET("portal/feed/active/members")
-    Call<MostActiveUsersResponse> getActiveMembers(@Header("authorization") String auth);
+    Call<MostActiveUsersResponse> getMostActiveUsers(@Header("authorization") String auth);
 
     @GET("portal/most/active/events")
     Call<MostActiveEventResponse> getMostActiveEvents(@Header("authorization") String auth);
@@ -78,13 +78,13 @@ public interface ApiService {
     Call<MyDocumentListResponse> getDocuments(@Header("authorization") String auth);
 
     @GET("portal/project/consultants")
-    Call<MyConsultantListResponse> getConsultants(@Header("authorization") String auth);
+    Call<MyConsultantListResponse> getMyConsultants(@Header("authorization") String auth);
 
     @GET("portal/dashboard/stats")
-    Call<ApiResponse> getDashboardStats(@Header("authorization") String auth);
+    Call<ApiResponse> getDashboard(@Header("authorization") String auth);
 
     @GET("portal/transaction/history/web")
-    Call<ApiResponse> getTransactionHistory(@Header("authorization") String auth);
+    Call<ApiResponse> getFinancialData(@Header("authorization") String auth);
 
     /* Post apis */
 
@@ -94,25 +94,25 @@ public interface ApiService {
      * @return API response
      */
     @POST("portal/project/new")
-    Call<ApiResponse> createProject(@Header("authorization") String auth, @Body Object postData);
+    Call<ApiResponse> createBooking(@Header("authorization") String auth, @Body Object postData);
 
     /**
      * @param auth is used token
      */
     @FormUrlEncoded
     @POST
-    Call<ApiResponse> fetchFeedItem(@Url String url, @Header("authorization") String auth, @Field("id") String id, @Field("post_id") String postIdFeed);
+    Call<ApiResponse> deleteComment(@Url String url, @Header("authorization") String auth, @Field("id") String id, @Field("post_id") String postIdFeed);
 
     /**
      * Every map entry becomes a form field; FormParams.params fits this type.
      */
     @FormUrlEncoded
     @POST("portal/user/create/covid/room")
-    Call<ApiResponse> createCovidRoom(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
+    Call<ApiResponse> startCovidChat(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
 
     @FormUrlEncoded
     @POST("portal/invite/user/community")
-    Call<ApiResponse> inviteCommunityUser(@Header("authorization") String auth, @Field("email") String emailId);
+    Call<ApiResponse> inviteFriend(@Header("authorization") String auth, @Field("email") String emailId);
 
 
     /**
@@ -120,17 +120,17 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("portal/user/get/feed/posts/mobile")
-    Call<ApiResponse> getFeedPosts(@Header("authorization") String auth, @Field("country") String country, @Field("page") int page);
+    Call<ApiResponse> getPosts(@Header("authorization") String auth, @Field("country") String country, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("portal/user/get/feed/events/mobile")
-    Call<ApiResponse> getFeedEvents(@Header("authorization") String auth, @Field("country") String country, @Field("page") int page);
+    Call<ApiResponse> getEvents(@Header("authorization") String auth, @Field("country") String country, @Field("page") int page);
 
     // Authentication API
 
     @FormUrlEncoded
     @POST("users/register/0")
-    Call<ApiResponse> registerUser(@FieldMap HashMap<String, String> params);
+    Call<ApiResponse> register(@FieldMap HashMap<String, String> params);
 
     /**
      * Sends no authorization header; the credentials go as form fields.
@@ -141,18 +141,18 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("users/reset")
-    Call<ApiResponse> requestPasswordReset(@Field("email") String email);
+    Call<ApiResponse> forgotPassword(@Field("email") String email);
 
     /**
      * The current token goes in a header named token, not authorization.
      */
     @POST("users/refresh/token")
-    Call<ApiResponse> refreshToken(@Header("token") String token);
+    Call<ApiResponse> getCurrentUser(@Header("token") String token);
 
     // GET comments
 
     @GET
-    Call<CommentListResponse> getComments(@Url String url, @Header("authorization") String auth);
+    Call<CommentListResponse> fetchComments(@Url String url, @Header("authorization") String auth);
 
     /**
      * Keys built by MultipartParams.addFile carry the file name inside the part name.
@@ -166,14 +166,14 @@ public interface ApiService {
      */
     @Multipart
     @PUT("users/pp/mobile")
-    Call<ApiResponse> updateProfilePicture(@Header("authorization") String auth, @PartMap() HashMap<String, RequestBody> files);
+    Call<ApiResponse> uploadProfileImage(@Header("authorization") String auth, @PartMap() HashMap<String, RequestBody> files);
 
     /**
      * Multipart upload to a URL chosen by the caller.
      */
     @Multipart
     @POST
-    Call<ApiResponse> postMultipart(@Url String url, @Header("authorization") String auth, @PartMap() HashMap<String, RequestBody> parts);
+    Call<ApiResponse> submitPostOrEvent(@Url String url, @Header("authorization") String auth, @PartMap() HashMap<String, RequestBody> parts);
 
     // POST COMMENT
     @FormUrlEncoded
@@ -185,7 +185,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST
-    Call<ApiResponse> updateComment(@Url String url, @Header("authorization") String auth, @Field("id") String id, @Field("text") String commentText);
+    Call<ApiResponse> editComment(@Url String url, @Header("authorization") String auth, @Field("id") String id, @Field("text") String commentText);
 
     @GET("portal/servicestags")
     Call<ServiceTagResponse> getServiceTags(@Header("authorization") String auth);
@@ -194,7 +194,7 @@ public interface ApiService {
      * Map entries are appended to the URL query string.
      */
     @GET("portal/consultants/all")
-    Call<ConsultantListResponse> getConsultantsAll(@Header("authorization") String auth, @QueryMap HashMap<String, String> params);
+    Call<ConsultantListResponse> getConsultants(@Header("authorization") String auth, @QueryMap HashMap<String, String> params);
 
     // Chat APIS
     @FormUrlEncoded
@@ -208,28 +208,28 @@ public interface ApiService {
     Call<User> getUser(@Header("authorization") String auth, @Path("id") String uid);
 
     /**
-     * The same path is read here with query parameters and written by updateBookingTime with form
+     * The same path is read here with query parameters and written by submitReason with form
      * fields.
      */
     @GET("portal/booking/time/cd")
-    Call<MyCalenderResponse> getBookingTimes(@Header("authorization") String auth, @QueryMap HashMap<String, String> data);
+    Call<MyCalenderResponse> getMyCalender(@Header("authorization") String auth, @QueryMap HashMap<String, String> data);
 
     // FormDatas APIs
 
     @FormUrlEncoded
     @POST("portal/user/c/a")
-    Call<ApiResponse> addStripeToken(@Header("authorization") String auth, @Field("stripeToken") String stripe);
+    Call<ApiResponse> addCard(@Header("authorization") String auth, @Field("stripeToken") String stripe);
 
     /**
      * PUT on the same path that the preceding POST uses to add the token.
      */
     @FormUrlEncoded
     @PUT("portal/user/c/a")
-    Call<ApiResponse> updateStripeToken(@Header("authorization") String auth, @Field("stripeToken") String stripe);
+    Call<ApiResponse> updateCard(@Header("authorization") String auth, @Field("stripeToken") String stripe);
 
     @FormUrlEncoded
     @POST("portal/booking/time/cd")
-    Call<ApiResponse> updateBookingTime(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
+    Call<ApiResponse> submitReason(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
 
     /**
      * Listing calls here are POST with form fields, not GET with a query.
@@ -244,7 +244,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("users/vendorservicespurchase")
-    Call<ApiResponse> purchaseVendorServices(@Header("authorization") String auth, @FieldMap HashMap<String, String> params);
+    Call<ApiResponse> buyVendorService(@Header("authorization") String auth, @FieldMap HashMap<String, String> params);
 
     @FormUrlEncoded
     @PUT("users/current/mobile")
@@ -255,7 +255,7 @@ public interface ApiService {
     Call<ApiResponse> changePassword(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
 
     @GET("portal/services")
-    Call<ServiceListResponse> getServices(@Header("authorization") String auth, @QueryMap HashMap<String, String> params);
+    Call<ServiceListResponse> getServiceList(@Header("authorization") String auth, @QueryMap HashMap<String, String> params);
 
     /**
      * The caller supplies the full list URL, including any paging or filter parameters.
@@ -272,38 +272,38 @@ public interface ApiService {
 
     @FormUrlEncoded
     @PUT("users/companyupdate")
-    Call<ApiResponse> updateCompany(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
+    Call<ApiResponse> updateCompanyAddress(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
 
     @FormUrlEncoded
     @POST("portal/booking/service/complete")
-    Call<ApiResponse> completeBooking(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
+    Call<ApiResponse> completeServiceWithPayment(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
 
     @FormUrlEncoded
     @POST("portal/booking/service/cancelled")
-    Call<ApiResponse> markBookingCancelled(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
+    Call<ApiResponse> completeCancelledServiceWithPayment(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
 
     @FormUrlEncoded
     @POST("portal/booking/service/completeviapaypal")
-    Call<ApiResponse> completePaypalBooking(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
+    Call<ApiResponse> completeService(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
 
     @FormUrlEncoded
     @POST("portal/booking/service/cancelledpaypal")
-    Call<ApiResponse> cancelPaypalBooking(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
+    Call<ApiResponse> completeCancelledService(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
 
     @GET("portal/booking/mobile/avail/c")
     Call<CoordinatorAvailabilityResponse> getCoordinatorAvailability(@Header("authorization") String auth, @QueryMap HashMap<String, String> params);
 
     @FormUrlEncoded
     @POST("portal/booking/service/upgrade")
-    Call<ApiResponse> upgradeBooking(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
+    Call<ApiResponse> upgradeService(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
 
     @FormUrlEncoded
     @POST("portal/booking/service/cancel")
-    Call<ApiResponse> cancelBooking(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
+    Call<ApiResponse> cancelService(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
 
     @FormUrlEncoded
     @POST("portal/booking/service/dispute")
-    Call<ApiResponse> disputeBooking(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
+    Call<ApiResponse> raiseDispute(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
 
     /**
      * The response is parsed as a document list rather than ApiResponse.
@@ -314,6 +314,6 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("portal/booking/rate")
-    Call<ApiResponse> rateBooking(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
+    Call<ApiResponse> rateService(@Header("authorization") String auth, @FieldMap HashMap<String, String> param);
 
 }

@@ -108,7 +108,7 @@ public class AddressDetailsActivity extends BaseActivity implements View.OnClick
                             .build();
 
                     // The callback gets the same five values that were sent.
-                    ApiClient.getService().updateAddress(v.b(), params.params)
+                    ApiClient.getService().updateMobile(v.b(), params.params)
                             .enqueue(new AddressDetailsUpdateCallback(this,this, houseNumber, streetNumber, city, postcode, country));
                 }
                 break;

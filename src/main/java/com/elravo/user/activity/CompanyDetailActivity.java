@@ -144,7 +144,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
 
         // The response is handled by CompanyDetailCallback, which receives this activity in both
         // arguments.
-        ApiClient.getService().joinCompany(v.b(), builder.build().params)
+        ApiClient.getService().updateMobile(v.b(), builder.build().params)
                 .enqueue(new CompanyDetailCallback(this, this));
     }
 

@@ -144,7 +144,7 @@ public class PartnerDetailActivity extends BaseActivity implements View.OnClickL
                     FormParams.FormParamsBuilder formBuilder = new FormParams.FormParamsBuilder();
                     formBuilder.add("info", obj.toString());
                     FormParams formParams = formBuilder.build();
-                    ApiClient.getService().bookService(b.t.v.b(), formParams.params).enqueue(new PartnerConfirmCallback(this, this));
+                    ApiClient.getService().storeVendorClick(b.t.v.b(), formParams.params).enqueue(new PartnerConfirmCallback(this, this));
                 } catch (h.a.b_2 e) {
                     e.printStackTrace();
                 }

@@ -128,7 +128,7 @@ public class PartnerServiceActivity extends BaseActivity implements View.OnClick
 
         FormParams params = builder.build();
 
-        ApiClient.getService().getVendorServices(v.b(), params.values)
+        ApiClient.getService().getVendorServices(v.b(), params.params)
                 .enqueue(new ApiCallback(this, false) {
                     @Override
                     public void onSuccess(Object responseBody) {
@@ -182,7 +182,7 @@ public class PartnerServiceActivity extends BaseActivity implements View.OnClick
     public void onServiceSelected(VendorService service) {
         this.selectedService = service;
 
-        ApiClient.getService().getCards(v.b())
+        ApiClient.getService().getUserHistory(v.b())
                 .enqueue(new PartnerServiceCallback(this, this));
     }
 
@@ -242,7 +242,7 @@ public class PartnerServiceActivity extends BaseActivity implements View.OnClick
 
         FormParams params = builder.build();
 
-        ApiClient.getService().buyVendorService(v.b(), params.values)
+        ApiClient.getService().buyVendorService(v.b(), params.params)
                 .enqueue(new ApiCallback(this) {
                     @Override
                     public void onSuccess(Object responseBody) {

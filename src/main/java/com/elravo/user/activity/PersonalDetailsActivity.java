@@ -162,7 +162,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                     FormParams params = builder.build();
 
                     // All entered values are handed to the callback together with the request.
-                    ApiClient.getService().updateProfile(b.t.v.b(), params.values)
+                    ApiClient.getService().updateMobile(b.t.v.b(), params.params)
                             .enqueue(new PersonalDetailsUpdateCallback(this, this, firstName, lastName,
                                     emailAddress, phoneNumber, countryCode, dob, gender, referralCode));
                 }
