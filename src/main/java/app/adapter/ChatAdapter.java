@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.util.RecyclerViewHelper;
 
 import b.t.v;
 
@@ -96,7 +96,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
     @Override
     public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = GeneratedOutlineSupport.a(parent, R.layout.item_view_chat_message, parent, false);
+        View view = RecyclerViewHelper.inflate(parent, R.layout.item_view_chat_message, parent, false);
         return new ChatViewHolder(view);
     }
 

@@ -27,6 +27,7 @@ import app.media.ApiCallback;
 import app.media.ApiClient;
 import app.media.ApiResponse;
 import app.ui.FormatUtils;
+import app.util.RecyclerViewHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.model.community.PostUser;
@@ -174,7 +175,7 @@ public final class CommentAdapter extends PaginationAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View view = c.a.a.a.a_2.a(parent, R.layout.item_view_comments, parent, false);
+            View view = RecyclerViewHelper.inflate(parent, R.layout.item_view_comments, parent, false);
             return new CommentViewHolder(view);
         } else {
             return super.onCreateViewHolder(parent, viewType);

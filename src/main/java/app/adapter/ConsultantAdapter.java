@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.t.v;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.util.RecyclerViewHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -142,8 +142,8 @@ public class ConsultantAdapter extends RecyclerView.Adapter<ConsultantAdapter.Co
 
     @Override
     public ConsultantViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = GeneratedOutlineSupport
-                .a(parent, R.layout.item_view_choose_consultant, parent, false);
+        View view = RecyclerViewHelper
+                .inflate(parent, R.layout.item_view_choose_consultant, parent, false);
         return new ConsultantViewHolder(view);
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import helper.RecyclerViewHelper;
+import app.util.RecyclerViewHelper;
 
 import app.pagination.LoadListener;
 import app.pagination.PaginationAdapter;

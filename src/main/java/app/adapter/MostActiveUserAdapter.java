@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.g.f.a_2;
 
-import helper.RecyclerViewHelper;
+import app.util.RecyclerViewHelper;
 import c.b.a.j;
 import c.b.a.s.e_2;
 

@@ -23,7 +23,7 @@ import b.g.f.a_2;
 import b.t.v;
 
 import c.b.a.j;
-import helper.RecyclerViewHelper;
+import app.util.RecyclerViewHelper;
 import app.fragment.EventOrFeedFragment;
 import app.listener.PostActionListener;
 import app.pagination.LoadListener;

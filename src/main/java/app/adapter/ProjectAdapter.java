@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.RecyclerViewHelper;
+import app.util.RecyclerViewHelper;
 import app.fragment.ProjectListFragment;
 import app.pagination.ListItem;
 import app.pagination.LoadListener;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.RecyclerViewHelper;
+import app.util.RecyclerViewHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.model.Service;

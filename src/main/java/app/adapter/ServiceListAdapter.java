@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.util.RecyclerViewHelper;
 import app.fragment.ProjectDetailFragment;
 import app.ui.FormatUtils;
 
@@ -109,7 +109,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
 
     @Override
     public ServiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = GeneratedOutlineSupport.a(parent, R.layout.item_view_service_list, parent, false);
+        View view = RecyclerViewHelper.inflate(parent, R.layout.item_view_service_list, parent, false);
         return new ServiceViewHolder(view);
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.util.RecyclerViewHelper;
 import app.fragment.BookingFragment;
 
 import com.elravo.user.R;
@@ -164,8 +164,8 @@ public class ServiceSelectAdapter extends RecyclerView.Adapter<ServiceSelectAdap
 
     @Override
     public ServiceSelectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = GeneratedOutlineSupport
-                .a(parent, R.layout.item_view_choose_service, parent, false);
+        View view = RecyclerViewHelper
+                .inflate(parent, R.layout.item_view_choose_service, parent, false);
         return new ServiceSelectViewHolder(view);
     }
 

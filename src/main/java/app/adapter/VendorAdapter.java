@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.d.a.b.q.Chip;
-import common.RecyclerViewHelper;
+import app.util.RecyclerViewHelper;
 import app.fragment.MeetOurPartnersFragment;
 import app.ui.FormatUtils;
 

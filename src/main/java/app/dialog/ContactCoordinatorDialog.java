@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import c.a.a.a.a_2;
+import app.util.RecyclerViewHelper;
 
 import com.elravo.user.R;
 
@@ -52,7 +52,7 @@ public class ContactCoordinatorDialog {
         messageView.setText(String.format(Locale.US, context.getString(R.string.text_schdeule_call_message), coordinatorName, date));
 
         view.findViewById(R.id.btnSubmit).setOnClickListener(view1 -> {
-            String comment = a_2.a(commentView);
+            String comment = RecyclerViewHelper.getText(commentView);
             // An empty comment only shows a toast and leaves the dialog open. Submitting does not
             // dismiss it either; the caller uses dismissDialog().
             if (TextUtils.isEmpty(comment)) {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import c.a.a.a.a_2;
+import app.util.RecyclerViewHelper;
 
 import com.elravo.user.R;
 
@@ -43,7 +43,7 @@ public class CovidSupportDialog {
         commentView.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
         view.findViewById(R.id.btnSubmit).setOnClickListener(view1 -> {
-            String comment = a_2.a(commentView);
+            String comment = RecyclerViewHelper.getText(commentView);
             // An empty reason shows a toast and nothing is submitted.
             if (TextUtils.isEmpty(comment)) {
                 Toast.makeText(context, context.getString(R.string.error_covid_19_support_reason), Toast.LENGTH_SHORT).show();

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatRatingBar;
 
-import c.a.a.a.a_2;
+import app.util.RecyclerViewHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.model.project.detail.Rating;
@@ -36,7 +36,7 @@ public class RatingDialog {
         if (rating != null) {
             dismissDialog();
         } else {
-            String comment = a_2.a(commentView);
+            String comment = RecyclerViewHelper.getText(commentView);
             float ratingCount = ratingBarView.getRating();
             // Rejected only when both inputs are empty. Zero stars with a comment, or three stars
             // with no comment, both go through.

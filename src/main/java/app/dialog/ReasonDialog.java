@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import c.a.a.a.a_2;
+import app.util.RecyclerViewHelper;
 
 import com.elravo.user.R;
 
@@ -34,7 +34,7 @@ public class ReasonDialog {
      * dialog.
      */
     public static void onSubmitClicked(AppCompatEditText commentView, Context context, ReasonListener submitListener, View view1) {
-        String comment = a_2.a(commentView);
+        String comment = RecyclerViewHelper.getText(commentView);
         if (TextUtils.isEmpty(comment)) {
             Toast.makeText(context, context.getString(R.string.error_reason_for_call), Toast.LENGTH_SHORT).show();
         } else {

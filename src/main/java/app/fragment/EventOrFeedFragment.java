@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.t.v;
 
-import common.ui.view.helper.RecyclerViewHelper;
 import app.media.ApiClient;
 import app.media.ApiCallback;
 import app.media.ApiResponse;
@@ -152,7 +151,6 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             eventAdapter = new CommunityEventAdapter(recyclerView, layoutManager, this::loadEvents);
             recyclerView.setAdapter(eventAdapter);
-            RecyclerViewHelper.setup(recyclerView);
             eventAdapter.listener = this;
             loadEvents(false, false);
         } else {
@@ -162,7 +160,6 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             postAdapter = new PostListAdapter(recyclerView, layoutManager, this::loadPosts);
             recyclerView.setAdapter(postAdapter);
-            RecyclerViewHelper.setup(recyclerView);
             postAdapter.actionListener = this;
             loadPosts(false, false);
         }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import b.t.v;
 
-import common.ui.view.helper.RecyclerViewHelper;
+import app.util.RecyclerViewHelper;
 import app.media.ApiClient;
 import app.ui.NoSpaceFilter;
 

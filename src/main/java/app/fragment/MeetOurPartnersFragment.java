@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.t.v;
 
-import c.a.a.a.a_2;
+import app.util.RecyclerViewHelper;
 
 import app.adapter.VendorAdapter;
 import app.listener.DashboardListener;
@@ -212,7 +212,7 @@ public class MeetOurPartnersFragment extends BaseFragment implements View.OnClic
    * "Paris, France" sends "France", and text with no comma is sent whole. Empty text does nothing.
    */
   public final void searchVendors() {
-    String query = a_2.a(searchInput);
+    String query = RecyclerViewHelper.getText(searchInput);
     if (TextUtils.isEmpty(query)) {
       return;
     }

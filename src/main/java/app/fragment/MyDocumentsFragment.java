@@ -91,7 +91,6 @@ public class MyDocumentsFragment extends BaseFragment
     LinearLayoutManager llm = new LinearLayoutManager(context);
     documentAdapter = new DocumentAdapter(list, llm, this::loadDocuments);
     list.setAdapter(documentAdapter);
-    c.a.a.a.a_2.a(list);
     documentAdapter.actionListener = this;
     view.findViewById(R.id.rlAddDocument).setOnClickListener((new View.OnClickListener() {
       public final void onClick(View it) {

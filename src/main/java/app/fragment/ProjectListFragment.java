@@ -18,7 +18,6 @@ import app.pagination.Pageable;
 
 import b.t.v;
 
-import c.a.a.a.a_2;
 
 import com.elravo.user.R;
 import com.elravo.user.model.project.list.ProjectData;
@@ -88,7 +87,6 @@ public class ProjectListFragment extends BaseFragment implements Pageable {
         adapter = new ProjectAdapter(recyclerView, layoutManager, this::loadProjects, this);
 
         recyclerView.setAdapter(adapter);
-        a_2.a(recyclerView);
         return view;
     }
 

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import b.t.v;
 
-import common.ui.view.helper.RecyclerViewHelper;
 import app.media.ApiClient;
 import app.media.ApiCallback;
 import app.media.ApiResponse;
@@ -56,7 +55,6 @@ public class TransactionsFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         transactionAdapter = new FinancialListAdapter(recyclerView, layoutManager, this::loadTransactions);
         recyclerView.setAdapter(transactionAdapter);
-        RecyclerViewHelper.setup(recyclerView);
         // The first load starts here, once the adapter and its view exist.
         loadTransactions(false, false);
         return view;

@@ -3,7 +3,7 @@ package app.media;
 import java.io.File;
 import java.util.HashMap;
 
-import app.common.ui.helper.RecyclerViewHelper;
+import app.util.RecyclerViewHelper;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;

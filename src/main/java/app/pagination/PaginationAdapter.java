@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.ui.helper.RecyclerViewHelper;
+import app.util.RecyclerViewHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.recyclerview.BaseRecyclerView;

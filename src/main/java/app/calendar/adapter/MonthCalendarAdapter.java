@@ -10,6 +10,7 @@ import b.t.v;
 
 import app.calendar.CalenderCallback;
 import app.calendar.CalenderFragment;
+import app.util.RecyclerViewHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.activity.MyScheduleCallListActivity;
@@ -92,7 +93,7 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = c.a.a.a.a_2.a(parent, R.layout.item_view_calender_month, parent, false);
+        View view = RecyclerViewHelper.inflate(parent, R.layout.item_view_calender_month, parent, false);
         return new MonthDayViewHolder(view);
     }
 

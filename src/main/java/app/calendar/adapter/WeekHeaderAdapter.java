@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.a_2;
+import app.util.RecyclerViewHelper;
 
 import com.elravo.user.R;
 
@@ -37,7 +37,7 @@ public class WeekHeaderAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View weekView = a_2.a(parent, R.layout.item_view_week, parent, false);
+        View weekView = RecyclerViewHelper.inflate(parent, R.layout.item_view_week, parent, false);
         return new WeekHeaderViewHolder(weekView);
     }
 

@@ -101,7 +101,6 @@ public class CommentListActivity extends BaseActivity implements CommentList {
 
         adapter = new CommentAdapter(commentList, new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false), this::loadComments);
         commentList.setAdapter(adapter);
-        RecyclerViewHelper.setupRecyclerView(commentList);
 
         adapter.isForEvent = isForEvent;
         adapter.commentListener = this;
@@ -159,7 +158,7 @@ public class CommentListActivity extends BaseActivity implements CommentList {
         }
 
         String url = isForEvent ? "portal/fetch/event/comments/" : "portal/fetch/post/comments/";
-        ApiClient.getService().fetchComments(RecyclerViewHelper.builder(url).append(targetId).toString(), v.b()).enqueue(new ApiCallback<CommentListResponse>(this, false) {
+        ApiClient.getService().fetchComments(RecyclerViewHelper.newBuilder(url).append(targetId).toString(), v.b()).enqueue(new ApiCallback<CommentListResponse>(this, false) {
             @Override
             public void onSuccess(CommentListResponse response) {
                 // On refresh this clears all rows before the new comments are added, so the

@@ -218,10 +218,10 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
                 datePicker.a(getSupportFragmentManager(), null);
                 break;
             case R.id.btnSubmit:
-                String aboutEvent = RecyclerViewHelper.textOf(aboutEditText);
-                String name = RecyclerViewHelper.textOf(nameEditText);
-                String location = RecyclerViewHelper.textOf(locationEditText);
-                String date = RecyclerViewHelper.textOf(dateEditText);
+                String aboutEvent = RecyclerViewHelper.getText(aboutEditText);
+                String name = RecyclerViewHelper.getText(nameEditText);
+                String location = RecyclerViewHelper.getText(locationEditText);
+                String date = RecyclerViewHelper.getText(dateEditText);
                 MultipartParams.MultipartParamsBuilder paramsBuilder = new MultipartParams.MultipartParamsBuilder();
                 if (isEvent) {
                     // An event needs a name of at least two characters, a location and a date. The

@@ -45,7 +45,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             emailField.setText(getIntent().getStringExtra("extra_email_address"));
         }
         findViewById(R.id.btnSubmit).setOnClickListener(view -> {
-            String email = RecyclerViewHelper.textOf(emailField);
+            String email = RecyclerViewHelper.getText(emailField);
             // When v.i returns true, the invalid-email error is shown and no request is sent.
             if (v.i(email)) {
                 showError(R.string.error_invalid_email);

@@ -14,7 +14,7 @@ import app.ui.activity.LoginSuccessCallback;
 import app.ui.activity.BaseActivity;
 import app.media.ApiClient;
 import app.ui.NoSpaceFilter;
-import common.util.RecyclerViewHelper;
+import app.util.RecyclerViewHelper;
 import c.f.a.a.a_2;
 import c.f.a.a.b_2;
 

@@ -21,6 +21,7 @@ import app.ui.NoSpaceFilter;
 import app.ui.activity.BaseActivity;
 import app.ui.activity.PersonalDetailsListener;
 import app.ui.activity.PersonalDetailsUpdateCallback;
+import app.util.RecyclerViewHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.model.User;
@@ -117,14 +118,14 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
             // typed fields take focus; date of birth, country code and gender are set through
             // pickers.
             case R.id.btnSave:
-                String firstName = c.a.a.a.a_2.a(this.firstNameField);
-                String lastName = c.a.a.a.a_2.a(this.lastNameField);
-                String emailAddress = c.a.a.a.a_2.a(this.emailField);
-                String dob = c.a.a.a.a_2.a(this.dobField);
-                String countryCode = c.a.a.a.a_2.a(this.countryCodeField);
-                String phoneNumber = c.a.a.a.a_2.a(this.phoneField);
-                String gender = c.a.a.a.a_2.a(this.genderField);
-                String referralCode = c.a.a.a.a_2.a(this.referralCodeField);
+                String firstName = RecyclerViewHelper.getText(this.firstNameField);
+                String lastName = RecyclerViewHelper.getText(this.lastNameField);
+                String emailAddress = RecyclerViewHelper.getText(this.emailField);
+                String dob = RecyclerViewHelper.getText(this.dobField);
+                String countryCode = RecyclerViewHelper.getText(this.countryCodeField);
+                String phoneNumber = RecyclerViewHelper.getText(this.phoneField);
+                String gender = RecyclerViewHelper.getText(this.genderField);
+                String referralCode = RecyclerViewHelper.getText(this.referralCodeField);
 
                 if (b.t.v.j(firstName)) {
                     showError(R.string.error_invalid_first_name);
@@ -198,7 +199,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                 // The current gender text is passed to the choice dialog; PersonalDetailsListener
                 // receives the choice.
                 this.genderDialog = FormatUtils.showChoiceDialog(this,
-                        c.a.a.a.a_2.a(this.genderField), new PersonalDetailsListener(this));
+                        RecyclerViewHelper.getText(this.genderField), new PersonalDetailsListener(this));
                 break;
 
             case R.id.ivBack:

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.activity.BaseActivity;
 
-import common.util.RecyclerViewHelper;
+import app.util.RecyclerViewHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.model.PlanType;

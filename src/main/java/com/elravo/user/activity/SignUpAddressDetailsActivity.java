@@ -23,7 +23,7 @@ import c.f.a.a.a_2;
 import c.f.a.a.b_2;
 import c.h.a.e_2;
 
-import common.util.RecyclerViewHelper;
+import app.util.RecyclerViewHelper;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.libraries.places.api.model.Place;

@@ -18,7 +18,7 @@ import b.t.v;
 
 import c.h.a.e_2;
 
-import common.util.RecyclerViewHelper;
+import app.util.RecyclerViewHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.model.SignUpModel;
