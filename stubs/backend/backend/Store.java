@@ -191,8 +191,12 @@ public final class Store {
             case "POST portal/booking/service/completeviapaypal":
             case "POST portal/booking/service/cancelled":
             case "POST portal/booking/service/cancelledpaypal":
-            case "PUT users/companyupdate":
                 return serviceAction(me, r);
+            case "PUT users/companyupdate":
+                if (r.form.containsKey("orderId")) return serviceAction(me, r);
+                // the company-code form (invitation_code, role) may come here as well as to users/current/mobile
+                profile(me, r.form);
+                return ok("Company details updated", null);
             case "GET portal/booking/mobile/avail/c": {
                 JsonArray days = new JsonArray();
                 LocalDate end = LocalDate.parse(q(r, "end"));
