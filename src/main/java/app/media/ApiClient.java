@@ -1,5 +1,8 @@
 package app.media;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -51,6 +54,9 @@ public final class ApiClient {
         if (retrofit == null) {
             Retrofit.Builder builder = new Retrofit.Builder()
                     .baseUrl(System.getProperty("backend.url", "https://backend.example/api/"))
+                    // Callbacks run on the main thread, as Retrofit does on a device, so they may
+                    // touch views.
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addConverterFactory(GsonConverterFactory.create());
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
