@@ -22,7 +22,7 @@ import com.elravo.user.recyclerview.BaseRecyclerView;
 public final class DocumentAdapter extends PaginationAdapter {
     public DocumentActionListener listener3;
 
-    public DocumentAdapter(BaseRecyclerView recyclerView, RecyclerView.n layoutManager, LoadListener loadListener) {
+    public DocumentAdapter(BaseRecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, LoadListener loadListener) {
         super(recyclerView, layoutManager, loadListener);
     }
 

@@ -1,15 +1,15 @@
 package app.adapter;
 
-import b.k.a.Fragment;
-import b.k.a.FragmentManager;
-import b.k.a.q;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages come from the supplied fragment list. Titles are optional and come from a parallel list.
  */
-public class DocumentPagerAdapter extends q {
+public class DocumentPagerAdapter extends FragmentStatePagerAdapter {
     public List<Fragment> items;
     public List<String> titles;
 

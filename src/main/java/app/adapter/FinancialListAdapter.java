@@ -24,18 +24,18 @@ import java.util.Locale;
  * by PaginationAdapter.
  */
 public final class FinancialListAdapter extends PaginationAdapter {
-    public FinancialListAdapter(BaseRecyclerView baseRecyclerView, RecyclerView.n n, LoadListener loadListener) {
+    public FinancialListAdapter(BaseRecyclerView baseRecyclerView, RecyclerView.LayoutManager n, LoadListener loadListener) {
         super(baseRecyclerView, n, loadListener);
     }
 
-    public final RecyclerView.c0 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType != 0) {
             return super.onCreateViewHolder(viewGroup, viewType);
         }
         return new FinancialViewHolder(RecyclerViewHelper.inflate(viewGroup, (int) R.layout.item_view_financal_list, viewGroup, false));
     }
 
-    public final void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int adapterPosition = holder.getAdapterPosition();
         if (getItemViewType(holder.getAdapterPosition()) == 0) {
             FinancialViewHolder financialViewHolder = (FinancialViewHolder) holder;
@@ -105,7 +105,7 @@ public final class FinancialListAdapter extends PaginationAdapter {
     /**
      * Caches the transaction row's views once per holder.
      */
-    public final class FinancialViewHolder extends RecyclerView.c0 {
+    public final class FinancialViewHolder extends RecyclerView.ViewHolder {
         public TextView amountView;
         public TextView cardView;
         public TextView consultantView;

@@ -9,11 +9,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b.q.Chip;
 import app.util.RecyclerViewHelper;
 import app.fragment.MeetOurPartnersFragment;
 import app.ui.FormatUtils;
 
+import com.bumptech.glide.Glide;
+import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.elravo.user.R;
 import com.elravo.user.activity.PartnerDetailActivity;
@@ -119,9 +120,9 @@ public class VendorAdapter extends RecyclerView.Adapter {
             viewHolder.imageView.setVisibility(View.GONE);
         } else {
             viewHolder.imageView.setVisibility(View.VISIBLE);
-            c.b.a.c_2.d(viewHolder.imageView.getContext())
-                    .a(item.getProfileImage())
-                    .a(viewHolder.imageView);
+            Glide.with(viewHolder.imageView.getContext())
+                    .load(item.getProfileImage())
+                    .into(viewHolder.imageView);
         }
 
         viewHolder.bookView.setOnClickListener(v -> {

@@ -46,8 +46,8 @@ import com.elravo.user.model.vendor.Vendor;
 import com.elravo.user.model.vendor.VendorListResponse;
 import com.elravo.user.retrofit.ApiError;
 
-import h.a.b_2;
-import h.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -314,9 +314,9 @@ public class MeetOurPartnersFragment extends BaseFragment implements View.OnClic
     // current search text filled in.
     if (vendors == null || vendors.size() <= 0) {
       if (isCategorized) {
-        fab.e();
+        fab.show();
       } else {
-        fab.b();
+        fab.hide();
       }
       progressBar.setVisibility(View.GONE);
       retryButton.setVisibility(View.GONE);
@@ -328,9 +328,9 @@ public class MeetOurPartnersFragment extends BaseFragment implements View.OnClic
     } else {
       // the category filter needs loaded categories
       if (categories != null && !categories.isEmpty()) {
-        fab.e();
+        fab.show();
       } else {
-        fab.b();
+        fab.hide();
       }
       loadingLayout.setVisibility(View.GONE);
       vendorList.setVisibility(View.VISIBLE);
@@ -348,16 +348,16 @@ public class MeetOurPartnersFragment extends BaseFragment implements View.OnClic
   @Override
   public void onVendorClick(Vendor vendor) {
     try {
-      c_2 object = new c_2();
-      object.a("firstname", vendor.getFirstname());
-      object.a("weburl", vendor.getWeburl());
-      object.a("_id", vendor.getId());
+      JSONObject object = new JSONObject();
+      object.put("firstname", vendor.getFirstname());
+      object.put("weburl", vendor.getWeburl());
+      object.put("_id", vendor.getId());
       FormParams.FormParamsBuilder builder = new FormParams.FormParamsBuilder();
       builder.add("info", object.toString());
       FormParams params = builder.build();
       ApiClient.getService().storeVendorClick(v.b(), params.params)
           .enqueue(new VendorConfirmCallback(this, context, vendor));
-    } catch (b_2 e) {
+    } catch (JSONException e) {
       e.printStackTrace();
     }
   }

@@ -29,8 +29,9 @@ import com.elravo.user.model.document.MyDocumentListResponse;
 import com.elravo.user.recyclerview.BaseRecyclerView;
 import com.elravo.user.retrofit.ApiError;
 
-import i.a.a.a_2;
-import i.a.a.c_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import app.adapter.DocumentAdapter;
 import app.listener.DocumentActionListener;
@@ -58,7 +59,7 @@ import retrofit2.Retrofit;
  * it is absent.
  */
 public class MyDocumentsFragment extends BaseFragment
-    implements DocumentActionListener, c_2 {
+    implements DocumentActionListener, EasyPermissions.PermissionCallbacks {
 
   /**
    * Request code 100 ties this permission request, onRequestPermissionsResult and the annotation
@@ -109,17 +110,17 @@ public class MyDocumentsFragment extends BaseFragment
        @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (requestCode == 100) {
-      h.b.c_2.a(requestCode, permissions, grantResults, this);
+      EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
   }
 
   @Override
-  public void a(int requestCode, List<String> perms) {
-    new i.a.a.b_2.b_3(this).a().a();
+  public void onPermissionsDenied(int requestCode, List<String> perms) {
+    new AppSettingsDialog.Builder(this).build().show();
   }
 
   @Override
-  public void b(int requestCode, List<String> perms) {
+  public void onPermissionsGranted(int requestCode, List<String> perms) {
   }
 
   @Override
@@ -227,9 +228,9 @@ public class MyDocumentsFragment extends BaseFragment
    * Needs selectedDocument set. An existing local file is opened as is, and only a missing one is
    * downloaded. Without permission, the permission is requested with code 100.
    */
-  @a_2(100)
+  @AfterPermissionGranted(100)
   private void downloadAndOpenFile() {
-    if (h.b.c_2.a(context, storagePermissions)) {
+    if (EasyPermissions.hasPermissions(context, storagePermissions)) {
       // check if file is downloaded
       File documentFile;
       try {
@@ -263,7 +264,7 @@ public class MyDocumentsFragment extends BaseFragment
             .enqueue(new DocumentDownloadCallback(this));
       }
     } else {
-      h.b.c_2.a
+      EasyPermissions.requestPermissions
           (this, getString(R.string.text_write_permission), 100, storagePermissions);
     }
   }

@@ -2,7 +2,7 @@ package app.ui.activity;
 
 import android.content.Context;
 
-import b.a.k.l;
+import androidx.appcompat.app.AlertDialog;
 
 import app.media.ApiCallback;
 import app.media.ApiResponse;
@@ -45,15 +45,15 @@ public class PartnerConfirmCallback extends ApiCallback {
         // Any dialog already showing is dismissed first, so the new one replaces it instead of
         // stacking on top.
         if (activity.dialog2 != null && activity.dialog2.isShowing()) activity.dialog2.dismiss();
-        l.a_2 builder = new l.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // A getPayatnoah value of 0 selects the webview text. Any other value selects the pay-at
         // text.
-        builder.a(activity.vendor.getPayatnoah() == 0 ? R.string.text_partner_confirmation_for_webview: R.string.text_partner_confirmation_for_pay_at_noah);
+        builder.setMessage(activity.vendor.getPayatnoah() == 0 ? R.string.text_partner_confirmation_for_webview: R.string.text_partner_confirmation_for_pay_at_noah);
         // The OK button forwards the dialog and button index to activity.onContactConfirmed.
-        builder.b(R.string.text_ok, (dialogInterface, i) -> activity.onContactConfirmed(dialogInterface, i));
-        builder.a.r = true;
+        builder.setPositiveButton(R.string.text_ok, (dialogInterface, i) -> activity.onContactConfirmed(dialogInterface, i));
+        builder.setCancelable(true);
         // The built dialog is kept in dialog2 so a later success can dismiss it first.
-        activity.dialog2 = builder.b();
+        activity.dialog2 = builder.show();
     }
 
 

@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 
 import b.t.v;
 
@@ -20,9 +22,14 @@ import app.ui.activity.BaseActivity;
 import app.media.ApiClient;
 import app.media.FormParams;
 
+import com.bumptech.glide.Glide;
+import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.elravo.user.R;
 import com.elravo.user.model.vendor.Vendor;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PartnerDetailActivity extends BaseActivity implements View.OnClickListener {
     /**
@@ -106,7 +113,7 @@ public class PartnerDetailActivity extends BaseActivity implements View.OnClickL
             int index = 0;
 
             for (String tag : tags) {
-                c.d.a.b.q.a_2 chip = new c.d.a.b.q.a_2(this);
+                Chip chip = new Chip(this);
 
                 chip.setText(tag);
                 chip.setChipBackgroundColorResource(tagColors[index++]);
@@ -124,7 +131,7 @@ public class PartnerDetailActivity extends BaseActivity implements View.OnClickL
             partnerImage.setVisibility(View.GONE);
         } else {
             partnerImage.setVisibility(View.VISIBLE);
-            c.b.a.c_2.a(this).a(vendor.getProfileImage()).a(partnerImage);
+            Glide.with(this).load(vendor.getProfileImage()).into(partnerImage);
         }
     }
 
@@ -135,17 +142,17 @@ public class PartnerDetailActivity extends BaseActivity implements View.OnClickL
                 try {
                     // Name, web URL and id are packed into obj and sent as its string form under
                     // the single form field "info".
-                    h.a.c_2 obj = new h.a.c_2();
+                    JSONObject obj = new JSONObject();
 
-                    obj.a("firstname", vendor.getFirstname());
-                    obj.a("weburl", vendor.getWeburl());
-                    obj.a("_id", vendor.getId());
+                    obj.put("firstname", vendor.getFirstname());
+                    obj.put("weburl", vendor.getWeburl());
+                    obj.put("_id", vendor.getId());
 
                     FormParams.FormParamsBuilder formBuilder = new FormParams.FormParamsBuilder();
                     formBuilder.add("info", obj.toString());
                     FormParams formParams = formBuilder.build();
                     ApiClient.getService().storeVendorClick(b.t.v.b(), formParams.params).enqueue(new PartnerConfirmCallback(this, this));
-                } catch (h.a.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
@@ -165,14 +172,14 @@ public class PartnerDetailActivity extends BaseActivity implements View.OnClickL
         if (vendor.getPayatnoah() == 0) {
             Uri url = Uri.parse(vendor.getWeburl());
 
-            b.c.b.b_2.a_2 builder = new b.c.b.b_2.a_2();
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
-            builder.b(b.g.f.a_2.a(this, R.color.darkBlue));
-            builder.a(b.g.f.a_2.a(this, R.color.darkBlue));
-            builder.a(true);
+            builder.setToolbarColor(ContextCompat.getColor(this, R.color.darkBlue));
+            builder.setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.darkBlue));
+            builder.setShowTitle(true);
 
-            b.c.b.b_2 customTab = builder.a();
-            customTab.a(this, url);
+            CustomTabsIntent customTab = builder.build();
+            customTab.launchUrl(this, url);
         } else {
             startActivityForResult(PartnerServiceActivity.createIntent(this, vendor), 100);
         }

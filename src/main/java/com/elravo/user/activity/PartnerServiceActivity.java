@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.l;
 import b.t.v;
 
 import app.adapter.ServiceAdapter;
@@ -215,14 +215,14 @@ public class PartnerServiceActivity extends BaseActivity implements View.OnClick
         // dialog that is still open.
         dismissDialog();
 
-        l.a_2 builder = new l.a_2(this);
-        builder.b(R.string.text_payment_confirmation);
-        builder.a.h = String.format(getString(R.string.text_pafrtner_service_payment_confirmation_message), price);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.text_payment_confirmation);
+        builder.setMessage(String.format(getString(R.string.text_pafrtner_service_payment_confirmation_message), price));
         // OK buys the service chosen now; cancel only closes the dialog.
-        builder.b(R.string.text_ok, (dialog, which) -> purchaseService(selectedService.getId()));
-        builder.a(R.string.text_cancel, null);
-        builder.a.r = true;
-        this.confirmDialog = builder.b();
+        builder.setPositiveButton(R.string.text_ok, (dialog, which) -> purchaseService(selectedService.getId()));
+        builder.setNegativeButton(R.string.text_cancel, null);
+        builder.setCancelable(true);
+        this.confirmDialog = builder.show();
     }
 
     public static Intent createIntent(Context context, Vendor vendor) {
@@ -263,16 +263,16 @@ public class PartnerServiceActivity extends BaseActivity implements View.OnClick
     public static void showSuccess(PartnerServiceActivity activity) {
         activity.dismissDialog();
 
-        l.a_2 builder = new l.a_2(activity);
-        builder.b(R.string.text_payment_successful);
-        builder.a.h = String.format(activity.getString(R.string.text_pafrtner_service_payment_successful_message),
-                activity.vendor.getFirstname());
-        builder.b(R.string.text_ok, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.text_payment_successful);
+        builder.setMessage(String.format(activity.getString(R.string.text_pafrtner_service_payment_successful_message),
+                activity.vendor.getFirstname()));
+        builder.setPositiveButton(R.string.text_ok, (dialog, which) -> {
             // Hands the launching intent back with RESULT_OK before closing this screen.
             activity.setResult(RESULT_OK, activity.getIntent());
             activity.finish();
         });
-        builder.a.r = false;
-        activity.confirmDialog = builder.b();
+        builder.setCancelable(false);
+        activity.confirmDialog = builder.show();
     }
 }
