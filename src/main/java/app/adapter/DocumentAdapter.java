@@ -51,8 +51,8 @@ public final class DocumentAdapter extends PaginationAdapter {
             // Listeners are attached only if listener3 is already set when the row binds.
             // Assigning listener3 later affects only rows bound after that.
             if (listener3 != null) {
-                viewHolder.downloadView.setOnClickListener((v) -> listener3.onDownloadClick(item, pos));
-                viewHolder.deleteView.setOnClickListener((v) -> listener3.onDeleteClick(item, pos));
+                viewHolder.downloadView.setOnClickListener((v) -> listener3.onDocumentSelected(item, pos));
+                viewHolder.deleteView.setOnClickListener((v) -> listener3.onDeleteRequested(item, pos));
             }
         } else {
             super.onBindViewHolder(holder, pos);

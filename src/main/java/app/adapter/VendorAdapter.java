@@ -30,10 +30,11 @@ public class VendorAdapter extends RecyclerView.Adapter {
     public OnVendorClickListener listener;
 
     /**
-     * This interface declares no methods. Both click handlers cast the listener to
-     * MeetOurPartnersFragment, so any other implementation throws ClassCastException on click.
+     * Both click handlers cast the listener to MeetOurPartnersFragment, so any other
+     * implementation throws ClassCastException on click.
      */
     public interface OnVendorClickListener {
+        void onVendorClick(Vendor vendor);
     }
 
     public VendorAdapter(ArrayList<Vendor> vendors, OnVendorClickListener listener) {
@@ -127,7 +128,7 @@ public class VendorAdapter extends RecyclerView.Adapter {
 
         viewHolder.bookView.setOnClickListener(v -> {
             if (FormatUtils.allowClick() && listener != null) {
-                ((MeetOurPartnersFragment) listener).submitVendorInfo(item);
+                ((MeetOurPartnersFragment) listener).onVendorClick(item);
             }
         });
 

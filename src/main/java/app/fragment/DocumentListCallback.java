@@ -24,7 +24,7 @@ public class DocumentListCallback extends ApiCallback{
     public void onSuccess(Object object) {
         MyDocumentListResponse response=(MyDocumentListResponse) object;
         if(!fragment.isAdded())return;
-        fragment.showDocuments(response);
+        MyDocumentsFragment.showDocuments(fragment, response);
         // Shows the server's message with no follow-up action.
         fragment.showMessageWithCallback(response.getMessage(),null);
     }

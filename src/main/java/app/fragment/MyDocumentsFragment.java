@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +94,7 @@ public class MyDocumentsFragment extends BaseFragment
     LinearLayoutManager llm = new LinearLayoutManager(context);
     documentAdapter = new DocumentAdapter(list, llm, this::loadDocuments);
     list.setAdapter(documentAdapter);
-    documentAdapter.actionListener = this;
+    documentAdapter.listener3 = this;
     view.findViewById(R.id.rlAddDocument).setOnClickListener((new View.OnClickListener() {
       public final void onClick(View it) {
         // Request code 101. An OK result (-1, Activity.RESULT_OK) reloads the list in
@@ -250,7 +252,9 @@ public class MyDocumentsFragment extends BaseFragment
         // download the file
         if (ApiClient.secondaryRetrofit == null) {
           Retrofit.Builder retrofitBuilder = new Retrofit.Builder().
-              baseUrl(System.getProperty("backend.url", "https://app-backend.example/api/"));
+              baseUrl(System.getProperty("backend.url", "https://app-backend.example/api/"))
+              // Callbacks run on the main thread, as ApiClient's do: the download callback touches views.
+              .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command));
           OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
           okHttpClient.addInterceptor(ApiClient.createLoggingInterceptor());
           okHttpClient.readTimeout(60, TimeUnit.SECONDS);

@@ -44,7 +44,7 @@ public class PartnerConfirmCallback extends ApiCallback {
         ApiResponse response = (ApiResponse)result;
         // Any dialog already showing is dismissed first, so the new one replaces it instead of
         // stacking on top.
-        if (activity.dialog2 != null && activity.dialog2.isShowing()) activity.dialog2.dismiss();
+        if (activity.dialog != null && activity.dialog.isShowing()) activity.dialog.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // A getPayatnoah value of 0 selects the webview text. Any other value selects the pay-at
         // text.
@@ -52,8 +52,8 @@ public class PartnerConfirmCallback extends ApiCallback {
         // The OK button forwards the dialog and button index to activity.onContactConfirmed.
         builder.setPositiveButton(R.string.text_ok, (dialogInterface, i) -> activity.onContactConfirmed(dialogInterface, i));
         builder.setCancelable(true);
-        // The built dialog is kept in dialog2 so a later success can dismiss it first.
-        activity.dialog2 = builder.show();
+        // The built dialog is kept in dialog so a later success can dismiss it first.
+        activity.dialog = builder.show();
     }
 
 
