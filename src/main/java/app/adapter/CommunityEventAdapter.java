@@ -65,7 +65,7 @@ public final class CommunityEventAdapter extends PaginationAdapter {
      * @param layoutManager layout manager
      * @param loadListener  {@link LoadListener}
      */
-    public CommunityEventAdapter(BaseRecyclerView recyclerView, RecyclerView.n layoutManager, LoadListener loadListener) {
+    public CommunityEventAdapter(BaseRecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, LoadListener loadListener) {
         super(recyclerView, layoutManager, loadListener);
     }
 
@@ -87,7 +87,7 @@ public final class CommunityEventAdapter extends PaginationAdapter {
             eventViewHolder.eventLocation.setText(event.getLocation());
             eventViewHolder.membersCount.setText(String.format(context.getString(R.string.text_members_attending), event.getGoing()));
             // A grey colour drawable is used by Glide while the profile image loads.
-            RequestOptions options = new RequestOptions().b().a(new ColorDrawable(ContextCompat.getColor(context, R.color.greyLighter)));
+            RequestOptions options = new RequestOptions().centerCrop().placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.greyLighter)));
             if (!TextUtils.isEmpty(user.getProfileImage())) {
                 RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(user.getProfileImage());
                 requestBuilder.apply(options);
@@ -158,7 +158,7 @@ public final class CommunityEventAdapter extends PaginationAdapter {
             if (event.getImageList() != null && event.getImageList().size() > 0) {
                 eventViewHolder.photosContainer.setVisibility(View.VISIBLE);
                 final int size = event.getImageList().size();
-                eventViewHolder.photoPager.a(new ViewPager.SimpleOnPageChangeListener() {
+                eventViewHolder.photoPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageSelected(int i) {
                         updatePhotoNavigation(i, size, eventViewHolder);
@@ -189,27 +189,27 @@ public final class CommunityEventAdapter extends PaginationAdapter {
             }
             eventViewHolder.moreButton.setOnClickListener(view -> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.a(R.string.text_event_options);
+                builder.setMessage(R.string.text_event_options);
                 // Delete asks for a second confirmation; the API call is made only on yes.
-                builder.a(R.string.text_delete, (dialogInterface, i) -> {
+                builder.setNegativeButton(R.string.text_delete, (dialogInterface, i) -> {
                     AlertDialog.Builder deleteDialog = new AlertDialog.Builder(context);
-                    deleteDialog.b(R.string.text_delete_event);
-                    deleteDialog.a(R.string.text_delete_event_confirmation_message);
-                    deleteDialog.b(R.string.text_yes, (dialogInterface1, i1) -> {
+                    deleteDialog.setTitle(R.string.text_delete_event);
+                    deleteDialog.setMessage(R.string.text_delete_event_confirmation_message);
+                    deleteDialog.setPositiveButton(R.string.text_yes, (dialogInterface1, i1) -> {
                         // On success DeleteEventCallback removes the event from this list and from
                         // the suggested events list.
                         ApiClient.getService().getEntityById("portal/user/delete/event", v.b(), event.getId()).enqueue(new DeleteEventCallback(CommunityEventAdapter.this, context, event, context));
                     });
-                    deleteDialog.a(R.string.text_no, null);
-                    deleteDialog.b();
+                    deleteDialog.setNegativeButton(R.string.text_no, null);
+                    deleteDialog.show();
                 });
-                builder.b(R.string.text_edit, (dialogInterface, i) -> {
+                builder.setPositiveButton(R.string.text_edit, (dialogInterface, i) -> {
                     // The edit result goes back to the fragment under request code 223.
                     if (listener2 != null) {
                         ((EventOrFeedFragment) listener2).startActivityForResult(CreateEventOrFeedActivity.createEditEventIntent(((EventOrFeedFragment) listener2).context, event), 223);
                     }
                 });
-                final AlertDialog alertDialog = builder.a();
+                final AlertDialog alertDialog = builder.create();
                 // Buttons are styled in the show listener because getButton returns them only once
                 // the dialog is shown.
                 alertDialog.setOnShowListener(dialogInterface -> {

@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.t.v;
-import b.w.a.PagerAdapter;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
 
-import c.b.a.l;
-import c.b.a.o.p.b.h_2;
-import c.b.a.o.p.b.j;
-import c.b.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.elravo.user.R;
 import com.elravo.user.activity.ViewPhotoActivity;
@@ -59,35 +59,28 @@ public class ImagePagerAdapter extends PagerAdapter {
         Context context = view.getContext();
         // An empty path skips loading altogether and only paints the greyLighter background.
         if (!TextUtils.isEmpty(item.getFullPath())) {
-            e_2 options;
+            RequestOptions options;
             // Both branches use greyLighter as the placeholder drawable. They differ only in their
             // first option call.
             if (fullscreen) {
-                options = new e_2()
-                        .a(j.c_4, new h_2(), true)
-                        .a(new ColorDrawable(b.g.f.a_2.a(context, R.color.greyLighter)));
+                options = new RequestOptions()
+                        .fitCenter()
+                        .placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.greyLighter)));
             } else {
-                options = new e_2()
-                        .b()
-                        .a(new ColorDrawable(b.g.f.a_2.a(context, R.color.greyLighter)));
+                options = new RequestOptions()
+                        .centerCrop()
+                        .placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.greyLighter)));
             }
 
-            c.b.a.j builder = c.b.a.c_2.d(context)
-                    .a(item.getFullPath());
-            builder.a(options);
+            RequestBuilder builder = Glide.with(context)
+                    .load(item.getFullPath());
+            builder.apply(options);
 
-            // Transition with a 300 ms factory, set directly on the request builder
-            l transition = new c.b.a.o.p.d.c_2();
-            c.b.a.s.j.a_2 transitionFactory = new c.b.a.s.j.a_2(300, false);
-            v.a(transitionFactory, "Argument must not be null");
-            transition.a = transitionFactory;
-
-            v.a(transition, "Argument must not be null");
-            builder.g = transition;
-            builder.n = false;
-            builder.a(photoView);
+            // A 300 ms cross-fade as the photo arrives
+            builder.transition(DrawableTransitionOptions.withCrossFade(300));
+            builder.into(photoView);
         } else {
-            photoView.setBackgroundColor(b.g.f.a_2.a(context, R.color.greyLighter));
+            photoView.setBackgroundColor(ContextCompat.getColor(context, R.color.greyLighter));
         }
 
         // Only non-fullscreen pages open ViewPhotoActivity at this index, so the fullscreen viewer

@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.f.a_2;
-
 import app.util.RecyclerViewHelper;
-import c.b.a.j;
-import c.b.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ui.FormatUtils;
 
@@ -30,14 +30,14 @@ import java.util.ArrayList;
  * Unpaged list of most active events; every row has the same view type. The list reference is
  * held, so MostActiveGoingCallback edits its items directly and then calls notifyDataSetChanged.
  */
-public class MostActiveEventAdapter extends RecyclerView.f_2<RecyclerView.c0> {
+public class MostActiveEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<MostActiveEvent> events;
 
     public MostActiveEventAdapter(ArrayList<MostActiveEvent> arrayList) {
         this.events = arrayList;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.f_2
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemCount() {
         // A null list counts as empty, so the adapter can exist before data arrives.
         ArrayList<MostActiveEvent> arrayList = this.events;
@@ -47,23 +47,23 @@ public class MostActiveEventAdapter extends RecyclerView.f_2<RecyclerView.c0> {
         return 0;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.f_2
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public long getItemId(int position) {
         // Defers to RecyclerView's default, so items have no stable ids.
         return super.getItemId(position);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.f_2
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemViewType(int position) {
         // Defers to the default, so every row has view type 0.
         return super.getItemViewType(position);
     }
 
-    public RecyclerView.c0 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MostActiveEventViewHolder(RecyclerViewHelper.inflate(viewGroup, (int) R.layout.item_view_most_active_event, viewGroup, false));
     }
 
-    public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MostActiveEventViewHolder mostActiveEventViewHolder = (MostActiveEventViewHolder) holder;
         // Binding uses the holder's adapter position rather than the position argument.
         int adapterPosition = mostActiveEventViewHolder.getAdapterPosition();
@@ -77,14 +77,14 @@ public class MostActiveEventAdapter extends RecyclerView.f_2<RecyclerView.c0> {
         // The members count shows getGoing, the value that MostActiveGoingCallback copies in after
         // a going change.
         mostActiveEventViewHolder.membersCountView.setText(String.format(context.getString(R.string.text_members_attending), new Object[]{Integer.valueOf(mostActiveEvent.getGoing())}));
-        e_2 requestOptions = new e_2().b().a(new ColorDrawable(a_2.a(context, (int) R.color.greyLighter)));
+        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(new ColorDrawable(ContextCompat.getColor(context, (int) R.color.greyLighter)));
         // With an empty or null image URL, the placeholder is set explicitly so a recycled holder
         // doesn't keep the previous picture. The return skips the placeholder once a load has been
         // requested.
         if (!TextUtils.isEmpty(user.getProfileImage())) {
-            j<Drawable> request = c.b.a.c_2.d(context).a(user.getProfileImage());
-            request.a(requestOptions);
-            request.a(mostActiveEventViewHolder.userImageView);
+            RequestBuilder<Drawable> request = Glide.with(context).load(user.getProfileImage());
+            request.apply(requestOptions);
+            request.into(mostActiveEventViewHolder.userImageView);
             return;
         }
         mostActiveEventViewHolder.userImageView.setImageResource(R.drawable.ic_user_placeholder);
@@ -93,7 +93,7 @@ public class MostActiveEventAdapter extends RecyclerView.f_2<RecyclerView.c0> {
     /**
      * Caches the event row's views once per holder.
      */
-    public final class MostActiveEventViewHolder extends RecyclerView.c0 {
+    public final class MostActiveEventViewHolder extends RecyclerView.ViewHolder {
         public TextView eventDateView;
         public TextView eventLocationView;
         public TextView eventNameView;
