@@ -13,19 +13,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.l;
 import b.t.v;
 
-import c.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import app.ui.activity.BaseActivity;
 import app.listener.CommentListener;
 import app.pagination.LoadListener;
 import app.pagination.PaginationAdapter;
-import app.media.ApiCallback;
 import app.media.ApiClient;
-import app.media.ApiResponse;
 import app.ui.FormatUtils;
 import app.util.RecyclerViewHelper;
 
@@ -49,7 +50,7 @@ public final class CommentAdapter extends PaginationAdapter {
     public boolean isEventMode;
     public CommentListener commentListener;
 
-    public CommentAdapter(BaseRecyclerView recyclerView, RecyclerView.n layoutManager, LoadListener loadListener) {
+    public CommentAdapter(BaseRecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, LoadListener loadListener) {
         super(recyclerView, layoutManager, loadListener);
         // The id is read once here, and every row is compared against it. It must not be null, or
         // binding throws in the ownership check.
@@ -71,11 +72,11 @@ public final class CommentAdapter extends PaginationAdapter {
                 commentViewHolder.messageView.setText(comment.getText());
                 commentViewHolder.timeView.setText(FormatUtils.formatLongDate(comment.getUpdatedAt()));
 
-                c.b.a.s.e_2 options = new c.b.a.s.e_2().b().a(new ColorDrawable(b.g.f.a_2.a(context, R.color.greyLighter)));
+                RequestOptions options = new RequestOptions().centerCrop().placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.greyLighter)));
                 if (!TextUtils.isEmpty(user.getProfileImage())) {
-                    j<Drawable> requestBuilder = c.b.a.c_2.d(context).a(user.getProfileImage());
-                    requestBuilder.a(options);
-                    requestBuilder.a(commentViewHolder.avatarView);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(user.getProfileImage());
+                    requestBuilder.apply(options);
+                    requestBuilder.into(commentViewHolder.avatarView);
                 } else {
                     commentViewHolder.avatarView.setImageResource(R.drawable.ic_user_placeholder);
                 }
@@ -91,42 +92,32 @@ public final class CommentAdapter extends PaginationAdapter {
                 // Listeners are set again on every bind, so a recycled holder never keeps the
                 // click handler of a comment it showed before.
                 commentViewHolder.deleteView.setOnClickListener(view -> {
-                    l.a_2 builder = new l.a_2(context);
-                    builder.b(R.string.text_delete_comment);
-                    builder.a(R.string.text_delete_comment_confirmation_message);
-                    builder.b(R.string.text_yes, (dialog, which) -> {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(R.string.text_delete_comment);
+                    builder.setMessage(R.string.text_delete_comment_confirmation_message);
+                    builder.setPositiveButton(R.string.text_yes, (dialog, which) -> {
 
                         // In event mode the comment's event id is sent with the request; otherwise
                         // its post id is sent.
                         String url = isEventMode ? "portal/user/delete/event/comment" : "portal/user/delete/comment";
                         final String action = isEventMode ? comment.getEvent() : comment.getPost();
 
-                        ApiClient.getService().deleteComment(url, v.b(), comment.getId(), action).enqueue(new ApiCallback<ApiResponse>(context) {
-                            @Override
-                            public void onSuccess(ApiResponse commentResponse) {
-                                // The row is removed only after the server confirms. On error the
-                                // list stays as it was.
-                                removeItem(comment);
-                                Toast.makeText(context, commentResponse.data.toString(), Toast.LENGTH_SHORT).show();
-                            }
-                            @Override
-                            public void onError(ApiError error, Throwable throwable) {
-                                handleError(context, error, throwable);
-                            }
-                        });
+                        // The row is removed only after the server confirms, and the comment
+                        // screen is told. On error the list stays as it was.
+                        ApiClient.getService().deleteComment(url, v.b(), comment.getId(), action).enqueue(new CommentDeleteCallback(CommentAdapter.this, context, comment, context));
                     });
-                    builder.a(R.string.text_no, null);
-                    builder.b();
+                    builder.setNegativeButton(R.string.text_no, null);
+                    builder.show();
                 });
 
                 commentViewHolder.editView.setOnClickListener(view -> {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     final View dialogView = inflater.inflate(R.layout.dialog_edit_a_comment, null);
 
-                    l.a_2 dialogBuilder = new l.a_2(context);
-                    dialogBuilder.a(dialogView);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+                    dialogBuilder.setView(dialogView);
                     EditText editText = dialogView.findViewById(R.id.etInput);
-                    dialogBuilder.a.r = true;
+                    dialogBuilder.setCancelable(true);
                     editText.setText(comment.getText());
 
                     // editDialog is assigned below, before the dialog is shown. These handlers
@@ -144,22 +135,11 @@ public final class CommentAdapter extends PaginationAdapter {
 
                         String url = isEventMode ? "portal/user/edit/event/comment" : "portal/user/edit/post/comment";
 
-                        ApiClient.getService().editComment(url, v.b(), comment.getId(), inputText).enqueue(new ApiCallback<ApiResponse>(context) {
-                            @Override
-                            public void onSuccess(ApiResponse commentEditResponse) {
-                                // Local text changes only after the server accepts the edit.
-                                // notifyDataSetChanged then rebinds every row.
-                                comment.setText(inputText);
-                                notifyDataSetChanged();
-                            }
-                            @Override
-                            public void onError(ApiError error, Throwable throwable) {
-                                handleError(context, error, throwable);
-                            }
-                        });
+                        // Local text changes only after the server accepts the edit.
+                        ApiClient.getService().editComment(url, v.b(), comment.getId(), inputText).enqueue(new CommentUpdateCallback(CommentAdapter.this, context, comment, inputText, context));
                     });
 
-                    editDialog = dialogBuilder.a();
+                    editDialog = dialogBuilder.create();
                     // Touches outside the dialog do not close it.
                     editDialog.setCanceledOnTouchOutside(false);
                     editDialog.show();
@@ -211,7 +191,7 @@ public final class CommentAdapter extends PaginationAdapter {
      * Errors are passed on only when the context is a BaseActivity; in any other context they
      * produce no message.
      */
-    private void handleError(Context context, ApiError error, Throwable t) {
+    void handleError(Context context, ApiError error, Throwable t) {
         if (context != null && context instanceof BaseActivity) {
             ((BaseActivity) context).handleError(error, t);
         }

@@ -24,14 +24,14 @@ public class CommentDeleteCallback extends ApiCallback<ApiResponse> {
     }
 
     /**
-     * The comment leaves the list only on success, and the object from CommentAdapter.getItems is
-     * told afterwards when it is not null. The toast uses the last constructor argument's context.
+     * The comment leaves the list only on success, and the adapter's commentListener is told
+     * afterwards when it is not null. The toast uses the last constructor argument's context.
      */
     @Override
     public void onSuccess(ApiResponse response) {
-        adapter.removeComment(comment);
-        if (CommentAdapter.getItems(adapter) != null) {
-            CommentAdapter.getItems(adapter).onCommentRemoved();
+        adapter.remove(comment);
+        if (adapter.commentListener != null) {
+            adapter.commentListener.onCommentsChanged();
         }
         Toast.makeText(context, context.getString(R.string.text_delete_comment_success_message), Toast.LENGTH_SHORT).show();
     }

@@ -15,20 +15,22 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.k.l;
-import b.g.f.a_2;
 import b.t.v;
 
-import c.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import app.util.RecyclerViewHelper;
 import app.fragment.EventOrFeedFragment;
 import app.listener.PostActionListener;
 import app.pagination.LoadListener;
 import app.pagination.PaginationAdapter;
-import app.preview.LinkPreviewListener;
+import app.linkpreview.LinkPreviewListener;
 import app.media.ApiClient;
 import app.ui.FormatUtils;
 import app.ui.activity.BaseActivity;
@@ -51,21 +53,21 @@ public final class PostListAdapter extends PaginationAdapter {
     public PostActionListener actionListener;
     public String currentUserId;
 
-    public PostListAdapter(BaseRecyclerView baseRecyclerView, RecyclerView.n n, LoadListener loadListener) {
+    public PostListAdapter(BaseRecyclerView baseRecyclerView, RecyclerView.LayoutManager n, LoadListener loadListener) {
         super(baseRecyclerView, n, loadListener);
         // The current user id is read once, at construction. If the signed-in user changes, this
         // adapter keeps the old id.
         this.currentUserId = v.h().getId();
     }
 
-    public final RecyclerView.c0 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType != 0) {
             return super.onCreateViewHolder(viewGroup, viewType);
         }
         return new PostViewHolder(RecyclerViewHelper.inflate(viewGroup, (int) R.layout.item_view_posts, viewGroup, false));
     }
 
-    public final void onBindViewHolder(RecyclerView.c0 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Binding uses the holder's adapter position rather than the position argument, for both
         // the type check and getItem.
         int adapterPosition = holder.getAdapterPosition();
@@ -80,13 +82,13 @@ public final class PostListAdapter extends PaginationAdapter {
             postViewHolder.dateView.setText(FormatUtils.formatLongDate(post.getCreatedAt()));
             // text_likes is used as a format string with one integer argument, the like count.
             postViewHolder.likesCountView.setText(String.format(context.getString(R.string.text_likes), new Object[]{Integer.valueOf(post.getLikes())}));
-            c.b.a.s.e_2 requestOptions = new c.b.a.s.e_2().b().a(new ColorDrawable(a_2.a(context, (int) R.color.greyLighter)));
+            RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(new ColorDrawable(ContextCompat.getColor(context, (int) R.color.greyLighter)));
             // With an empty or null image URL, the placeholder is set explicitly. Holders are
             // recycled, so skipping it would leave the previous user's picture.
             if (!TextUtils.isEmpty(user.getProfileImage())) {
-                j<Drawable> request = c.b.a.c_2.d(context).a(user.getProfileImage());
-                request.a(requestOptions);
-                request.a(postViewHolder.userImageView);
+                RequestBuilder<Drawable> request = Glide.with(context).load(user.getProfileImage());
+                request.apply(requestOptions);
+                request.into(postViewHolder.userImageView);
             } else {
                 postViewHolder.userImageView.setImageResource(R.drawable.ic_user_placeholder);
             }
@@ -103,11 +105,11 @@ public final class PostListAdapter extends PaginationAdapter {
                 if (!TextUtils.isEmpty(findUrl)) {
                     postViewHolder.linkPreviewView.setVisibility(0);
                     postViewHolder.linkPreviewView.setLink(findUrl, new LinkPreviewListener() {
-                        @Override // app.preview.LinkPreviewListener
-                        public final void onResult(boolean result) {
+                        @Override // app.linkpreview.LinkPreviewListener
+                        public final void onSuccess(boolean result) {
                         }
 
-                        @Override // app.preview.LinkPreviewListener
+                        @Override // app.linkpreview.LinkPreviewListener
                         public final void onError(Exception exc) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 public final void run() {
@@ -123,10 +125,10 @@ public final class PostListAdapter extends PaginationAdapter {
             // Only a userLiked value of 1 draws the liked state; any other value draws unliked.
             // Both branches set the colour and icon because holders are reused.
             if (post.getUserLiked() == 1) {
-                postViewHolder.likeView.setTextColor(a_2.a(context, (int) R.color.darkBlue));
+                postViewHolder.likeView.setTextColor(ContextCompat.getColor(context, (int) R.color.darkBlue));
                 postViewHolder.likeView.setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_like_filled, 0, 0, 0);
             } else {
-                postViewHolder.likeView.setTextColor(a_2.a(context, (int) R.color.darkGrey));
+                postViewHolder.likeView.setTextColor(ContextCompat.getColor(context, (int) R.color.darkGrey));
                 postViewHolder.likeView.setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_like, 0, 0, 0);
             }
             postViewHolder.commentsCountView.setText(String.format(context.getString(R.string.text_d_comments), new Object[]{Integer.valueOf(post.getComments())}));
@@ -154,7 +156,7 @@ public final class PostListAdapter extends PaginationAdapter {
             } else {
                 postViewHolder.photosContainer.setVisibility(0);
                 final int size = post.getImageList().size();
-                postViewHolder.photoPager.a(new ViewPager.m() {
+                postViewHolder.photoPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     public final void onPageSelected(int position) {
                         PostListAdapter.this.updatePhotoButtons(position, size, postViewHolder);
                     }
@@ -163,12 +165,12 @@ public final class PostListAdapter extends PaginationAdapter {
                     public final void onClick(View view) {
                         // The next arrow moves one page forward. updatePhotoButtons shows it only
                         // when a next page exists.
-                        postViewHolder.photoPager.a(postViewHolder.photoPager.getCurrentItem() + 1, true);
+                        postViewHolder.photoPager.setCurrentItem(postViewHolder.photoPager.getCurrentItem() + 1, true);
                     }
                 });
                 postViewHolder.previousPhotoView.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
-                        postViewHolder.photoPager.a(postViewHolder.photoPager.getCurrentItem() - 1, true);
+                        postViewHolder.photoPager.setCurrentItem(postViewHolder.photoPager.getCurrentItem() - 1, true);
                     }
                 });
                 postViewHolder.photoPager.setAdapter(new ImagePagerAdapter(post.getImageList(), false));
@@ -185,16 +187,16 @@ public final class PostListAdapter extends PaginationAdapter {
             }
             postViewHolder.moreView.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
-                    l.a_2 builder = new l.a_2(context);
-                    builder.a((int) R.string.text_post_options);
-                    builder.a((int) R.string.text_delete, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setMessage((int) R.string.text_post_options);
+                    builder.setNegativeButton((int) R.string.text_delete, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int which) {
                             // Delete asks for a second confirmation, and only "yes" sends the
                             // request. "No" passes a null listener, which just closes the dialog.
-                            l.a_2 confirmBuilder = new l.a_2(context);
-                            confirmBuilder.b(R.string.text_delete_post);
-                            confirmBuilder.a(R.string.text_delete_post_confirmation_message);
-                            confirmBuilder.b((int) R.string.text_yes, new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(context);
+                            confirmBuilder.setTitle(R.string.text_delete_post);
+                            confirmBuilder.setMessage(R.string.text_delete_post_confirmation_message);
+                            confirmBuilder.setPositiveButton((int) R.string.text_yes, new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialogInterface, int which) {
                                     // The post leaves the list only in
                                     // DeletePostCallback.onSuccess, after the server confirms the
@@ -202,11 +204,11 @@ public final class PostListAdapter extends PaginationAdapter {
                                     ApiClient.getService().getEntityById("portal/user/delete/post", v.b(), post.getId()).enqueue(new DeletePostCallback(PostListAdapter.this, context, post, context));
                                 }
                             });
-                            confirmBuilder.a((int) R.string.text_no, (DialogInterface.OnClickListener) null);
-                            confirmBuilder.b();
+                            confirmBuilder.setNegativeButton((int) R.string.text_no, (DialogInterface.OnClickListener) null);
+                            confirmBuilder.show();
                         }
                     });
-                    builder.b((int) R.string.text_edit, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton((int) R.string.text_edit, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int which) {
                             // Nothing happens without a listener. The listener must be an
                             // EventOrFeedFragment, which starts the edit screen with request code
@@ -217,16 +219,16 @@ public final class PostListAdapter extends PaginationAdapter {
                             }
                         }
                     });
-                    final l dialog = builder.a();
+                    final AlertDialog dialog = builder.create();
                     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         public final void onShow(DialogInterface dialogInterface) {
                             // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
                             // They are styled in onShow because the buttons exist only once the
                             // dialog is shown.
-                            Button positiveButton = dialog.b(-1);
-                            Button negativeButton = dialog.b(-2);
-                            positiveButton.setTextColor(a_2.a(context, (int) R.color.darkBlue));
-                            negativeButton.setTextColor(a_2.a(context, (int) R.color.red));
+                            Button positiveButton = dialog.getButton(-1);
+                            Button negativeButton = dialog.getButton(-2);
+                            positiveButton.setTextColor(ContextCompat.getColor(context, (int) R.color.darkBlue));
+                            negativeButton.setTextColor(ContextCompat.getColor(context, (int) R.color.red));
                             positiveButton.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-SemiBold.ttf"));
                             negativeButton.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-SemiBold.ttf"));
                         }
@@ -272,7 +274,7 @@ public final class PostListAdapter extends PaginationAdapter {
     /**
      * Caches the post row's views once, so each bind skips the findViewById lookups.
      */
-    public final class PostViewHolder extends RecyclerView.c0 {
+    public final class PostViewHolder extends RecyclerView.ViewHolder {
         public TextView aboutView;
         public TextView commentsCountView;
         public LinearLayout commentsLayout;

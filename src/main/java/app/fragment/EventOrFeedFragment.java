@@ -151,7 +151,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             eventAdapter = new CommunityEventAdapter(recyclerView, layoutManager, this::loadEvents);
             recyclerView.setAdapter(eventAdapter);
-            eventAdapter.listener = this;
+            eventAdapter.listener2 = this;
             loadEvents(false, false);
         } else {
             titleText.setText(R.string.text_most_active_users);

@@ -34,7 +34,7 @@ public class MostActiveCallback extends ApiCallback {
         // success sets a new adapter.
         if (mostActives != null && !mostActives.isEmpty()) {
             owner.mostActiveLayout.setVisibility(View.VISIBLE);
-            EventOrFeedFragment.getMostActiveList(owner).setAdapter(new MostActiveUserAdapter(mostActives));
+            owner.mostActiveList.setAdapter(new MostActiveUserAdapter(mostActives));
         } else {
             owner.mostActiveLayout.setVisibility(View.GONE);
         }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import b.t.v;
 
 import app.adapter.CommentAdapter;
-import app.listener.CommentList;
+import app.listener.CommentListener;
 import app.media.ApiCallback;
 import app.media.ApiClient;
 import app.media.ApiResponse;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Lists comments for the event or post given by targetId. The updated count is reported back only
  * if comments changed.
  */
-public class CommentListActivity extends BaseActivity implements CommentList {
+public class CommentListActivity extends BaseActivity implements CommentListener {
 
     public BaseRecyclerView commentList;
     public EditText etMessage;
@@ -102,7 +102,7 @@ public class CommentListActivity extends BaseActivity implements CommentList {
         adapter = new CommentAdapter(commentList, new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false), this::loadComments);
         commentList.setAdapter(adapter);
 
-        adapter.isForEvent = isForEvent;
+        adapter.isEventMode = isForEvent;
         adapter.commentListener = this;
         loadComments(false, false);
     }

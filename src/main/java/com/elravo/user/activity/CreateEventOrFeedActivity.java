@@ -18,14 +18,16 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
-import b.a.k.l;
 import b.t.v;
 
-import c.b.a.j;
-import c.b.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import app.ui.activity.BaseActivity;
 import app.ui.activity.CreateEventOrFeedCallback;
 import app.dialog.DatePickerFragment;
@@ -38,6 +40,10 @@ import app.util.RecyclerViewHelper;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
+import com.kbeanie.multipicker.api.CameraImagePicker;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.elravo.user.R;
 import com.elravo.user.model.community.CreateOrEditPostOrEventImageModel;
 import com.elravo.user.model.community.Images;
@@ -54,12 +60,19 @@ import java.util.Locale;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Screen for creating or editing either an event or a feed post. isEvent picks the mode, and an
  * "extra_data" extra turns on editing. selectedImages mixes existing server images and newly
  * picked files, and new picks stop at five.
  */
-public class CreateEventOrFeedActivity extends BaseActivity implements View.OnClickListener, c.e.a.a.d.b_2, i.a.a.c_2 {
+public class CreateEventOrFeedActivity extends BaseActivity implements View.OnClickListener, ImagePickerCallback, EasyPermissions.PermissionCallbacks {
 
     public AppCompatEditText nameEditText;
     public AppCompatEditText locationEditText;
@@ -79,8 +92,8 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
 
     public DatePickerFragment datePicker;
 
-    public c.e.a.a.a_2 cameraPicker;
-    public c.e.a.a.c_2 galleryPicker;
+    public CameraImagePicker cameraPicker;
+    public ImagePicker galleryPicker;
 
     public String cameraImagePath;
 
@@ -124,21 +137,21 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
     }
 
     /** Open choose picker */
-    @i.a.a.a_2(100)
+    @AfterPermissionGranted(100)
     private void openPicker() {
         // 100 is the same request code that onRequestPermissionsResult checks before forwarding
         // results.
-        if (h.b.c_2.a(this, permissions)) {
-            l.a_2 builder = new l.a_2(this);
-            builder.a(R.string.text_message_image_selection);
-            // Whatever e() returns is kept in cameraImagePath. onSaveInstanceState persists it,
+        if (EasyPermissions.hasPermissions(this, permissions)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(R.string.text_message_image_selection);
+            // Whatever pickImage() returns is kept in cameraImagePath. onSaveInstanceState persists it,
             // and case 4222 hands it to a rebuilt camera picker.
-            builder.b(R.string.text_camera, (dialog, which) -> cameraImagePath = cameraPicker.e());
-            builder.a(R.string.text_gallery, (dialog, which) -> galleryPicker.e());
-            builder.b();
+            builder.setPositiveButton(R.string.text_camera, (dialog, which) -> cameraImagePath = cameraPicker.pickImage());
+            builder.setNegativeButton(R.string.text_gallery, (dialog, which) -> galleryPicker.pickImage());
+            builder.show();
 
         } else {
-            h.b.c_2.a(this,
+            EasyPermissions.requestPermissions(this,
                     getString(R.string.text_camera_and_gallery_permission),
                     100, permissions);
         }
@@ -162,12 +175,13 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
             case 3111:
                 if (resultCode == RESULT_OK) {
                     // Rebuilt when null so the data still reaches a picker with this activity as
-                    // listener. Only p is set here, not the k, l and h values from onCreate.
+                    // listener. Only the callback is set here, not the thumbnail, metadata and
+                    // multiple-pick settings from onCreate.
                     if (galleryPicker == null) {
-                        galleryPicker = new c.e.a.a.c_2(this);
-                        galleryPicker.p = this;
+                        galleryPicker = new ImagePicker(this);
+                        galleryPicker.setImagePickerCallback(this);
                     }
-                    galleryPicker.a(data);
+                    galleryPicker.submit(data);
                 }
                 break;
             case 4222:
@@ -175,10 +189,10 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
                     if (cameraPicker == null) {
                         // A rebuilt camera picker gets the path kept in cameraImagePath, which
                         // survives recreation through the saved instance state.
-                        cameraPicker = new c.e.a.a.a_2(this, cameraImagePath);
-                        cameraPicker.p = this;
+                        cameraPicker = new CameraImagePicker(this, cameraImagePath);
+                        cameraPicker.setImagePickerCallback(this);
                     }
-                    cameraPicker.a(data);
+                    cameraPicker.submit(data);
                 }
                 break;
         }
@@ -215,7 +229,7 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
                             DecimalFormat decimalFormat = new DecimalFormat("00");
                             dateEditText.setText(String.format(Locale.US,"%d-%s-%s", year, decimalFormat.format(month + 1), decimalFormat.format(dayOfMonth)));
                         });
-                datePicker.a(getSupportFragmentManager(), null);
+                datePicker.show(getSupportFragmentManager(), null);
                 break;
             case R.id.btnSubmit:
                 String aboutEvent = RecyclerViewHelper.getText(aboutEditText);
@@ -258,13 +272,13 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
                     // Newly picked files become multipart parts. Images that came with the edited
                     // item are collected as JSON objects instead. A model with both kept counts as
                     // new.
-                    h.a.a_2 previouslySelectedFileArray = new h.a.a_2();
+                    JSONArray previouslySelectedFileArray = new JSONArray();
                     for (CreateOrEditPostOrEventImageModel image : selectedImages) {
                         if (image.getNewSelectedFile() != null) {
                             files.add(image.getNewSelectedFile());
                         } else if (image.getPreviouslySelectedFile() != null) {
-                            h.a.c_2 object = image.getPreviouslySelectedFile().getJsonObject();
-                            previouslySelectedFileArray.a.add(object);
+                            JSONObject object = image.getPreviouslySelectedFile().getJsonObject();
+                            previouslySelectedFileArray.put(object);
                         }
                     }
                     // afiles is sent only when editing. On create the collected array is dropped.
@@ -286,7 +300,7 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
                     }
                 } else if (isEditing) {
                     // When editing with every image removed, an empty afiles array is still sent.
-                    h.a.a_2 previouslySelectedFileArray = new h.a.a_2();
+                    JSONArray previouslySelectedFileArray = new JSONArray();
                     paramsBuilder.addField("afiles", previouslySelectedFileArray.toString());
                 }
                 // Four endpoints, chosen by edit versus create and event versus post.
@@ -331,16 +345,16 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
         aboutEditText.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
         // The same setup is partly repeated in onActivityResult when a picker has to be rebuilt.
-        cameraPicker = new c.e.a.a.a_2(this);
-        cameraPicker.k = false;
-        cameraPicker.l = false;
-        cameraPicker.p = this;
+        cameraPicker = new CameraImagePicker(this);
+        cameraPicker.shouldGenerateThumbnails(false);
+        cameraPicker.shouldGenerateMetadata(false);
+        cameraPicker.setImagePickerCallback(this);
 
-        galleryPicker = new c.e.a.a.c_2(this);
-        galleryPicker.k = false;
-        galleryPicker.l = false;
-        galleryPicker.p = this;
-        galleryPicker.h = true;
+        galleryPicker = new ImagePicker(this);
+        galleryPicker.shouldGenerateThumbnails(false);
+        galleryPicker.shouldGenerateMetadata(false);
+        galleryPicker.setImagePickerCallback(this);
+        galleryPicker.allowMultiple();
 
         // Editing is inferred from the extra alone. Its parcel type must match isEvent.
         if (intent.hasExtra("extra_data")) {
@@ -382,7 +396,7 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
         }
         findViewById(R.id.ivBack).setOnClickListener(v -> finish());
         if (isEvent) {
-            ((AppCompatTextView) findViewById(R.id.tvTitle)).setText(isEditing ? R.string.text_edit_comment : R.string.text_create_an_event);
+            ((AppCompatTextView) findViewById(R.id.tvTitle)).setText(isEditing ? R.string.text_edit_event : R.string.text_create_an_event);
         } else {
             // Post mode hides name, location and date, so only the about text and images are
             // validated and sent.
@@ -404,7 +418,7 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
             // Forward results to the permission handler
-            h.b.c_2.a(requestCode, permissions, grantResults, this);
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         }
     }
 
@@ -448,26 +462,26 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
             ImageView imageView = view.findViewById(R.id.ivImage);
             ImageView deleteImage = view.findViewById(R.id.ivDelete);
             deleteImage.setTag(i);
-            e_2 options = new e_2().b()
-                    .a(new ColorDrawable(b.g.f.a_2.a(this, R.color.lightGrey)));
+            RequestOptions options = new RequestOptions().centerCrop()
+                    .placeholder(new ColorDrawable(ContextCompat.getColor(this, R.color.lightGrey)));
 
             CreateOrEditPostOrEventImageModel model = selectedImages.get(i);
             if (model.getNewSelectedFile() != null) {
                 // New files load from the local File, kept images from their full path. Both share
                 // the placeholder options.
-                j<Drawable> drawableRequestBuilder = c.b.a.c_2.a(this).a(model.getNewSelectedFile());
-                drawableRequestBuilder.a(options);
-                drawableRequestBuilder.a(imageView);
+                RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(this).load(model.getNewSelectedFile());
+                drawableRequestBuilder.apply(options);
+                drawableRequestBuilder.into(imageView);
             } else {
-                j<Drawable> drawableRequestBuilder = c.b.a.c_2.a(this).a(model.getPreviouslySelectedFile().getFullPath());
-                drawableRequestBuilder.a(options);
-                drawableRequestBuilder.a(imageView);
+                RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(this).load(model.getPreviouslySelectedFile().getFullPath());
+                drawableRequestBuilder.apply(options);
+                drawableRequestBuilder.into(imageView);
             }
 
             deleteImage.setOnClickListener(v -> {
-                l.a_2 builder = new l.a_2(this);
-                builder.a(R.string.text_delete_image_confirmation);
-                builder.b(R.string.text_yes, (dialog, which) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(R.string.text_delete_image_confirmation);
+                builder.setPositiveButton(R.string.text_yes, (dialog, which) -> {
                     int index = (int) deleteImage.getTag();
                     // Bounds check on the stored index before removing, in case the list changed
                     // since the row was built.
@@ -476,8 +490,8 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
                         updateImageViews();
                     }
                 });
-                builder.a(R.string.text_no, null);
-                builder.b();
+                builder.setNegativeButton(R.string.text_no, null);
+                builder.show();
             });
             imageListLayout.addView(view);
         }
@@ -488,10 +502,10 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
      * one batch are skipped. An empty or null list leaves the views untouched.
      */
     @Override
-    public void a(@NonNull List<c.e.a.a.e.b_2> images) {
+    public void onImagesChosen(@NonNull List<ChosenImage> images) {
         if (images != null && images.size() != 0) {
-            for (c.e.a.a.e.b_2 image : images) {
-                File file = new File(image.c_4);
+            for (ChosenImage image : images) {
+                File file = new File(image.getOriginalPath());
                 if (selectedImages == null) {
                     selectedImages = new ArrayList<>();
                 }
@@ -506,17 +520,17 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void a(String message) {
+    public void onError(String message) {
         showErrorMessage(message);
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
-        new i.a.a.b_2.b_3(this).a().a();
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+        new AppSettingsDialog.Builder(this).build().show();
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         //Do nothing.
     }
 
