@@ -3,10 +3,10 @@ package app.fragment;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Moves the fragment's pager to the position of the tab passed to c. The other two tab callbacks
+ * Moves the fragment's pager to the position of the tab passed to onTabSelected. The other two tab callbacks
  * do nothing.
  */
-public class ProjectTabListener implements TabLayout.d_2{
+public class ProjectTabListener implements TabLayout.OnTabSelectedListener{
 
     public final ProjectsFragment projectsFragment;
 
@@ -15,17 +15,17 @@ public class ProjectTabListener implements TabLayout.d_2{
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
-        projectsFragment.viewPager.setCurrentItem(tab.d);
+    public void onTabSelected(TabLayout.Tab tab) {
+        projectsFragment.viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -78,12 +78,12 @@ public class ProjectsFragment extends BaseFragment{
         }
         TabLayout tabLayout=rootView.findViewById(R.id.tabLayout);
         // Tab order must match the page order below: Active at 0, Past at 1.
-        TabLayout.Tab tab=tabLayout.d();
-        tab.a(R.string.text_active);
-        tabLayout.a(tab);
-        tab=tabLayout.d();
-        tab.a(R.string.text_past);
-        tabLayout.a(tab);
+        TabLayout.Tab tab=tabLayout.newTab();
+        tab.setText(R.string.text_active);
+        tabLayout.addTab(tab);
+        tab=tabLayout.newTab();
+        tab.setText(R.string.text_past);
+        tabLayout.addTab(tab);
         viewPager = rootView.findViewById(R.id.mViewPager);
         // The child fragment manager ties the pages to this fragment rather than to the activity.
         FragmentManager childFragmentManager=getChildFragmentManager();
@@ -93,9 +93,9 @@ public class ProjectsFragment extends BaseFragment{
         pagerAdapter = new DocumentPagerAdapter(childFragmentManager, fragmentList);
         viewPager.setAdapter(pagerAdapter);
         // Listeners in both directions keep the selected tab and the visible page in step.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new ProjectTabListener(this));
-        viewPager.a(currentTab,true);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new ProjectTabListener(this));
+        viewPager.setCurrentItem(currentTab,true);
         rootView.findViewById(R.id.fab).setOnClickListener(v -> {
             // The status check runs first, and its callback decides whether to open the create
             // screen.

@@ -6,7 +6,7 @@ import com.elravo.user.activity.ChooseConsultantActivity;
 /**
  * Tab listener which moves the view pager to the position of the selected tab
  */
-public class ChooseConsultantTabListener implements TabLayout.d_2 {
+public class ChooseConsultantTabListener implements TabLayout.OnTabSelectedListener {
     public final ChooseConsultantActivity activity;
 
     public ChooseConsultantTabListener(ChooseConsultantActivity activity) {
@@ -14,18 +14,18 @@ public class ChooseConsultantTabListener implements TabLayout.d_2 {
     }
 
     /**
-     * Sets the pager page to tab.d; a and b are left empty, so only this callback moves the pager.
+     * Sets the pager page to tab.getPosition(); onTabUnselected and onTabReselected are left empty, so only this callback moves the pager.
      */
     @Override
-    public void c(TabLayout.g_2 tab) {
-        activity.viewPager.setCurrentItem(tab.d);
+    public void onTabSelected(TabLayout.Tab tab) {
+        activity.viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -6,7 +6,7 @@ import com.elravo.user.activity.ProjectConsultantProfileActivity;
 /**
  * Tab listener for Consultant profile
  */
-public class ProjectConsultantTabListener implements TabLayout.d_2 {
+public class ProjectConsultantTabListener implements TabLayout.OnTabSelectedListener {
 
     /**
      * Activity
@@ -28,16 +28,16 @@ public class ProjectConsultantTabListener implements TabLayout.d_2 {
      * @param tab Tab
      */
     @Override
-    public void c(TabLayout.g_2 tab) { activity.viewPager.setCurrentItem(tab.d); }
+    public void onTabSelected(TabLayout.Tab tab) { activity.viewPager.setCurrentItem(tab.getPosition()); }
 
 
     /**
-     * Left empty. Only c moves the pager, so these callbacks never change the page shown.
+     * Left empty. Only onTabSelected moves the pager, so these callbacks never change the page shown.
      */
     @Override
-    public void a(TabLayout.g_2 tab) { }
+    public void onTabUnselected(TabLayout.Tab tab) { }
 
 
     @Override
-    public void b(TabLayout.g_2 tab) { }
+    public void onTabReselected(TabLayout.Tab tab) { }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.i_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.adapter.DocumentPagerAdapter;
 import app.fragment.ProjectListFragment;
@@ -46,26 +46,26 @@ public class PendingActionActivity extends BaseActivity {
         // The rating tab is added before the payment tab, the same order as the fragments below,
         // so tab and page positions match.
         TabLayout tabLayout = findViewById(R.id.tabLayout);
-        TabLayout.g_2 ratingTab = tabLayout.d();
-        ratingTab.a(R.string.text_pending_rating);
-        tabLayout.a(ratingTab);
-        TabLayout.g_2 paymentTab = tabLayout.d();
-        paymentTab.a(R.string.text_pending_payments);
-        tabLayout.a(paymentTab);
+        TabLayout.Tab ratingTab = tabLayout.newTab();
+        ratingTab.setText(R.string.text_pending_rating);
+        tabLayout.addTab(ratingTab);
+        TabLayout.Tab paymentTab = tabLayout.newTab();
+        paymentTab.setText(R.string.text_pending_payments);
+        tabLayout.addTab(paymentTab);
 
         this.viewPager = findViewById(R.id.mViewPager);
 
-        i_2 manager = getSupportFragmentManager();
-        ArrayList<b.k.a.d_2> fragments = new ArrayList<>();
+        FragmentManager manager = getSupportFragmentManager();
+        ArrayList<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
         // The string passed to newInstance decides which pending list each page shows; its
         // position must match its tab.
         fragments.add(ProjectListFragment.newInstance("PENDING_RATINGS"));
         fragments.add(ProjectListFragment.newInstance("PENDING_PAYMENTS"));
         this.pagerAdapter = new DocumentPagerAdapter(manager, fragments);
         this.viewPager.setAdapter(pagerAdapter);
-        this.viewPager.a(new TabLayout.h_2(tabLayout));
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.a(new PendingActionTabListener(this));
-        this.viewPager.a(0, true);
+        tabLayout.addOnTabSelectedListener(new PendingActionTabListener(this));
+        this.viewPager.setCurrentItem(0, true);
     }
 }

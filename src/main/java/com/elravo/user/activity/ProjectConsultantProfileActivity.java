@@ -71,27 +71,27 @@ public class ProjectConsultantProfileActivity extends BaseActivity implements Vi
             TabLayout tabLayout = findViewById(R.id.tabLayout);
             this.viewPager = findViewById(R.id.mViewPager);
 
-            ArrayList<b.k.a.d_2> fragments = new ArrayList<>();
+            ArrayList<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
 
             // Each tab is added together with its fragment, move-in first, so tab and page
             // positions match. With neither order present the pager has no pages and no tabs.
             if (moveInOrder != null) {
-                TabLayout.g_2 moveInTab = tabLayout.d();
-                moveInTab.a(R.string.text_move_in_caps);
-                tabLayout.a(moveInTab);
+                TabLayout.Tab moveInTab = tabLayout.newTab();
+                moveInTab.setText(R.string.text_move_in_caps);
+                tabLayout.addTab(moveInTab);
                 fragments.add(ConsultantProfileFragment.newInstance(moveInOrder.getConsultant()));
             }
 
             if (moveOutOrder != null) {
-                TabLayout.g_2 moveOutTab = tabLayout.d();
-                moveOutTab.a(R.string.text_move_out_caps);
-                tabLayout.a(moveOutTab);
+                TabLayout.Tab moveOutTab = tabLayout.newTab();
+                moveOutTab.setText(R.string.text_move_out_caps);
+                tabLayout.addTab(moveOutTab);
                 fragments.add(ConsultantProfileFragment.newInstance(moveOutOrder.getConsultant()));
             }
 
             this.viewPager.setAdapter(new DocumentPagerAdapter(getSupportFragmentManager(), fragments));
-            this.viewPager.a(new TabLayout.h_2(tabLayout));
-            tabLayout.a(new ProjectConsultantTabListener(this));
+            this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            tabLayout.addOnTabSelectedListener(new ProjectConsultantTabListener(this));
         } else {
             finish();
         }

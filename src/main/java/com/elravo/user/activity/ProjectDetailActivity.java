@@ -111,21 +111,21 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
         // The page-change listener matches tabs to pages by position, so the two sequences must
         // stay aligned.
         if (serviceType == 2) {
-            TabLayout.Tab tab = tabLayout.d();
-            tab.a(R.string.text_move_in_caps);
-            tabLayout.a(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(R.string.text_move_in_caps);
+            tabLayout.addTab(tab);
 
-            tab = tabLayout.d();
-            tab.a(R.string.text_move_out_caps);
-            tabLayout.a(tab);
+            tab = tabLayout.newTab();
+            tab.setText(R.string.text_move_out_caps);
+            tabLayout.addTab(tab);
         } else if (serviceType == 1) {
-            TabLayout.Tab tab = tabLayout.d();
-            tab.a(R.string.text_move_in_caps);
-            tabLayout.a(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(R.string.text_move_in_caps);
+            tabLayout.addTab(tab);
         } else if (serviceType == 0) {
-            TabLayout.Tab tab = tabLayout.d();
-            tab.a(R.string.text_move_out_caps);
-            tabLayout.a(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(R.string.text_move_out_caps);
+            tabLayout.addTab(tab);
         }
         viewPager = (ViewPager) findViewById(R.id.mViewPager);
 
@@ -144,8 +144,8 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
 
         DocumentPagerAdapter pagerAdapter = new DocumentPagerAdapter(fragmentManager, fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new ProjectDetailTabListener(this));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new ProjectDetailTabListener(this));
     }
 
     @Override
