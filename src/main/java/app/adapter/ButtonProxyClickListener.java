@@ -8,9 +8,9 @@ import android.view.View;
  */
 public final class ButtonProxyClickListener implements View.OnClickListener {
 
-    private final ButtonItemAdapter.ButtonHolder holder;
+    private final ConsultantAdapter.ConsultantViewHolder holder;
 
-    public ButtonProxyClickListener(ButtonItemAdapter.ButtonHolder buttonHolder) {
+    public ButtonProxyClickListener(ConsultantAdapter.ConsultantViewHolder buttonHolder) {
         this.holder = buttonHolder;
     }
 

@@ -35,6 +35,7 @@ public class ConsultantAdapter extends RecyclerView.Adapter<ConsultantAdapter.Co
 
     public interface ConsultantSelectListener {
 
+        void openConsultantProfile(Consultant consultant);
     }
 
     /**
@@ -73,8 +74,8 @@ public class ConsultantAdapter extends RecyclerView.Adapter<ConsultantAdapter.Co
         final Context context = holder.itemView.getContext();
         final Consultant consultant = consultants.get(adapterPosition);
         RequestOptions conOptions = new RequestOptions()
-                .b()
-                .a(new ColorDrawable(ContextCompat.getColor(context, R.color.lightGrey)));
+                .centerCrop()
+                .placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.lightGrey)));
 
         if (!TextUtils.isEmpty(consultant.getProfileImage())) {
             RequestBuilder<Drawable> thumbnail = Glide.with(context)
@@ -117,7 +118,7 @@ public class ConsultantAdapter extends RecyclerView.Adapter<ConsultantAdapter.Co
         });
         holder.getSelectButton().setOnClickListener(v -> {
             // adapterPosition is captured at bind time. Tapping the row that is already chosen
-            // does nothing, so the request is sent only on a change.
+            // does nothing, so the move is saved only on a change.
             if (selectedPosition != adapterPosition) {
                 selectedPosition = adapterPosition;
                 // All rows are refreshed so the previous row's check mark clears.
@@ -125,13 +126,13 @@ public class ConsultantAdapter extends RecyclerView.Adapter<ConsultantAdapter.Co
                 if (listener != null) {
                     String selectedConsultant = getSelectedConsultantId();
                     ChooseConsultantFragment fragment = (ChooseConsultantFragment) listener;
-                    fragment.request.setConsultant(selectedConsultant);
-                    // A request type of "MOVE_IN" goes to the move-in update, and every other type
-                    // uses the general update.
-                    if (fragment.requestType.equals("MOVE_IN")) {
-                        fragment.presenter.updateMoveInRequest(fragment.request);
+                    fragment.selectedMove.setConsultant(selectedConsultant);
+                    // A screen type of "MOVE_IN" saves the move-in, and every other type the
+                    // move-out.
+                    if (fragment.screenType.equals("MOVE_IN")) {
+                        fragment.listener.saveMoveIn(fragment.selectedMove);
                     } else {
-                        fragment.presenter.updateRequest(fragment.request);
+                        fragment.listener.saveMoveOut(fragment.selectedMove);
                     }
                 }
             }

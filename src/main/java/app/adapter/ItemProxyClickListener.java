@@ -8,9 +8,9 @@ import android.view.View;
  */
 public final class ItemProxyClickListener implements View.OnClickListener {
 
-    private final CheckBoxItemAdapter.ItemHolder holder;
+    private final ServiceSelectAdapter.ServiceSelectViewHolder holder;
 
-    public ItemProxyClickListener(CheckBoxItemAdapter.ItemHolder itemHolder) {
+    public ItemProxyClickListener(ServiceSelectAdapter.ServiceSelectViewHolder itemHolder) {
         this.holder = itemHolder;
     }
 

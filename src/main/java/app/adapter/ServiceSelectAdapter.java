@@ -26,6 +26,9 @@ public class ServiceSelectAdapter extends RecyclerView.Adapter<ServiceSelectAdap
 
     public interface ServiceSelectListener {
 
+        void openServicePlanDetails(Service service);
+
+        void updateSummary();
     }
 
     public ArrayList<Service> services;

@@ -16,13 +16,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.l;
 import b.t.v;
 
-import c.f.a.a.a_2;
-import c.f.a.a.b_2;
+import com.klinker.android.link_builder.Link;
+import com.klinker.android.link_builder.LinkBuilder;
 
 import app.adapter.SelectedServiceAdapter;
 import app.adapter.ServiceSelectAdapter;
@@ -230,7 +230,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                                 }
 
                                 if (requestToFillPackage != null) {
-                                    showMessageText(String.format(getString(R.string.error_select_package_for_service), requestToFillPackage.getServiceName()));
+                                    showMessage(String.format(getString(R.string.error_select_package_for_service), requestToFillPackage.getServiceName()));
                                 } else {
                                     // Asks first only when an allowance exists and no company-paid
                                     // service was selected. Otherwise the allowance is already
@@ -239,17 +239,17 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                                     if (allowanceAmount > 0.0 && !paidByCompanyFound) {
                                         dismissAllowanceDialog();
 
-                                        l.a_2 allowanceDialogBuilder = new l.a_2(this.context);
-                                        allowanceDialogBuilder.b(R.string.text_allowance_confirmation);
-                                        allowanceDialogBuilder.a(R.string.text_allowance_confirmation_message);
+                                        androidx.appcompat.app.AlertDialog.Builder allowanceDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this.context);
+                                        allowanceDialogBuilder.setTitle(R.string.text_allowance_confirmation);
+                                        allowanceDialogBuilder.setMessage(R.string.text_allowance_confirmation_message);
 
-                                        allowanceDialogBuilder.b(R.string.text_yes, (dialogInterface, i) -> {
+                                        allowanceDialogBuilder.setPositiveButton(R.string.text_yes, (dialogInterface, i) -> {
                                             continueToPayment();
                                         });
-                                        allowanceDialogBuilder.a(R.string.text_no, null);
-                                        allowanceDialogBuilder.a.r = false;
+                                        allowanceDialogBuilder.setNegativeButton(R.string.text_no, null);
+                                        allowanceDialogBuilder.setCancelable(false);
 
-                                        allowanceDialog = allowanceDialogBuilder.b();
+                                        allowanceDialog = allowanceDialogBuilder.show();
                                     } else {
                                         continueToPayment();
                                     }
@@ -275,22 +275,22 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                                 }
 
                                 if (requestToFillPackage != null) {
-                                    showMessageText(String.format(getString(R.string.error_select_package_for_service), requestToFillPackage.getServiceName()));
+                                    showMessage(String.format(getString(R.string.error_select_package_for_service), requestToFillPackage.getServiceName()));
                                 } else {
                                     if (allowanceAmount > 0.0 && !paidByCompanyFound) { // If there is no service paid by company, lets user choose if he wants to use allowance or not.
                                         dismissAllowanceDialog();
 
-                                        l.a_2 allowanceDialogBuilder = new l.a_2(this.context);
-                                        allowanceDialogBuilder.b(R.string.text_allowance_confirmation);
-                                        allowanceDialogBuilder.a(R.string.text_allowance_confirmation_message);
+                                        androidx.appcompat.app.AlertDialog.Builder allowanceDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this.context);
+                                        allowanceDialogBuilder.setTitle(R.string.text_allowance_confirmation);
+                                        allowanceDialogBuilder.setMessage(R.string.text_allowance_confirmation_message);
 
-                                        allowanceDialogBuilder.b(R.string.text_yes, (dialogInterface, i) -> {
+                                        allowanceDialogBuilder.setPositiveButton(R.string.text_yes, (dialogInterface, i) -> {
                                             submitBooking();
                                         });
-                                        allowanceDialogBuilder.a(R.string.text_no, null);
-                                        allowanceDialogBuilder.a.r = false;
+                                        allowanceDialogBuilder.setNegativeButton(R.string.text_no, null);
+                                        allowanceDialogBuilder.setCancelable(false);
 
-                                        allowanceDialog = allowanceDialogBuilder.b();
+                                        allowanceDialog = allowanceDialogBuilder.show();
                                     } else { // If there are service paid by company, allowance will automatically be applied
                                         submitBooking();
                                     }
@@ -437,24 +437,24 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
         String searchText = this.searchField.getText().toString();
         this.infoText.setText(String.format(Locale.US, getString(R.string.text_no_services_found_for_this_location), searchText));
 
-        List<a_2> linkItems = new ArrayList<>();
+        List<Link> linkItems = new ArrayList<>();
 
-        a_2 link1 = new a_2(searchText);
-        link1.h = false;
-        link1.i = false;
+        Link link1 = new Link(searchText);
+        link1.setUnderlined(false);
+        link1.setBold(false);
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-SemiBold.ttf");
-        link1.a(typeface);
-        link1.e_4 = b.g.f.a_2.a(context, R.color.black);
-        link1.f = b.g.f.a_2.a(context, R.color.black);
+        link1.setTypeface(typeface);
+        link1.setTextColor(ContextCompat.getColor(context, R.color.black));
+        link1.setTextColorOfHighlightedLink(ContextCompat.getColor(context, R.color.black));
 
-        a_2 link2 = new a_2(getString(R.string.text_contact_us));
-        link2.h = false;
-        link2.i = false;
+        Link link2 = new Link(getString(R.string.text_contact_us));
+        link2.setUnderlined(false);
+        link2.setBold(false);
         Typeface typeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-SemiBold.ttf");
-        link2.a(typeface1);
-        link2.e_4 = b.g.f.a_2.a(context, R.color.darkBlue);
-        link2.f = b.g.f.a_2.a(context, R.color.darkBlue);
-        link2.k = clickedText -> {
+        link2.setTypeface(typeface1);
+        link2.setTextColor(ContextCompat.getColor(context, R.color.darkBlue));
+        link2.setTextColorOfHighlightedLink(ContextCompat.getColor(context, R.color.darkBlue));
+        link2.setOnClickListener(clickedText -> {
             // Opens a Gmail compose screen addressed to the contact e-mail
             String email = getString(R.string.text_email_hello_noah);
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -466,15 +466,15 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
             // Limits the send intent to the Gmail app, with the chooser wrapped around it.
             intent.setPackage("com.google.android.gm");
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.text_send_email)));
-        };
+        });
 
 
         linkItems.add(link1);
         linkItems.add(link2);
 
-        b_2 linkTextBuilder = b_2.a(this.infoText);
-        linkTextBuilder.a(linkItems);
-        linkTextBuilder.a();
+        LinkBuilder linkTextBuilder = LinkBuilder.on(this.infoText);
+        linkTextBuilder.addLinks(linkItems);
+        linkTextBuilder.build();
     }
 
     /**

@@ -52,9 +52,9 @@ public class ChooseConsultantFragment extends BaseFragment
 	private RecyclerView consultantList;
 	private RelativeLayout rootLayout;
 	private ConsultantAdapter consultantAdapter;
-	private Move selectedMove;
-	private BookingFlowListener listener;
-	private String screenType;
+	public Move selectedMove;
+	public BookingFlowListener listener;
+	public String screenType;
 	private Context context;
 	private LinearLayout loadingLayout;
 	private ProgressBar progressBar;

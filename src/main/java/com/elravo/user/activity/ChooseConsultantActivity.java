@@ -29,7 +29,7 @@ import com.elravo.user.model.profile.Wallet;
 import java.util.ArrayList;
 
 /**
- * Lets the user pick consultants for a booking, with one tab per non-empty move. finishBooking
+ * Lets the user pick consultants for a booking, with one tab per non-empty move. finishBookingFlow
  * returns RESULT_OK carrying the starting intent.
  */
 public class ChooseConsultantActivity extends BaseActivity implements View.OnClickListener, BookingFlowListener {
@@ -65,7 +65,7 @@ public class ChooseConsultantActivity extends BaseActivity implements View.OnCli
             companyBilledAmount = getIntent().getDoubleExtra("extra_company_billed_amount", 0d);
 
             creditUsedInMoveIn = getIntent().getDoubleExtra("extra_credit_used_in_move_in", 0d);
-            // Negative credit extras are clamped to 0, so deductUsedCredits never adds credits
+            // Negative credit extras are clamped to 0, so onBookingCreated never adds credits
             // back.
             if (creditUsedInMoveIn < 0) {
                 creditUsedInMoveIn = 0;
@@ -95,7 +95,7 @@ public class ChooseConsultantActivity extends BaseActivity implements View.OnCli
                 moveIn.setMoveinfirstorder(creditUsedInMoveIn);
                 moveIn.setMoveoutfirstorder(0d);
 
-                tabLayout.a(tabLayout.newTab().a(R.string.text_move_in_caps));
+                tabLayout.addTab(tabLayout.newTab().setText(R.string.text_move_in_caps));
                 add(ChooseConsultantFragment.newInstance("MOVE_IN", booking));
             }
 
@@ -103,14 +103,14 @@ public class ChooseConsultantActivity extends BaseActivity implements View.OnCli
                 moveOut.setMoveinfirstorder(0d);
                 moveOut.setMoveoutfirstorder(creditUsedInMoveOut);
 
-                tabLayout.a(tabLayout.newTab().a(R.string.text_move_out_caps));
+                tabLayout.addTab(tabLayout.newTab().setText(R.string.text_move_out_caps));
                 add(ChooseConsultantFragment.newInstance("MOVE_OUT", booking));
             }
         }}));
 
         // Swiping the pager updates the selected tab.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new ChooseConsultantTabListener(this));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new ChooseConsultantTabListener(this));
     }
 
     public CreateBooking getBooking() {
@@ -118,7 +118,7 @@ public class ChooseConsultantActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void deductUsedCredits() {
+    public void onBookingCreated() {
         // The allowance is reduced only when companyBilledAmount > 0, the user has an invitation
         // code and the wallet is not null. The result is not clamped and can go negative.
         if (companyBilledAmount > 0) {
@@ -144,23 +144,23 @@ public class ChooseConsultantActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void showNextPage() {
+    public void openNextScreen() {
         // Page 1 is the move-out tab when both moves are present.
         viewPager.setCurrentItem(1, true);
     }
 
     @Override
-    public void updateMoveIn(Move moveIn) {
+    public void saveMoveIn(Move moveIn) {
         booking.setMoveIn(moveIn);
     }
 
     @Override
-    public void updateMoveOut(Move moveOut) {
+    public void saveMoveOut(Move moveOut) {
         booking.setMoveOut(moveOut);
     }
 
     @Override
-    public void finishBooking() {
+    public void finishBookingFlow() {
         setResult(Activity.RESULT_OK, getIntent());
         finish();
     }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import b.t.v;
 
-import c.h.a.e_2;
+import com.mukesh.countrypicker.CountryPicker;
 
 import app.ui.activity.BaseActivity;
 import app.ui.NoSpaceFilter;
@@ -157,16 +157,16 @@ public class CompanyDetailForServiceActivity extends BaseActivity implements Vie
     }
 
     /**
-     * The builder fields are set directly before the picker is constructed from them. The
-     * selection callback writes into the country field.
+     * The builder is set up before the picker is built from it. The selection callback writes
+     * into the country field.
      */
     public void openCountryPicker() {
         final Activity activity = this;
-        e_2.e_3 builder = new e_2.e_3();
-        builder.a = activity;
-        builder.b = 1;
-        builder.d = country -> countryInput.setText(country.b);
-        e_2 countryPicker = new e_2(builder);
-        countryPicker.a(activity);
+        CountryPicker.Builder builder = new CountryPicker.Builder();
+        builder.with(activity);
+        builder.sortBy(CountryPicker.SORT_BY_NAME);
+        builder.listener(country -> countryInput.setText(country.getName()));
+        CountryPicker countryPicker = builder.build();
+        countryPicker.showDialog(activity);
     }
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.DocumentPagerAdapter;
-import app.callback.BookingCallback;
+import app.listener.BookingCallback;
 import app.fragment.BookingFragment;
 import app.ui.activity.BaseActivity;
 import app.ui.activity.CreateNewProjectTabListener;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class CreateNewProjectActivity extends BaseActivity implements View.OnClickListener,
         BookingCallback {
 
-    public ArrayList<b.k.a.d_2> fragments;
+    public ArrayList<androidx.fragment.app.Fragment> fragments;
     public ViewPager viewPager;
     public CreateBooking booking;
 
@@ -114,12 +114,12 @@ public class CreateNewProjectActivity extends BaseActivity implements View.OnCli
             if (moveInObject != null && !moveInObject.isEmpty()) {
                 if (TextUtils.isEmpty(moveInObject.getLocation())) {
                     showError(R.string.error_please_select_location_for_move_in);
-                    viewPager.a(0, true);
+                    viewPager.setCurrentItem(0, true);
                     return false;
                 }
                 if (TextUtils.isEmpty(moveInObject.getServiceDate())) {
                     showError(R.string.error_please_select_service_date_for_move_in);
-                    viewPager.a(0, true);
+                    viewPager.setCurrentItem(0, true);
                     return false;
                 }
                 ServiceRequest serviceRequest = null;
@@ -141,12 +141,12 @@ public class CreateNewProjectActivity extends BaseActivity implements View.OnCli
             if (moveOutObject != null && !moveOutObject.isEmpty()) {
                 if (TextUtils.isEmpty(moveOutObject.getLocation())) {
                     showError(R.string.error_please_select_location_for_move_out);
-                    viewPager.a(1, true);
+                    viewPager.setCurrentItem(1, true);
                     return false;
                 }
                 if (TextUtils.isEmpty(moveOutObject.getServiceDate())) {
                     showError(R.string.error_please_select_service_date_for_move_out);
-                    viewPager.a(1, true);
+                    viewPager.setCurrentItem(1, true);
                     return false;
                 }
 
@@ -169,14 +169,14 @@ public class CreateNewProjectActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void showMoveOutPage() {
-        viewPager.a(1, true);
+        viewPager.setCurrentItem(1, true);
     }
 
     @Override
     public void refreshMoveOutFragment() {
         // Index 1 is the move-out fragment, and it is refreshed only when both fragments exist.
         if (fragments != null && fragments.size() == 2) {
-            b.k.a.d_2 fragment = fragments.get(1);
+            androidx.fragment.app.Fragment fragment = fragments.get(1);
             if (fragment != null && fragment instanceof BookingFragment) {
                 ((BookingFragment) fragment).updateSummary();
             }
@@ -209,7 +209,7 @@ public class CreateNewProjectActivity extends BaseActivity implements View.OnCli
     public void onBackPressed() {
         // Back on the move-out tab returns to move-in. Only tab 0 leaves the screen.
         if (viewPager.getCurrentItem() == 1) {
-            viewPager.a(0, true);
+            viewPager.setCurrentItem(0, true);
         } else {
             super.onBackPressed();
         }
@@ -233,13 +233,13 @@ public class CreateNewProjectActivity extends BaseActivity implements View.OnCli
         findViewById(R.id.ivBack).setOnClickListener(this);
         ((AppCompatTextView) findViewById(R.id.tvTitle)).setText(R.string.text_create_new_project);
         TabLayout tabLayout = findViewById(R.id.tabLayout);
-        TabLayout.g_2 moveInTab = tabLayout.d();
-        moveInTab.a(R.string.text_move_in_services_caps);
-        tabLayout.a(moveInTab);
+        TabLayout.Tab moveInTab = tabLayout.newTab();
+        moveInTab.setText(R.string.text_move_in_services_caps);
+        tabLayout.addTab(moveInTab);
 
-        TabLayout.g_2 moveOutTab = tabLayout.d();
-        moveOutTab.a(R.string.text_move_out_services_caps);
-        tabLayout.a(moveOutTab);
+        TabLayout.Tab moveOutTab = tabLayout.newTab();
+        moveOutTab.setText(R.string.text_move_out_services_caps);
+        tabLayout.addTab(moveOutTab);
 
         viewPager = findViewById(R.id.mViewPager);
         fragments = new ArrayList<>();
@@ -248,9 +248,9 @@ public class CreateNewProjectActivity extends BaseActivity implements View.OnCli
         fragments.add(BookingFragment.newInstance("MOVE_OUT", isCardAdded));
         DocumentPagerAdapter documentPagerAdapter = new DocumentPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(documentPagerAdapter);
-        viewPager.a(new TabLayout.h_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.a(new CreateNewProjectTabListener(this));
+        tabLayout.addOnTabSelectedListener(new CreateNewProjectTabListener(this));
     }
 
     @Override
