@@ -14,12 +14,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatRatingBar;
 
-import b.g.f.a_2;
+import androidx.core.content.ContextCompat;
 import b.t.v;
 
-import c.b.a.c_2;
-import c.b.a.j;
-import c.b.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.elravo.user.R;
 import com.elravo.user.model.Consultant;
@@ -70,18 +70,18 @@ public class ConsultantProfileFragment extends BaseFragment {
 		ratingBar = fragmentView.findViewById(R.id.ratingBar);
 
 		if (consultant != null) {
-			final e_2 options = new e_2()
-					.b()
-					.a(new ColorDrawable(a_2.a(context, R.color.lightGrey)));
+			final RequestOptions options = new RequestOptions()
+					.centerCrop()
+					.placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.lightGrey)));
 
 			// A null or empty image URL shows the placeholder drawable instead of loading an
 			// image.
 			if (!TextUtils.isEmpty(consultant.getProfileImage())) {
-				j<Drawable> builder = c_2
-						.a(this)
-						.a(consultant.getProfileImage());
-				builder.a(options);
-				builder.a(profileImage);
+				RequestBuilder<Drawable> builder = Glide
+						.with(this)
+						.load(consultant.getProfileImage());
+				builder.apply(options);
+				builder.into(profileImage);
 			} else {
 				profileImage.setImageResource(R.drawable.ic_user_placeholder);
 			}

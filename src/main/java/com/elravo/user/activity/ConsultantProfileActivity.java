@@ -10,12 +10,12 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.g.f.a_2;
+import androidx.core.content.ContextCompat;
 import b.t.v;
 
-import c.b.a.c_2;
-import c.b.a.j;
-import c.b.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import app.ui.activity.BaseActivity;
 
 import com.elravo.user.R;
@@ -99,16 +99,16 @@ public class ConsultantProfileActivity extends BaseActivity implements View.OnCl
     public void bindProfile() {
         // Without consultant data, every view keeps its layout defaults.
         if (consultant == null) return;
-        e_2 requestOptions = new e_2()
-                .b()
-                .a(new ColorDrawable(a_2.
-                        a(ConsultantProfileActivity.this, R.color.lightGrey)));
+        RequestOptions requestOptions = new RequestOptions()
+                .centerCrop()
+                .placeholder(new ColorDrawable(ContextCompat.
+                        getColor(ConsultantProfileActivity.this, R.color.lightGrey)));
 
         // A null or empty image URL uses the local placeholder instead of a remote load.
         if (!TextUtils.isEmpty(consultant.getProfileImage())) {
-            j<Drawable> requestBuilder = c_2.a(this).a(consultant.getProfileImage());
-            requestBuilder.a(requestOptions);
-            requestBuilder.a(profileImageView);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(consultant.getProfileImage());
+            requestBuilder.apply(requestOptions);
+            requestBuilder.into(profileImageView);
         } else {
             profileImageView.setImageResource(R.drawable.ic_user_placeholder);
         }

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.g.f.a_2;
-import b.k.a.r;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 import b.t.v;
 
-import c.b.a.c_2;
-import c.b.a.j;
-import c.b.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import app.calendar.CalenderFragment;
 import app.ui.activity.BaseActivity;
 
@@ -67,27 +67,27 @@ public class ContactCoordinatorActivity extends BaseActivity implements View.OnC
             nameView.setText(v.p(String.format("%s %s", coordinator.getFirstname(), coordinator.getLastname())));
             emailView.setText(coordinator.getEmail());
 
-            e_2 requestOptions = new e_2()
-                    .b()
-                    .a(new ColorDrawable(a_2.
-                            a(ContactCoordinatorActivity.this, R.color.lightGrey)));
+            RequestOptions requestOptions = new RequestOptions()
+                    .centerCrop()
+                    .placeholder(new ColorDrawable(ContextCompat.
+                            getColor(ContactCoordinatorActivity.this, R.color.lightGrey)));
             if (!TextUtils.isEmpty(coordinator.getProfileImage())) {
-                j<Drawable> requestBuilder = c_2.a(this).a(coordinator.getProfileImage());
-                requestBuilder.a(requestOptions);
-                requestBuilder.a(profileImageView);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(coordinator.getProfileImage());
+                requestBuilder.apply(requestOptions);
+                requestBuilder.into(profileImageView);
             } else {
                 profileImageView.setImageResource(R.drawable.ic_user_placeholder);
             }
         }
 
-        final r transaction = getSupportFragmentManager().a();
-        transaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         // The name is read back from the view, so this must stay after the coordinator block that
         // sets it.
         final CalenderFragment calenderFragment = CalenderFragment.newInstance(
                 "COORDINATOR_CALENDER", nameView.getText().toString().trim());
-        ((b.k.a.a_2) transaction).a(R.id.frameContainer, calenderFragment, null);
-        transaction.a();
+        transaction.add(R.id.frameContainer, calenderFragment, null);
+        transaction.commit();
     }
 
     @Override
