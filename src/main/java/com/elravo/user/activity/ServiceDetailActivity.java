@@ -20,13 +20,13 @@ import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.activity.BaseActivity;
-import app.client.core.activity.CancelServiceCallback;
-import app.client.core.activity.CompleteCancelledServiceCallback;
-import app.client.core.activity.CompleteCancelledServicePaymentCallback;
-import app.client.core.activity.CompleteServiceCallback;
-import app.client.core.activity.CompleteServicePaymentCallback;
+import app.ui.activity.ServiceDetailResultCallbackTwo;
+import app.ui.activity.ServiceDetailResultCallbackFive;
+import app.ui.activity.ServiceDetailResultCallbackSix;
+import app.ui.activity.ServiceDetailResultCallbackThree;
+import app.ui.activity.ServiceDetailResultCallbackFour;
 import app.ui.activity.ServiceDetailCallback;
-import app.client.core.activity.UpgradeServiceCallback;
+import app.ui.activity.ServiceDetailResultCallbackOne;
 import app.dialog.RatingDialog;
 import app.dialog.ReasonDialog;
 import app.media.ApiCallback;
@@ -307,7 +307,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 
                     FormParams params = builder.build();
                     ApiClient.getService().upgradeService(v.b(), params.params)
-                            .enqueue(new UpgradeServiceCallback(this, this));
+                            .enqueue(new ServiceDetailResultCallbackOne(this, this));
                 }
             }
         } else if (requestCode == 101) {
@@ -367,7 +367,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                 ReasonDialog reasonDialog = disputeDialogHelper;
                 // The dispute dialog submits through cancelService, which sends the raiseDispute
                 // request.
-                ReasonDialog.Listener listener = this::cancelService;
+                ReasonDialog.ReasonListener listener = this::cancelService;
                 // Any dialog still held by the helper is dismissed before the helper's reference
                 // is replaced below.
                 reasonDialog.dismissDialog();
@@ -375,12 +375,12 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                 android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(this);
                 dialogBuilder.setView(dialogView);
                 dialogBuilder.setCancelable(true);
-                dialogView.findViewById(R.id.ivClose).setOnClickListener(target -> reasonDialog.onClose(target));
+                dialogView.findViewById(R.id.ivClose).setOnClickListener(target -> reasonDialog.onCloseClicked(target));
                 AppCompatEditText etComment = (AppCompatEditText) dialogView.findViewById(R.id.etComment);
                 etComment.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 etComment.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 dialogView.findViewById(R.id.btnSubmit)
-                        .setOnClickListener(target -> ReasonDialog.onSubmit(etComment, this, listener, target));
+                        .setOnClickListener(target -> ReasonDialog.onSubmitClicked(etComment, this, listener, target));
                 reasonDialog.dialog = dialogBuilder.create();
                 reasonDialog.dialog.setCanceledOnTouchOutside(true);
                 reasonDialog.dialog.setCancelable(true);
@@ -401,20 +401,20 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.tvGiveRating: {
                 RatingDialog ratingDialog = ratingDialogHelper;
                 Rating rating = serviceData.getRating();
-                RatingDialog.Listener listener = this::submitRating;
+                RatingDialog.RatingListener listener = this::submitRating;
                 ratingDialog.dismissDialog();
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_rate_service, null);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                dialogBuilder.a(dialogView);
-                dialogBuilder.a.r = true;
-                dialogView.findViewById(R.id.ivClose).setOnClickListener(target -> ratingDialog.onClose(target));
+                dialogBuilder.setView(dialogView);
+                dialogBuilder.setCancelable(true);
+                dialogView.findViewById(R.id.ivClose).setOnClickListener(target -> ratingDialog.onCloseClicked(target));
                 AppCompatRatingBar ratingBar = (AppCompatRatingBar) dialogView.findViewById(R.id.ratingBar);
                 AppCompatEditText etComment = (AppCompatEditText) dialogView.findViewById(R.id.etComment);
                 etComment.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 etComment.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 Button submitButton = (AppCompatButton) dialogView.findViewById(R.id.btnSubmit);
                 // An existing rating is shown but cannot be changed, and the submit button reads
-                // as close. onSubmit receives the same rating object.
+                // as close. onSubmitRating receives the same rating object.
                 if (rating != null) {
                     // existing rating is shown read-only
                     ratingBar.setRating(rating.getRating());
@@ -426,8 +426,8 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                     submitButton.setText(R.string.text_close);
                 }
                 submitButton.setOnClickListener(
-                        target -> ratingDialog.onSubmit(rating, etComment, ratingBar, this, listener, target));
-                ratingDialog.dialog = dialogBuilder.a();
+                        target -> ratingDialog.onSubmitRating(rating, etComment, ratingBar, this, listener, target));
+                ratingDialog.dialog = dialogBuilder.create();
                 ratingDialog.dialog.setCanceledOnTouchOutside(true);
                 ratingDialog.dialog.setCancelable(true);
                 ratingDialog.dialog.show();
@@ -438,23 +438,23 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                 // show cancel service dialog
                 dismissDialog();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(R.string.text_cancel_service);
-                builder.a(R.string.text_cancle_service_confimation_message);
+                builder.setTitle(R.string.text_cancel_service);
+                builder.setMessage(R.string.text_cancle_service_confimation_message);
                 // Only the yes answer sends the cancel request. Answering no just closes the
                 // dialog.
-                builder.b(R.string.text_yes, (DialogInterface dialog, int which) -> {
+                builder.setPositiveButton(R.string.text_yes, (DialogInterface dialog, int which) -> {
                     FormParams.FormParamsBuilder formParamsBuilder = new FormParams.FormParamsBuilder();
                     formParamsBuilder.add("orderId", projectDetail.getId());
                     formParamsBuilder.add("serviceId", serviceData.getService().getId());
 
                     FormParams params = formParamsBuilder.build();
-                    ApiClient.getService().cancelService(v.b(), params.params).enqueue(new CancelServiceCallback(this, this));
+                    ApiClient.getService().cancelService(v.b(), params.params).enqueue(new ServiceDetailResultCallbackTwo(this, this));
                 });
-                builder.a(R.string.text_no, null);
-                builder.a.r = true;
+                builder.setNegativeButton(R.string.text_no, null);
+                builder.setCancelable(true);
                 // The dialog is kept so a later dismissDialog call can close it before another
                 // confirmation replaces it.
-                confirmDialog = builder.b();
+                confirmDialog = builder.show();
                 break;
 
             case R.id.tvMarkAsComplete:
@@ -478,9 +478,9 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                                 totalView.getText().toString(), vatLabel.getText().toString().trim());
                     }
                     builder = new AlertDialog.Builder(this);
-                    builder.a.f = title;
-                    builder.a.h = message;
-                    builder.b(R.string.text_ok, (DialogInterface dialog, int which) -> {
+                    builder.setTitle(title);
+                    builder.setMessage(message);
+                    builder.setPositiveButton(R.string.text_ok, (DialogInterface dialog, int which) -> {
                         if (totalDue <= 0) {
                             FormParams.FormParamsBuilder formParamsBuilder = new FormParams.FormParamsBuilder();
                             formParamsBuilder.add("orderId", projectDetail.getId());
@@ -494,7 +494,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                             formParamsBuilder.add("paypal_payerid", "done");
 
                             FormParams params = formParamsBuilder.build();
-                            ApiClient.getService().completeService(v.b(), params.params).enqueue(new CompleteServiceCallback(this, this));
+                            ApiClient.getService().completeService(v.b(), params.params).enqueue(new ServiceDetailResultCallbackThree(this, this));
                         } else {
                             FormParams.FormParamsBuilder formParamsBuilder = new FormParams.FormParamsBuilder();
                             formParamsBuilder.add("orderId", projectDetail.getId());
@@ -503,12 +503,12 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                             formParamsBuilder.add("projectId", projectDetail.getProjectId());
 
                             FormParams params = formParamsBuilder.build();
-                            ApiClient.getService().completeServiceWithPayment(v.b(), params.params).enqueue(new CompleteServicePaymentCallback(this, this));
+                            ApiClient.getService().completeServiceWithPayment(v.b(), params.params).enqueue(new ServiceDetailResultCallbackFour(this, this));
                         }
                     });
-                    builder.a(R.string.text_cancel, null);
-                    builder.a.r = true;
-                    confirmDialog = builder.b();
+                    builder.setNegativeButton(R.string.text_cancel, null);
+                    builder.setCancelable(true);
+                    confirmDialog = builder.show();
                 } else if (serviceData.getStatus() == 7) {
                     dismissDialog();
                     final String title;
@@ -522,9 +522,9 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                                 totalView.getText().toString(), vatLabel.getText().toString().trim());
                     }
                     builder = new AlertDialog.Builder(this);
-                    builder.a.f = title;
-                    builder.a.h = message;
-                    builder.b(R.string.text_ok, (DialogInterface dialog, int which) -> {
+                    builder.setTitle(title);
+                    builder.setMessage(message);
+                    builder.setPositiveButton(R.string.text_ok, (DialogInterface dialog, int which) -> {
                         if (totalDue <= 0) {
                             FormParams.FormParamsBuilder formParamsBuilder = new FormParams.FormParamsBuilder();
                             formParamsBuilder.add("orderId", projectDetail.getId());
@@ -536,7 +536,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                             formParamsBuilder.add("paypal_payerid", "done");
 
                             FormParams params = formParamsBuilder.build();
-                            ApiClient.getService().completeCancelledService(v.b(), params.params).enqueue(new CompleteCancelledServiceCallback(this, this));
+                            ApiClient.getService().completeCancelledService(v.b(), params.params).enqueue(new ServiceDetailResultCallbackFive(this, this));
                         } else {
                             FormParams.FormParamsBuilder formParamsBuilder = new FormParams.FormParamsBuilder();
                             formParamsBuilder.add("orderId", projectDetail.getId());
@@ -545,12 +545,12 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                             formParamsBuilder.add("projectId", projectDetail.getProjectId());
 
                             FormParams params = formParamsBuilder.build();
-                            ApiClient.getService().completeCancelledServiceWithPayment(v.b(), params.params).enqueue(new CompleteCancelledServicePaymentCallback(this, this));
+                            ApiClient.getService().completeCancelledServiceWithPayment(v.b(), params.params).enqueue(new ServiceDetailResultCallbackSix(this, this));
                         }
                     });
-                    builder.a(R.string.text_cancel, null);
-                    builder.a.r = true;
-                    confirmDialog = builder.b();
+                    builder.setNegativeButton(R.string.text_cancel, null);
+                    builder.setCancelable(true);
+                    confirmDialog = builder.show();
                 }
                 break;
         }
