@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 import b.t.v;
 
 import app.adapter.DocumentPagerAdapter;
@@ -32,6 +32,7 @@ import app.media.FormParams;
 import com.elravo.user.R;
 import com.elravo.user.calender.model.MonthDataModel;
 import com.elravo.user.calender.view.HeightWrappingViewPager;
+import com.elravo.user.model.CoordinatorAvailabilityResponse;
 import com.elravo.user.retrofit.ApiError;
 
 import java.text.ParseException;
@@ -46,11 +47,11 @@ import java.util.List;
  */
 public class CalenderFragment extends BaseFragment implements CalenderCallback {
 
-    private Context context;
+    public Context context;
     private ProgressBar progressBar;
     private LinearLayout calendarView;
     private HeightWrappingViewPager monthPager;
-    private String calendarType;
+    public String calendarType;
     private RecyclerView weekView;
     private AppCompatImageView previousButton;
     private AppCompatImageView nextButton;
@@ -105,10 +106,10 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
         this.progressBar = view.findViewById(R.id.calenderProgressBar);
         this.calendarView = view.findViewById(R.id.llCalenderView);
         view.findViewById(R.id.ivCalenderPrevious).setOnClickListener(v -> {
-            monthPager.a(monthPager.getCurrentItem() - 1, true);
+            monthPager.setCurrentItem(monthPager.getCurrentItem() - 1, true);
         });
         view.findViewById(R.id.ivCalenderNext).setOnClickListener(v -> {
-            monthPager.a(monthPager.getCurrentItem() + 1, true);
+            monthPager.setCurrentItem(monthPager.getCurrentItem() + 1, true);
         });
         return view;
     }
@@ -132,7 +133,7 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
             weekView.setAdapter(mWeekAdapter);
 
             //Create MonthFragment list for view pager
-            b.k.a.i_2 fragmentManager = getChildFragmentManager();
+            androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
             Calendar startCalendar = getStartCalendar();
             List<List<MonthDataModel>> monthDumpList = new ArrayList<>();
 
@@ -213,7 +214,7 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
                 startCalendar.add(Calendar.MONTH, 1);
             }
 
-            ArrayList<d_2> qFragmentList = new ArrayList<>();
+            ArrayList<Fragment> qFragmentList = new ArrayList<>();
             for (int i = 0; i < monthDumpList.size(); i++) {
                 String aCalenderType = calendarType;
                 ArrayList<MonthDataModel> aDataList = (ArrayList<MonthDataModel>) monthDumpList.get(i);
@@ -236,7 +237,7 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
             }
             pagerAdapter = new DocumentPagerAdapter(fragmentManager, qFragmentList, titleList);
             monthPager.setAdapter(pagerAdapter);
-            monthPager.a(new CalenderPageListener(this));
+            monthPager.addOnPageChangeListener(new CalenderPageListener(this));
 
             // MY_CALENDER opens on index 6, the current month, because its range starts six months
             // back. For the coordinator calendar the current month is index 0.
@@ -260,7 +261,7 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
             startCalendar.add(Calendar.MONTH, -6);
         }
         startCalendar.set(Calendar.DAY_OF_MONTH, 1);
-        startCalendar.set(Calendar.HOUR, 0);
+        startCalendar.set(Calendar.HOUR_OF_DAY, 0);
         startCalendar.set(Calendar.MINUTE, 0);
         startCalendar.set(Calendar.SECOND, 0);
         startCalendar.set(Calendar.MILLISECOND, 0);
@@ -278,6 +279,37 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
         headingView.setText(pagerAdapter.getPageTitle(pageIndex));
     }
 
+    /**
+     * Loads the coordinator's availability for the tapped day (yyyy-MM-dd). When the day is still
+     * available, the reason dialog opens and its submit goes to submitReason.
+     */
+    public void getCoordinatorAvailability(String date) {
+        FormParams formParams = new FormParams.FormParamsBuilder()
+                .add("start", date)
+                .add("end", date)
+                .build();
+        ApiClient.getService().getCoordinatorAvailability(v.b(), formParams.params)
+                .enqueue(new ApiCallback<CoordinatorAvailabilityResponse>(context) {
+                    @Override
+                    public void onSuccess(CoordinatorAvailabilityResponse response) {
+                        if (isAdded()) {
+                            if (response.getData() != null && !response.getData().isEmpty()) {
+                                loadingDialog.showContactCoordinatorDialog(CalenderFragment.this.context, coordinatorName, date, CalenderFragment.this::submitReason);
+                            } else {
+                                showMessage(R.string.error_not_available_coordinator);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(ApiError error, Throwable t) {
+                        if (isAdded()) {
+                            showApiError(error, t);
+                        }
+                    }
+                });
+    }
+
     private void submitReason(String reason, String date) {
         FormParams formParams = new FormParams.FormParamsBuilder()
                 .add("date", date)
@@ -291,7 +323,7 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
                         // UI is touched only while the fragment is added.
                         if (isAdded()) {
                             loadingDialog.dismissDialog();
-                            Toast.makeText(context, response.data.toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(CalenderFragment.this.context, response.data.toString(), Toast.LENGTH_LONG).show();
                         }
                     }
 

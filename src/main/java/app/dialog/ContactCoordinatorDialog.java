@@ -37,9 +37,9 @@ public class ContactCoordinatorDialog {
             dialog.dismiss();
         }
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_contact_coordinator, null);
-        b.a.k.l.a_2 builder = new b.a.k.l.a_2(context);
-        builder.a(view);
-        builder.a.r = true;
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setView(view);
+        builder.setCancelable(true);
         // The field is read at click time, so this closes whatever dialog the instance holds at
         // that moment.
         view.findViewById(R.id.ivClose).setOnClickListener(view1 -> dialog.dismiss());
@@ -61,7 +61,7 @@ public class ContactCoordinatorDialog {
                 submitListener.onSubmit(comment, date);
             }
         });
-        dialog = builder.a();
+        dialog = builder.create();
         // The dialog can be cancelled with back or by tapping outside it.
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);

@@ -58,7 +58,7 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
         // Visibility, colour and activated state are reset on every bind, for the same reason.
         // Deactivated days are grey and not activated.
         viewHolder.availabilityView.setVisibility(model.isAvailable() ? View.VISIBLE : View.GONE);
-        viewHolder.dateView.setTextColor(b.g.f.a_2.a(viewHolder.dateView.getContext(), model.isTextColorDeActivated() ? R.color.greyLighter : R.color.darkGrey));
+        viewHolder.dateView.setTextColor(androidx.core.content.ContextCompat.getColor(viewHolder.dateView.getContext(), model.isTextColorDeActivated() ? R.color.greyLighter : R.color.darkGrey));
         viewHolder.dateView.setActivated(!model.isTextColorDeActivated());
         viewHolder.itemView.setOnClickListener(view -> {
             // Taps do nothing when there is no callback or the day is deactivated.
@@ -75,9 +75,9 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
                     // Only the coordinator calendar loads availability for the picked day
                     if (fragment.calendarType.equals("COORDINATOR_CALENDER")) {
                         try {
-                            // The request date is formatted as yyyy-MM-dd. The result is handed to
-                            // onAvailabilityLoaded.
-                            fragment.presenter.getCoordinatorAvailability(fragment.context, fragment.coordinatorId, v.a(date, "yyyy-MM-dd"), (response, error) -> fragment.onAvailabilityLoaded(response, error));
+                            // The request date is formatted as yyyy-MM-dd. The fragment opens the
+                            // reason dialog once the day's availability is loaded.
+                            fragment.getCoordinatorAvailability(v.a(date, "yyyy-MM-dd"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
