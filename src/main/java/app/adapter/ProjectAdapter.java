@@ -36,7 +36,7 @@ public final class ProjectAdapter extends PaginationAdapter {
      */
     public Pageable listener4;
 
-    public ProjectAdapter(BaseRecyclerView recyclerView, RecyclerView.n layoutManager, LoadListener loadListener, Pageable listener4) {
+    public ProjectAdapter(BaseRecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, LoadListener loadListener, Pageable listener4) {
         super(recyclerView, layoutManager, loadListener);
         this.listener4 = listener4;
     }
@@ -179,6 +179,13 @@ public final class ProjectAdapter extends PaginationAdapter {
             // Non-row view types are bound by PaginationAdapter.
             super.onBindViewHolder(holder, pos);
         }
+    }
+
+    /**
+     * Appends the load-more row; tapping it requests the next page.
+     */
+    public void showLoadMore() {
+        add(loadMoreItem);
     }
 
     public final class ProjectViewHolder extends RecyclerView.ViewHolder {

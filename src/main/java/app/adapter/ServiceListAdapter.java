@@ -115,6 +115,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
 
     public interface ServiceClickListener {
 
+        void openServiceDetail(Object object);
     }
 
     public final class ServiceViewHolder extends RecyclerView.ViewHolder {

@@ -38,10 +38,10 @@ public class ConsultantListCallback extends ApiCallback {
 
         // The empty view appears only when nothing was loaded before this page.
         if (owner.loadedCount == 0 && (consultants == null || consultants.isEmpty())) {
-            owner.adapter.showEmpty();
+            owner.adapter.showEmptyLayout();
         } else if (consultants != null && !consultants.isEmpty()) {
             for (ConsultantData consultant : consultants) {
-                owner.adapter.addProject(consultant);
+                owner.adapter.add(consultant);
             }
 
             // A full page means more items may follow

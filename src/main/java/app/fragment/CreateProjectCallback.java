@@ -10,32 +10,38 @@ import com.elravo.user.retrofit.ApiError;
 
 /**
  * Gets the project-creation status, then opens CreateNewProjectActivity with the returned flag.
- * Code 101 makes ProjectsFragment reload both lists after a successful create.
+ * Code 101 makes ProjectsFragment reload both lists after a successful create. From the dashboard,
+ * a RESULT_OK there reloads the dashboard.
  */
 public class CreateProjectCallback extends ApiCallback {
 
-    public final ProjectsFragment projectsFragment;
+    public final BaseFragment owner;
 
     public CreateProjectCallback(ProjectsFragment projectsFragment, Context context) {
         super(context);
-        this.projectsFragment = projectsFragment;
+        this.owner = projectsFragment;
+    }
+
+    public CreateProjectCallback(DashboardFragment fragment, Context context) {
+        super(context);
+        this.owner = fragment;
     }
 
     @Override
     public void onSuccess(Object object) {
         ApiResponse response= (ApiResponse) object;
-        if(projectsFragment.isAdded()){
+        if(owner.isAdded()){
             // Unboxing throws if data is null or not a Boolean.
             boolean canCreate = (Boolean) response.data;
-            projectsFragment.startActivityForResult(CreateNewProjectActivity.createIntent(
-                    projectsFragment.context,canCreate),101);
+            owner.startActivityForResult(CreateNewProjectActivity.createIntent(
+                    owner.getContext(),canCreate),101);
         }
     }
 
     @Override
     public void onError(ApiError apiError, Throwable throwable) {
-        if(projectsFragment.isAdded()){
-            projectsFragment.showApiError(apiError,throwable);
+        if(owner.isAdded()){
+            owner.showApiError(apiError,throwable);
         }
     }
 }

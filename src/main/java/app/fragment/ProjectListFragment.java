@@ -97,9 +97,9 @@ public class ProjectListFragment extends BaseFragment implements Pageable {
     public final void loadProjects(boolean refresh, boolean fromFirst) {
         if (refresh) {
             loadedCount = 0;
-            adapter.refreshLayout.setRefreshing(true);
+            adapter.recyclerView.setRefreshing(true);
         } else if (loadedCount == 0) {
-            adapter.refreshLayout.showLoading();
+            adapter.recyclerView.showLoading();
         }
 
         switch (screenType) {
@@ -147,10 +147,10 @@ public class ProjectListFragment extends BaseFragment implements Pageable {
                         // The empty view is shown only when nothing was loaded before. An empty
                         // later page leaves the list as it is.
                         if (loadedCount == 0 && (projects == null || projects.isEmpty())) {
-                            adapter.showEmpty();
+                            adapter.showEmptyLayout();
                         } else if (projects != null && !projects.isEmpty()) {
                             for (ProjectData project : projects) {
-                                adapter.addProject(project);
+                                adapter.add(project);
                             }
 
                             // A full page means more items may follow
@@ -178,7 +178,7 @@ public class ProjectListFragment extends BaseFragment implements Pageable {
                                 if (loadedCount == 0) {
                                     adapter.showError(error.getMessage());
                                 } else {
-                                    Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ProjectListFragment.this.context, error.getMessage(), Toast.LENGTH_SHORT).show();
                                     adapter.showLoadMore();
                                 }
                             }
@@ -186,7 +186,7 @@ public class ProjectListFragment extends BaseFragment implements Pageable {
                             if (loadedCount == 0) {
                                 adapter.showError(v.a(throwable));
                             } else {
-                                Toast.makeText(context, v.a(throwable), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ProjectListFragment.this.context, v.a(throwable), Toast.LENGTH_SHORT).show();
                                 adapter.showLoadMore();
                             }
                         }
@@ -200,11 +200,11 @@ public class ProjectListFragment extends BaseFragment implements Pageable {
      * view.
      */
     public static void finishLoading(ProjectListFragment fragment, boolean refresh) {
-        fragment.adapter.refreshLayout.setRefreshing(false);
+        fragment.adapter.recyclerView.setRefreshing(false);
         if (refresh) {
             fragment.adapter.clear();
         } else {
-            fragment.adapter.hideLoading();
+            fragment.adapter.removeLoadingItems();
         }
     }
 }
