@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -21,7 +20,7 @@ import app.media.ApiResponse;
 
 import com.elravo.user.MyApplication;
 import com.elravo.user.R;
-import com.elravo.user.activity.SplashActivity;
+import com.elravo.user.activity.LoginActivity;
 import com.elravo.user.activity.WebViewActivity;
 import com.elravo.user.model.ServiceTag;
 import com.elravo.user.model.ServiceTagResponse;
@@ -94,16 +93,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             dialog.dismiss();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.text_error);
-        //icon and message are set directly on the builder's params
-        AlertController.b_2 params = builder.a;
-        params.c = R.drawable.ic_error_icon;
-        params.h = message;
-        builder.b(R.string.text_ok, null);
+        builder.setTitle(R.string.text_error);
+        builder.setIcon(R.drawable.ic_error_icon);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.text_ok, null);
         //dialog can be cancelled
-        builder.a.r = true;
+        builder.setCancelable(true);
 
-        dialog = builder.b();
+        dialog = builder.show();
     }
 
     @Override
@@ -248,7 +245,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // opens; finishAffinity then closes every activity of this task below this one.
         MyApplication.cancelNotifications();
         v.c().destroy();
-        SplashActivity.navigateToLogin(this);
+        startActivity(LoginActivity.createIntent(this));
         finishAffinity();
     }
 
@@ -291,16 +288,16 @@ public abstract class BaseActivity extends AppCompatActivity {
             dialog.dismiss();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a.h = message;
+        builder.setMessage(message);
         // OK runs the action if one was given; a null action only closes the dialog.
-        builder.b(R.string.text_ok, (dialog1, which) -> {
+        builder.setPositiveButton(R.string.text_ok, (dialog1, which) -> {
             if (action != null) {
                 action.execute();
             }
         });
         //dialog can only be cancelled when there is no action
-        builder.a.r = action == null;
-        dialog = builder.b();
+        builder.setCancelable(action == null);
+        dialog = builder.show();
     }
 
     /**

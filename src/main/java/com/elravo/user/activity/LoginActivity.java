@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
 import b.t.v;
 
@@ -15,8 +16,8 @@ import app.ui.activity.BaseActivity;
 import app.media.ApiClient;
 import app.ui.NoSpaceFilter;
 import app.util.RecyclerViewHelper;
-import c.f.a.a.a_2;
-import c.f.a.a.b_2;
+import com.klinker.android.link_builder.Link;
+import com.klinker.android.link_builder.LinkBuilder;
 
 import com.elravo.user.R;
 
@@ -58,18 +59,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         AppCompatTextView signUpText = findViewById(R.id.tvSignUp);
 
-        a_2 signUp = new a_2(getString(R.string.text_sign_up));
-        signUp.h = false;
-        signUp.e_4 = b.g.f.a_2.a(this, R.color.darkBlue);
-        signUp.f = b.g.f.a_2.a(this, R.color.darkBlue);
+        Link signUp = new Link(getString(R.string.text_sign_up));
+        signUp.setUnderlined(false);
+        signUp.setTextColor(ContextCompat.getColor(this, R.color.darkBlue));
+        signUp.setTextColorOfHighlightedLink(ContextCompat.getColor(this, R.color.darkBlue));
         // Tapping the sign-up text starts sign-up with request code 101.
-        signUp.a(it ->
+        signUp.setOnClickListener((Link.OnClickListener) it ->
                 startActivityForResult(SignUpPersonalDetailsActivity.createIntent(this), 101)
         );
 
-        b_2 builder = b_2.a(signUpText);
-        builder.a(signUp);
-        builder.a();
+        LinkBuilder builder = LinkBuilder.Companion.on(signUpText);
+        builder.addLink(signUp);
+        builder.build();
     }
 
     @Override
@@ -96,10 +97,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // Email is checked before password; the first failure shows its message, focuses
                 // that field and sends no request.
                 if (v.i(email)) {
-                    showMessage(R.string.error_invalid_email);
+                    showError(R.string.error_invalid_email);
                     emailEditText.requestFocus();
                 } else if (v.h(password)) {
-                    showMessage(R.string.error_invalid_password);
+                    showError(R.string.error_invalid_password);
                     passwordEditText.requestFocus();
                 } else {
 
