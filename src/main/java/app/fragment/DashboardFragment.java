@@ -115,11 +115,11 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
             // My Bookings and Active Projects both open the same project list.
             case R.id.rlMyBookings:
-                listener.openProjectList();
+                listener.showMyProjects();
                 break;
 
             case R.id.rlActiveProjects:
-                listener.openProjectList();
+                listener.showMyProjects();
                 break;
 
             case R.id.rlPendingRatings:
@@ -177,7 +177,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 v.a(user);
 
                 if (isSchedule) {
-                    Intent intent = ContactCoordinatorActivity.newIntent(context);
+                    Intent intent = ContactCoordinatorActivity.newIntent(DashboardFragment.this.context);
                     startActivityForResult(intent, 100);
                 } else {
                     openCovidChat();
@@ -307,7 +307,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                         supportData.setRoomTitle(roomTitle);
                         // The new chat data is passed to v.a before the chat screen starts.
                         v.a(supportData);
-                        Covid19ChatSupportActivity.start(context, supportData);
+                        Covid19ChatSupportActivity.start(DashboardFragment.this.context, supportData);
                     }
 
                     @Override

@@ -11,17 +11,18 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.a.k.l;
-import b.k.a.d_2;
-import b.k.a.r;
 import b.t.v;
 
-import c.b.a.j;
-import c.b.a.s.e_2;
-import c.d.a.b.y.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import app.ui.activity.BaseActivity;
 import app.calendar.CalenderFragment;
 import app.fragment.DashboardFragment;
@@ -119,14 +120,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // still leaves a trailing space in the input.
         nameText.setText(v.p(user.getFirstname() + " " + user.getLastname()));
         emailText.setText(user.getEmail());
-        e_2 request = new e_2().b().a(new ColorDrawable(b.g.f.a_2.a(this, R.color.lightGrey)));
+        RequestOptions request = new RequestOptions().centerCrop().placeholder(new ColorDrawable(ContextCompat.getColor(this, R.color.lightGrey)));
 
         // An empty or null image URL uses the placeholder resource and skips the image request
         // entirely.
         if (!TextUtils.isEmpty(user.getProfileImage())) {
-            j<Drawable> requestBuilder = c.b.a.c_2.a(this).a(user.getProfileImage());
-            requestBuilder.a(request);
-            requestBuilder.a(profileImage);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(user.getProfileImage());
+            requestBuilder.apply(request);
+            requestBuilder.into(profileImage);
         } else {
             profileImage.setImageResource(R.drawable.ic_user_placeholder);
         }
@@ -150,15 +151,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public void onBackPressed() {
         // Back is consumed here whenever the start-gravity check holds; the dashboard and exit
         // logic below only run otherwise.
-        if (drawerLayout.e(Gravity.START)) {
-            if (drawerLayout.e(Gravity.START)) {
-                drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             }
 
             return;
         }
 
-        d_2 fragment = getSupportFragmentManager().a("tag_dashboard");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("tag_dashboard");
 
         // From any other screen, back goes to the dashboard rather than leaving the activity.
         if (fragment == null) {
@@ -171,10 +172,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
             super.onBackPressed();
         } else {
-            BaseTransientBottomBar bar = Snackbar.a(findViewById(android.R.id.content),
+            BaseTransientBottomBar bar = Snackbar.make(findViewById(android.R.id.content),
                     R.string.text_msg_back_press_confirmation, -1);
             // Show the confirmation snackbar
-            h_2.b().a(bar.c(), bar.i);
+            bar.show();
         }
 
         // Updated on every press, so each press that only shows the message restarts the 2-second
@@ -186,8 +187,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         ((AppCompatTextView) activity.findViewById(R.id.tvTitle)).setText(title);
     }
 
-    public final void showFragment(d_2 fragment, String tag, int title) {
-        drawerLayout.b();
+    public final void showFragment(Fragment fragment, String tag, int title) {
+        drawerLayout.closeDrawers();
 
         // A null tag returns only after the drawer call above has already run.
         if (tag==null)
@@ -195,7 +196,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
 
-        d_2 fragmentOld = getSupportFragmentManager().a(tag);
+        Fragment fragmentOld = getSupportFragmentManager().findFragmentByTag(tag);
     // Re-selecting a screen whose tag is already present is ignored and the new fragment instance
     // is dropped.
     if (fragmentOld!=null)
@@ -221,18 +222,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // The existence check above runs now, but the fragment arrives only when this runs
                 // 200 ms later. A second call for the same tag inside that gap is not caught by
                 // it.
-                r transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-                b.k.a.a_2 record = (b.k.a.a_2) transaction;
                 // The platform fade_in and fade_out animations are set; the two remaining slots
                 // are zero.
-                record.c_4 = android.R.anim.fade_in;
-                record.d = android.R.anim.fade_out;
-                record.e = 0;
-                record.f = 0;
+                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, 0, 0);
                 // The same tag is passed here that the tag lookups in this class compare against.
-                record.a(R.id.frameContainer, fragment, tag, 2);
-                transaction.a();
+                transaction.replace(R.id.frameContainer, fragment, tag);
+                transaction.commit();
 
                 // The title changes together with the fragment, not at tap time.
                 HomeActivity.setToolbarTitle(HomeActivity.this, title);
@@ -244,7 +241,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivNav:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
 
             case R.id.rlProfileLayout:
@@ -307,20 +304,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     logoutDialog.dismiss();
                 }
 
-                l.a_2 builder = new l.a_2(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                builder.b(R.string.text_nav_log_out);
-                builder.a(R.string.text_logout_message);
+                builder.setTitle(R.string.text_nav_log_out);
+                builder.setMessage(R.string.text_logout_message);
                 // Only the yes button logs out; no just closes the dialog.
-                builder.b(R.string.text_yes, (dialog, which) -> logout());
-                builder.a(R.string.text_no, null);
-                builder.a.r = true;
+                builder.setPositiveButton(R.string.text_yes, (dialog, which) -> logout());
+                builder.setNegativeButton(R.string.text_no, null);
+                builder.setCancelable(true);
 
-                logoutDialog = builder.b();
+                logoutDialog = builder.show();
                 break;
 
             case R.id.ivFilter:
-                d_2 fragmentCurrent = getSupportFragmentManager().a(R.id.frameContainer);
+                Fragment fragmentCurrent = getSupportFragmentManager().findFragmentById(R.id.frameContainer);
 
                 // The filter only acts when the screen currently in frameContainer is the events
                 // or feed fragment.
@@ -343,5 +340,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void refreshProfile() {
         updateUserProfile();
+    }
+
+    @Override
+    public void exitApp() {
+        finish();
+    }
+
+    /**
+     * A partner's service was bought: back to the dashboard, whose counts then reload.
+     */
+    @Override
+    public void onPartnerServiceCompleted() {
+        showDashboard();
     }
 }
