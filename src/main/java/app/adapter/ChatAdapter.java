@@ -71,8 +71,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             if (user != null) {
                 holder.getLeftName().setText(user.getName());
                 RequestOptions conOptions = new RequestOptions()
-                        .b()
-                        .a(new ColorDrawable(ContextCompat.getColor(holder.leftAvatar.getContext(), R.color.lightGrey)));
+                        .centerCrop()
+                        .placeholder(new ColorDrawable(ContextCompat.getColor(holder.leftAvatar.getContext(), R.color.lightGrey)));
 
                 // An empty image URL shows the placeholder instead of starting a load.
                 if (!TextUtils.isEmpty(user.getImage())) {

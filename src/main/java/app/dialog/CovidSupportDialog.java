@@ -34,9 +34,9 @@ public class CovidSupportDialog {
             dialog.dismiss();
         }
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_covid_support_reason, null);
-        b.a.k.l.a_2 builder = new b.a.k.l.a_2(context);
-        builder.a(view);
-        builder.a.r = true;
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setView(view);
+        builder.setCancelable(true);
         view.findViewById(R.id.ivClose).setOnClickListener(view1 -> dialog.dismiss());
         AppCompatEditText commentView = view.findViewById(R.id.etComment);
         commentView.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -53,7 +53,7 @@ public class CovidSupportDialog {
                 submitListener.onSubmit(comment);
             }
         });
-        dialog = builder.a();
+        dialog = builder.create();
         // Cancellable with back or by tapping outside.
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);

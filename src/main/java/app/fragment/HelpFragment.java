@@ -9,11 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
 import b.t.v;
 
-import c.f.a.a.a_2;
-import c.f.a.a.b_2;
+import com.klinker.android.link_builder.Link;
+import com.klinker.android.link_builder.LinkBuilder;
 
 import app.media.ApiClient;
 
@@ -64,13 +65,13 @@ public class HelpFragment extends BaseFragment {
         }
         // The string resource needs one placeholder, which receives the email.
         messageView.setText(String.format(getString(R.string.text_help_message), coordinatorEmail));
-        List<a_2> clickableLinks = new ArrayList<>();
-        a_2 item = new a_2(getString(R.string.text_help_message_click_here));
-        item.h = false;
-        item.a(Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-SemiBold.ttf"));
-        item.e_4 = b.g.f.a_2.a(messageView.getContext(), R.color.darkBlue);
-        item.f = b.g.f.a_2.a(messageView.getContext(), R.color.darkBlue);
-        item.a(clickedText -> {
+        List<Link> clickableLinks = new ArrayList<>();
+        Link item = new Link(getString(R.string.text_help_message_click_here));
+        item.setUnderlined(false);
+        item.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-SemiBold.ttf"));
+        item.setTextColor(ContextCompat.getColor(messageView.getContext(), R.color.darkBlue));
+        item.setTextColorOfHighlightedLink(ContextCompat.getColor(messageView.getContext(), R.color.darkBlue));
+        item.setOnClickListener((Link.OnClickListener) clickedText -> {
             Context context = messageView.getContext();
             // Read at tap time, so a redraw after the profile refresh changes the recipient.
             String email = coordinatorEmail;
@@ -86,9 +87,9 @@ public class HelpFragment extends BaseFragment {
             context.startActivity(Intent.createChooser(i, context.getString(R.string.text_send_email)));
         });
         clickableLinks.add(item);
-        b_2 builder = b_2.a(messageView);
-        builder.a(clickableLinks);
-        builder.a();
+        LinkBuilder builder = LinkBuilder.Companion.on(messageView);
+        builder.addLinks(clickableLinks);
+        builder.build();
     }
 
 }

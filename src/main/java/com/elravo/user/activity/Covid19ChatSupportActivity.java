@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -27,6 +28,8 @@ import com.elravo.user.model.User;
 import com.elravo.user.model.chat.ChatMessage;
 import com.elravo.user.model.chat.ChatRoomMessageResponse;
 import com.elravo.user.retrofit.ApiError;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,18 +56,18 @@ public class Covid19ChatSupportActivity extends BaseActivity implements ChatCall
 
         // Failures here are only printed. The callers clear the input field either way.
         try {
-            h.a.c_2 jsonUser = new h.a.c_2();
-            jsonUser.a("id", user.getId());
-            jsonUser.a("name", user.getFirstname() + " " + user.getLastname());
-            jsonUser.a("image", user.getProfileImage());
+            JSONObject jsonUser = new JSONObject();
+            jsonUser.put("id", user.getId());
+            jsonUser.put("name", user.getFirstname() + " " + user.getLastname());
+            jsonUser.put("image", user.getProfileImage());
 
-            h.a.c_2 jsonMessage = new h.a.c_2();
-            jsonMessage.a("user", jsonUser);
-            jsonMessage.a("body", message);
+            JSONObject jsonMessage = new JSONObject();
+            jsonMessage.put("user", jsonUser);
+            jsonMessage.put("body", message);
             // The sender's local clock, in milliseconds, is sent as time_user.
             long currentTime = System.currentTimeMillis();
-            jsonMessage.a("time_user", Long.valueOf(currentTime));
-            jsonMessage.a("room_id", supportData.getId());
+            jsonMessage.put("time_user", Long.valueOf(currentTime));
+            jsonMessage.put("room_id", supportData.getId());
 
             ((MyApplication) getApplication()).sendCovidMessage(jsonMessage);
         } catch (Exception e) {
@@ -105,8 +108,8 @@ public class Covid19ChatSupportActivity extends BaseActivity implements ChatCall
 
         // With a reversed layout, index 0 is drawn at the bottom, so position 0 holds the newest
         // message.
-        chatList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, true));
-        chatList.setItemAnimator(new b.r.c.c_2());
+        chatList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true));
+        chatList.setItemAnimator(new DefaultItemAnimator());
         chatAdapter = new ChatAdapter(messages);
         chatList.setAdapter(chatAdapter);
 
@@ -192,7 +195,7 @@ public class Covid19ChatSupportActivity extends BaseActivity implements ChatCall
             // and the list scrolls to it.
             messages.add(0, chatMessage);
             chatAdapter.notifyItemInserted(0);
-            chatList.g(0);
+            chatList.scrollToPosition(0);
         });
     }
 
