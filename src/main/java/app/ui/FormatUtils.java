@@ -80,7 +80,7 @@ public final class FormatUtils {
         if (source != null){
             String value = options[which];
             CompanyDetailListener listener = (CompanyDetailListener) source;
-            listener.activity.typeView.setText(value);
+            listener.activity.allowanceInput.setText(value);
             CompanyDetailActivity.getAllowanceDialog(listener.activity).dismiss();
         }
     }

@@ -160,12 +160,12 @@ public class AddressDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     public void showCountryPicker() {
-        c.h.a.e_2.e_3 builder = new c.h.a.e_2.e_3();
-        builder.a = this;
-        builder.d = item -> etCountry.setText(item.b);
-        builder.b = 1;
+        com.mukesh.countrypicker.CountryPicker.Builder builder = new com.mukesh.countrypicker.CountryPicker.Builder();
+        builder.with(this);
+        builder.listener(item -> etCountry.setText(item.getName()));
+        builder.sortBy(com.mukesh.countrypicker.CountryPicker.SORT_BY_NAME);
 
-        new c.h.a.e_2(builder).a(this);
+        builder.build().showDialog(this);
     }
 
     public void showCityPicker() {

@@ -8,11 +8,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.a.k.l;
 import b.t.v;
 
 import app.ui.activity.BaseActivity;
@@ -162,7 +161,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
         String currentInputAllowance = allowanceInput.getText().toString().trim();
         FormatUtils.DialogOwner listener = new CompanyDetailListener(this);
 
-        l.a_2 builder = new l.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Two arrays from the same source: the first goes to the click handler, the second only
         // matches the current text.
         final String[] userInputAllowanceList = FormatUtils.yesNoOptions();
@@ -181,18 +180,14 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
 
         DialogInterface.OnClickListener itemListener = (dialog, which) ->
                 FormatUtils.onChoiceSelected(userInputAllowanceList, listener, dialog, which);
-        // Single-choice list with the current value pre-checked, set on the builder's alert params
-        AlertController.b_2 params = builder.a;
-        params.v = userInputAllowanceList;
-        params.x = itemListener;
-        params.I = indexAllowance;
-        params.H = true;
-        builder.a(R.string.text_cancel, (dialog, which) ->
+        // Single-choice list with the current value pre-checked
+        builder.setSingleChoiceItems(userInputAllowanceList, indexAllowance, itemListener);
+        builder.setNegativeButton(R.string.text_cancel, (dialog, which) ->
                 FormatUtils.onChoiceDismissed(listener, dialog, which));
 
         // The reference is stored after show(), so the next open and getAllowanceDialog see the
         // newest dialog.
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
         // An outside tap cancels the dialog without calling the Cancel button's handler.
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();

@@ -7,11 +7,10 @@ import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.a.k.l;
 import b.t.v;
 
 import app.media.ApiCallback;
@@ -162,20 +161,19 @@ public class PaymentDetailsActivity extends BaseActivity implements View.OnClick
                         // from the throwable.
                         String message = error != null ? error.getMessage() : v.a(t);
 
-                        l.a_2 builder = new l.a_2(PaymentDetailsActivity.this);
-                        builder.b(R.string.text_error);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(PaymentDetailsActivity.this);
+                        builder.setTitle(R.string.text_error);
 
-                        AlertController.b_2 alert = builder.a;
-                        alert.c = R.drawable.ic_error_icon;
-                        alert.h = message;
+                        builder.setIcon(R.drawable.ic_error_icon);
+                        builder.setMessage(message);
 
-                        builder.b(R.string.text_retry,
+                        builder.setPositiveButton(R.string.text_retry,
                                 (dialog, which) -> reloadUser(PaymentDetailsActivity.this));
-                        builder.a(R.string.text_exit,
+                        builder.setNegativeButton(R.string.text_exit,
                                 (dialog, which) -> onBackPressed());
 
-                        builder.a.r = false;
-                        builder.b();
+                        builder.setCancelable(false);
+                        builder.show();
                     }
                 });
     }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import b.t.v;
 
-import c.h.a.e_2;
+import com.mukesh.countrypicker.CountryPicker;
 
 import app.dialog.DatePickerFragment;
 import app.media.ApiClient;
@@ -172,11 +172,11 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
             // Reachable only in edit mode, since setEditMode adds this listener only then. The
             // picked code replaces the field text.
             case R.id.etCountryCode:
-                e_2.e_3 builder = new e_2.e_3();
-                builder.a = this;
-                builder.d = code -> this.countryCodeField.setText(code.c);
-                builder.b = 1;
-                new e_2(builder).a(PersonalDetailsActivity.this);
+                CountryPicker.Builder builder = new CountryPicker.Builder();
+                builder.with(this);
+                builder.listener(code -> this.countryCodeField.setText(code.getDialCode()));
+                builder.sortBy(CountryPicker.SORT_BY_NAME);
+                builder.build().showDialog(PersonalDetailsActivity.this);
                 break;
 
             case R.id.etDob:
@@ -187,7 +187,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                     this.dobField.setText(String.format(Locale.US, "%d-%s-%s", year,
                             decimalFormat.format(month + 1), decimalFormat.format(day)));
                 });
-                this.datePicker.a(getSupportFragmentManager(), null);
+                this.datePicker.show(getSupportFragmentManager(), null);
                 break;
 
             case R.id.etGender:

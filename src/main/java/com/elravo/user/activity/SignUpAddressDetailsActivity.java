@@ -13,15 +13,15 @@ import androidx.core.content.ContextCompat;
 import app.media.ApiClient;
 import app.media.FormParams;
 import app.ui.NoSpaceFilter;
-import app.ui.ViewUtils;
+import app.ui.FormatUtils;
 import app.ui.activity.BaseActivity;
 import app.ui.activity.SignUpAddressCallback;
 
 import b.t.v;
 
-import c.f.a.a.a_2;
-import c.f.a.a.b_2;
-import c.h.a.e_2;
+import com.klinker.android.link_builder.Link;
+import com.klinker.android.link_builder.LinkBuilder;
+import com.mukesh.countrypicker.CountryPicker;
 
 import app.util.RecyclerViewHelper;
 
@@ -88,37 +88,37 @@ public class SignUpAddressDetailsActivity extends BaseActivity implements View.O
 
         AppCompatTextView tvTerms = findViewById(R.id.tvTermsAndConditions);
         // The terms and privacy entries each pair a string resource with a callback that opens its
-        // page. Both get darkBlue for e_4 and f and false for h, and are then applied to tvTerms
-        // together.
-        a_2 terms = new a_2(getString(R.string.text_terms_conditions));
-        a_2 privacy = new a_2(getString(R.string.text_privacy_policy));
+        // page. Both get darkBlue for the text and highlight colours and no underline, and are then
+        // applied to tvTerms together.
+        Link terms = new Link(getString(R.string.text_terms_conditions));
+        Link privacy = new Link(getString(R.string.text_privacy_policy));
 
-        terms.h = false;
-        terms.e_4 = ContextCompat.getColor(this, R.color.darkBlue);
-        terms.f = ContextCompat.getColor(this, R.color.darkBlue);
-        terms.a(t -> openTermsAndConditions());
+        terms.setUnderlined(false);
+        terms.setTextColor(ContextCompat.getColor(this, R.color.darkBlue));
+        terms.setTextColorOfHighlightedLink(ContextCompat.getColor(this, R.color.darkBlue));
+        terms.setOnClickListener((Link.OnClickListener) t -> openTermsAndConditions());
 
-        privacy.h = false;
-        privacy.e_4 = ContextCompat.getColor(this, R.color.darkBlue);
-        privacy.f = ContextCompat.getColor(this, R.color.darkBlue);
-        privacy.a(t -> openPrivacyPolicy());
+        privacy.setUnderlined(false);
+        privacy.setTextColor(ContextCompat.getColor(this, R.color.darkBlue));
+        privacy.setTextColorOfHighlightedLink(ContextCompat.getColor(this, R.color.darkBlue));
+        privacy.setOnClickListener((Link.OnClickListener) t -> openPrivacyPolicy());
 
-        List<a_2> linkItems = new ArrayList<>();
+        List<Link> linkItems = new ArrayList<>();
         linkItems.add(terms);
         linkItems.add(privacy);
 
-        b_2 linkTextBuilder = b_2.a(tvTerms);
-        linkTextBuilder.a(linkItems);
-        linkTextBuilder.a();
+        LinkBuilder linkTextBuilder = LinkBuilder.Companion.on(tvTerms);
+        linkTextBuilder.addLinks(linkItems);
+        linkTextBuilder.build();
 
     }
 
     @Override
     public void onClick(View view) {
 
-        // Clicks refused by ViewUtils.allowClick() are dropped before any branch runs, the
+        // Clicks refused by FormatUtils.allowClick() are dropped before any branch runs, the
         // register call included.
-        if (!ViewUtils.allowClick()) return;
+        if (!FormatUtils.allowClick()) return;
 
         switch (view.getId()) {
 
@@ -222,15 +222,15 @@ public class SignUpAddressDetailsActivity extends BaseActivity implements View.O
 
     public void showCountryPicker() {
 
-        // The picked entry's b member goes into the country field. The personal details screen
-        // uses c for its country code field instead.
-        e_2.e_3 builder = new e_2.e_3();
-        builder.a = this;
-        builder.d = country -> countryEdit.setText(country.b);
-        builder.b = 1;
+        // The picked entry's name goes into the country field. The personal details screen uses
+        // its dial code for the country code field instead.
+        CountryPicker.Builder builder = new CountryPicker.Builder();
+        builder.with(this);
+        builder.listener(country -> countryEdit.setText(country.getName()));
+        builder.sortBy(CountryPicker.SORT_BY_NAME);
 
-        e_2 picker = new e_2(builder);
-        picker.a(this);
+        CountryPicker picker = builder.build();
+        picker.showDialog(this);
 
     }
 
@@ -257,7 +257,7 @@ public class SignUpAddressDetailsActivity extends BaseActivity implements View.O
                 cityEdit.setText(place.getName());
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Status status = Autocomplete.getStatusFromIntent(intent);
-                String message = status.c_4;
+                String message = status.getStatusMessage();
             }
         }
     }

@@ -10,13 +10,13 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import app.dialog.DatePickerFragment;
 import app.ui.NoSpaceFilter;
-import app.ui.ViewUtils;
+import app.ui.FormatUtils;
 import app.ui.activity.BaseActivity;
 import app.ui.activity.SignUpPersonalDetailsListener;
 
 import b.t.v;
 
-import c.h.a.e_2;
+import com.mukesh.countrypicker.CountryPicker;
 
 import app.util.RecyclerViewHelper;
 
@@ -75,14 +75,14 @@ public class SignUpPersonalDetailsActivity extends BaseActivity implements View.
         switch (view.getId()) {
 
             case R.id.etCountryCode: {
-                e_2.e_3 builder = new e_2.e_3();
-                builder.a = this;
-                // Writes the picked entry's c member into the country code field, unlike the
-                // address screen, which uses b.
-                builder.d = country -> countryCodeEdit.setText(country.c);
-                builder.b = 1;
-                e_2 picker = new e_2(builder);
-                picker.a(this);
+                CountryPicker.Builder builder = new CountryPicker.Builder();
+                builder.with(this);
+                // Writes the picked entry's dial code into the country code field, unlike the
+                // address screen, which uses the name.
+                builder.listener(country -> countryCodeEdit.setText(country.getDialCode()));
+                builder.sortBy(CountryPicker.SORT_BY_NAME);
+                CountryPicker picker = builder.build();
+                picker.showDialog(this);
                 break;
             }
 
@@ -94,7 +94,7 @@ public class SignUpPersonalDetailsActivity extends BaseActivity implements View.
                     genderDialog.dismiss();
                 }
                 // The current gender text goes to the dialog together with the listener.
-                genderDialog = ViewUtils.showChoiceDialog(this, RecyclerViewHelper.getText(genderEdit), new SignUpPersonalDetailsListener(this));
+                genderDialog = FormatUtils.showChoiceDialog(this, RecyclerViewHelper.getText(genderEdit), new SignUpPersonalDetailsListener(this));
                 break;
             }
 
