@@ -2,6 +2,9 @@ package app.fragment;
 
 import app.ui.ImageCompressor;
 
+import java.io.File;
+import java.util.ArrayList;
+
 /**
  * Compression callback for the avatar. It reads the fragment's imageFile, so that file must be set
  * before compression starts.
@@ -12,6 +15,12 @@ public class ImageCompressCallback implements ImageCompressor.Callback{
 
     public ImageCompressCallback(ProfileFragment profileFragment) {
         this.profileFragment = profileFragment;
+    }
+
+    // Uploads the compressed copy of the cropped image.
+    @Override
+    public void onCompressed(ArrayList<File> files) {
+        profileFragment.uploadAvatar(files.get(0));
     }
 
     // Uploads the cropped image file regardless of the message received.

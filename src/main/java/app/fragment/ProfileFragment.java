@@ -13,15 +13,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
-import c.e.a.a.a_2;
-import c.e.a.a.d.b_2;
+import com.kbeanie.multipicker.api.CameraImagePicker;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
 
 import app.listener.DashboardListener;
 import app.media.ApiCallback;
@@ -39,12 +40,16 @@ import com.elravo.user.activity.PaymentDetailsActivity;
 import com.elravo.user.activity.PersonalDetailsActivity;
 import com.elravo.user.model.User;
 import com.elravo.user.retrofit.ApiError;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i.a.a.c_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,15 +59,15 @@ import java.util.List;
  * Profile screen. It shows the cached user's avatar, opens the detail screens, and picks, crops
  * and uploads a new avatar.
  */
-public class ProfileFragment extends BaseFragment implements View.OnClickListener,b_2,c_2{
+public class ProfileFragment extends BaseFragment implements View.OnClickListener,ImagePickerCallback,EasyPermissions.PermissionCallbacks{
 
     /**
      * Both permissions are checked together before the camera or gallery choice is offered.
      */
     public static final String[] PERMISSIONS = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
     public CircleImageView profileImage;
-    public a_2 mediaPicker;
-    public c.e.a.a.c_2 cameraPicker;
+    public CameraImagePicker mediaPicker;
+    public ImagePicker cameraPicker;
     public String pickerPath;
     public File imageFile;
 
@@ -74,21 +79,21 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      * Request code 100 must match the code used when asking for permissions and the one checked in
      * onRequestPermissionsResult.
      */
-    @i.a.a.a_2(100)
+    @AfterPermissionGranted(100)
     private void openPicker() {
-        if (h.b.c_2.a(context, PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(context, PERMISSIONS)) {
             new AlertDialog.Builder(context)
                     .setMessage(R.string.text_message_image_selection
                     ).setPositiveButton(R.string.text_camera, (dialog, which) ->
-                    pickerPath = mediaPicker.e())
+                    pickerPath = mediaPicker.pickImage())
                     .setNegativeButton(R.string.text_gallery, (dialog, which) ->
-                            cameraPicker.e())
+                            cameraPicker.pickImage())
                     .show();
 
         } else {
             // Without both permissions, asks for them with code 100. The answer comes back through
             // onRequestPermissionsResult.
-            h.b.c_2.a(this,getString(R.string.text_camera_and_gallery_permission),100, PERMISSIONS);
+            EasyPermissions.requestPermissions(this,getString(R.string.text_camera_and_gallery_permission),100, PERMISSIONS);
         }
     }
 
@@ -114,12 +119,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             case 203:
                 CropImageView.CropResult result = null;
                 if(data != null){
-                    result = (c.l.a.a.d_2) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                    result = CropImage.getActivityResult(data);
                 }
                 if (resultCode == Activity.RESULT_OK) {
-                    imageFile=new File(result.b.getPath());
+                    imageFile=new File(result.getUri().getPath());
                     // Shows the cropped local file at once, before any upload finishes.
-                    loadProfileImage(result.b.getPath());
+                    loadProfileImage(result.getUri().getPath());
                     ImageCompressor compressor = new ImageCompressor(context,null);
                     compressor.quality = 100;
                     // The compressor holds only the cropped file, and its callback is this
@@ -140,7 +145,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         }
                     }
                 } else if (resultCode == 204) {
-                    showMessage(result.c.getMessage());
+                    showMessage(result.getError().getMessage());
                 }
                 break;
             case 100:
@@ -166,10 +171,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     // The picker is rebuilt if it does not exist when the result arrives, and is
                     // wired to this fragment as in onCreateView.
                     if (cameraPicker == null) {
-                        cameraPicker = new c.e.a.a.c_2(this);
-                        cameraPicker.p=this;
+                        cameraPicker = new ImagePicker(this);
+                        cameraPicker.setImagePickerCallback(this);
                     }
-                    cameraPicker.a(data);
+                    cameraPicker.submit(data);
                 }
                 break;
             case 4222:
@@ -177,10 +182,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     if (mediaPicker == null) {
                         // Built with the restored pickerPath, unlike the instance created in
                         // onCreateView.
-                        mediaPicker = new a_2(this,pickerPath);
-                        mediaPicker.p=this;
+                        mediaPicker = new CameraImagePicker(this,pickerPath);
+                        mediaPicker.setImagePickerCallback(this);
                     }
-                    mediaPicker.a(data);
+                    mediaPicker.submit(data);
                 }
                 break;
         }
@@ -228,14 +233,14 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         View rootView= inflater.inflate(R.layout.fragment_my_profile, container, false);
         profileImage=rootView.findViewById(R.id.ivProfilePic);
         // Both pickers are recreated with each view and routed back to this fragment.
-        mediaPicker = new a_2(this);
-        mediaPicker.k = false;
-        mediaPicker.l = false;
-        mediaPicker.p=this;
-        cameraPicker=new c.e.a.a.c_2(this);
-        cameraPicker.k = false;
-        cameraPicker.l = false;
-        cameraPicker.p=this;
+        mediaPicker = new CameraImagePicker(this);
+        mediaPicker.shouldGenerateThumbnails(false);
+        mediaPicker.shouldGenerateMetadata(false);
+        mediaPicker.setImagePickerCallback(this);
+        cameraPicker=new ImagePicker(this);
+        cameraPicker.shouldGenerateThumbnails(false);
+        cameraPicker.shouldGenerateMetadata(false);
+        cameraPicker.setImagePickerCallback(this);
         rootView.findViewById(R.id.ivAddImage).setOnClickListener(this);
         rootView.findViewById(R.id.tvPersonalDetails).setOnClickListener(this);
         rootView.findViewById(R.id.tvAddressDetails).setOnClickListener(this);
@@ -246,7 +251,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
@@ -255,7 +260,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the avatar permission request (100) is forwarded.
         if (requestCode == 100) {
-            h.b.c_2.a(requestCode, permissions, grantResults,this);
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults,this);
         }
     }
 
@@ -280,12 +285,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      * drawable instead.
      */
     public final void loadProfileImage(String url) {
-        RequestOptions options=new RequestOptions().b().a(
+        RequestOptions options=new RequestOptions().centerCrop().placeholder(
                 new ColorDrawable(ContextCompat.getColor(context,R.color.lightGrey)));
         if(!TextUtils.isEmpty(url)){
-            RequestBuilder requestBuilder = Glide.with(this).f();
-            requestBuilder.h = url;
-            requestBuilder.o = true;
+            RequestBuilder requestBuilder = Glide.with(this).load(url);
             requestBuilder.apply(options);
             requestBuilder.into(profileImage);
         }else{
@@ -294,16 +297,16 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void a(List<c.e.a.a.e.b_2> list) {
+    public void onImagesChosen(List<ChosenImage> list) {
         // Only the first picked item is cropped. A null or empty list is ignored.
         if(list == null || list.size()==0)return;
-        Uri destinationUri = Uri.fromFile(new File(list.get(0).c_4));
-        c.l.a.a.f_2 options = new c.l.a.a.f_2();
-        options.d = CropImageView.Guidelines.ON;
-        options.n = 1;
-        options.o = 1;
-        options.m = true;
-        options.a();
+        Uri destinationUri = Uri.fromFile(new File(list.get(0).getOriginalPath()));
+        CropImageOptions options = new CropImageOptions();
+        options.guidelines = CropImageView.Guidelines.ON;
+        options.aspectRatioX = 1;
+        options.aspectRatioY = 1;
+        options.fixAspectRatio = true;
+        options.validate();
         Intent intent = new Intent();
         intent.setClass(context, CropImageActivity.class);
         Bundle bundle = new Bundle();
@@ -315,13 +318,13 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void a(String message) {
+    public void onError(String message) {
         showMessage(message);
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
-        new i.a.a.b_2.b_3(this).a().a();
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        new AppSettingsDialog.Builder(this).build().show();
     }
 
     public final void uploadAvatar(File file) {
@@ -373,18 +376,16 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             message = v.a(throwable);
                         }
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ProfileFragment.this.context);
-                        builder.b(R.string.text_error);
-                        AlertController.AlertParams p = builder.P;
-                        p.c = R.drawable.ic_error_icon;
-                        p.h = message;
+                        builder.setTitle(R.string.text_error);
+                        builder.setIcon(R.drawable.ic_error_icon);
+                        builder.setMessage(message);
                         // Each retry issues a new request through fetchUser.
-                        builder.b(R.string.text_retry, (dialog, which) ->
+                        builder.setPositiveButton(R.string.text_retry, (dialog, which) ->
                                 fetchUser());
-                        builder.a(R.string.text_exit, (dialog, which) ->
+                        builder.setNegativeButton(R.string.text_exit, (dialog, which) ->
                                 listener.exitApp());
-                        AlertController.AlertParams P = builder.P;
-                        P.r = false;
-                        builder.b();
+                        builder.setCancelable(false);
+                        builder.show();
                     }
                 });
 
