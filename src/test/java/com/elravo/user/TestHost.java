@@ -7,15 +7,30 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import app.media.ApiClient;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.fragment.EventOrFeedFragment;
+import app.media.ApiClient;
+import app.media.MultipartParams;
+import app.ui.FormatUtils;
+
+import com.elravo.user.activity.HomeActivity;
 import com.elravo.user.model.User;
 
 import backend.BackendServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -40,6 +55,7 @@ public final class TestHost {
         BackendServer server = BackendServer.start();
         ApiClient.retrofit = null;
         Paper.book().destroy();
+        FormatUtils.lastClickTime = 0;
         return server;
     }
 
@@ -122,5 +138,102 @@ public final class TestHost {
 
     public static String text(int resId) {
         return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    /**
+     * Starts the app for the signed-in user and opens the drawer's "Members feed" (false) or
+     * "Events" (true); returns the list screen once its first page is shown.
+     */
+    public static EventOrFeedFragment community(boolean events) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity first = start();
+        // The session check may answer after start() stopped following (a cold first run).
+        if (!(first instanceof HomeActivity)) waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
+        HomeActivity home = (HomeActivity) (first instanceof HomeActivity ? first : launch(shadowOf(first).getNextStartedActivity()));
+        home.findViewById(events ? R.id.tvEvents : R.id.tvMembersFeed).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        EventOrFeedFragment screen = (EventOrFeedFragment) home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        waitUntil(() -> !screen.recyclerView.progressBar.isShown());
+        return screen;
+    }
+
+    /**
+     * Sends CreateEventOrFeedActivity's form (name, value, ...; a File value as a file part) to
+     * the URL as the signed-in user.
+     */
+    public static void submit(String url, Object... fields) throws IOException {
+        MultipartParams.MultipartParamsBuilder form = new MultipartParams.MultipartParamsBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            if (fields[i + 1] instanceof File) form.addFile((String) fields[i], (File) fields[i + 1]);
+            else form.addField((String) fields[i], fields[i + 1]);
+        }
+        assertTrue(ApiClient.getService().submitPostOrEvent(url, b.t.v.b(), form.build().parts).execute().isSuccessful());
+    }
+
+    /**
+     * A small real JPEG file, as the user's gallery holds; registers its MIME type.
+     */
+    public static File picture(String name) throws IOException {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /**
+     * Answers the Places overlay the screen just started: types the place and confirms it.
+     */
+    public static void pickPlace(Activity host, String place) {
+        Activity picker = next(host);
+        ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(place);
+        form.getChildAt(1).performClick();
+        back(host, picker);
+    }
+
+    /**
+     * Launches the screen the host (or its fragment) just started for a result.
+     */
+    public static Activity next(Activity host) {
+        return launch(shadowOf(host).getNextStartedActivityForResult().intent);
+    }
+
+    /**
+     * Hands the closed screen's result back to the host that started it, as the system does.
+     */
+    public static void back(Activity host, Activity screen) {
+        shadowOf(host).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The row at that position, laid out as when the user scrolls to it.
+     */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Taps the view a second after the last tap, as a user does: the app drops quicker taps.
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog showing now.
+     */
+    public static void tapDialog(int which) {
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which));
     }
 }
