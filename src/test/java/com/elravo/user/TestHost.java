@@ -123,4 +123,80 @@ public final class TestHost {
     public static String text(int resId) {
         return RuntimeEnvironment.getApplication().getString(resId);
     }
+
+    /**
+     * Books a project through the app's own request (the one ChooseConsultantFragment sends) and
+     * returns the id of its first order. A null move is left out.
+     */
+    public static String book(com.elravo.user.model.Move moveIn, com.elravo.user.model.Move moveOut) throws Exception {
+        com.elravo.user.model.CreateBooking booking = new com.elravo.user.model.CreateBooking();
+        booking.setMoveIn(moveIn);
+        booking.setMoveOut(moveOut);
+        assertTrue(ApiClient.getService().createBooking(b.t.v.b(), booking).execute().body().success);
+        java.util.List<com.elravo.user.model.project.list.ProjectData> all =
+                ApiClient.getService().getProjects("portal/project/all/active", b.t.v.b()).execute().body().getData();
+        return all.get(all.size() - 1).getOrder().get(0).getId();
+    }
+
+    /**
+     * A move with Anna (the seed's consultant for Berlin and Hamburg) and her moving help on the
+     * basic plan, as the booking screens fill it.
+     */
+    public static com.elravo.user.model.Move move(String location, java.time.LocalDate date, boolean byCompany) {
+        com.elravo.user.model.ServiceRequest service = new com.elravo.user.model.ServiceRequest();
+        service.setService("service-movers");
+        service.setPaidByCompany(byCompany);
+        com.elravo.user.model.Move move = new com.elravo.user.model.Move();
+        move.setConsultant("consultant-anna");
+        move.setLocation(location);
+        move.setServiceDate(date.toString());
+        move.setServicevat(19);
+        move.setServicevatlabel("MwSt.");
+        move.setServices(new java.util.ArrayList<>(java.util.Collections.singletonList(service)));
+        return move;
+    }
+
+    /** A form of the keys and values given in turn. */
+    public static HashMap<String, String> form(String... pairs) {
+        HashMap<String, String> form = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) form.put(pairs[i], pairs[i + 1]);
+        return form;
+    }
+
+    /**
+     * Taps the view as a user would, a second after the last tap (the app ignores quicker ones).
+     */
+    public static void tap(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        app.ui.FormatUtils.lastClickTime = 0;
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether a shown text view under the view reads the text (after the next frame is drawn).
+     */
+    public static boolean shows(android.view.View view, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return found(view, text);
+    }
+
+    private static boolean found(android.view.View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
+        if (!(view instanceof android.view.ViewGroup)) return false;
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) if (found(group.getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /**
+     * Starts the app for the signed-in user and returns the home screen the splash opens.
+     */
+    public static com.elravo.user.activity.HomeActivity home() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity splash = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return (com.elravo.user.activity.HomeActivity) launch(next[0]);
+    }
 }

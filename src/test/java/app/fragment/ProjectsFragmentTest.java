@@ -1,0 +1,90 @@
+package app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import app.adapter.DocumentPagerAdapter;
+
+import app.media.ApiClient;
+
+import com.elravo.user.R;
+import com.google.android.material.tabs.TabLayout;
+import com.elravo.user.TestHost;
+import com.elravo.user.activity.HomeActivity;
+import com.elravo.user.activity.ProjectDetailActivity;
+import com.elravo.user.recyclerview.BaseRecyclerView;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+import java.time.LocalDate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProjectsFragmentTest {
+
+    BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = TestHost.startBackend();
+        TestHost.signedIn("jane@example.com");
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void myProjectsListsActiveAndPastProjects() throws Exception {
+        TestHost.book(TestHost.move("Berlin, Germany", LocalDate.now().plusDays(10), false), null);
+        String cancelled = TestHost.book(TestHost.move("Hamburg, Germany", LocalDate.now().plusDays(20), false), null);
+        ApiClient.getService().cancelService(b.t.v.b(), TestHost.form("orderId", cancelled, "serviceId", "service-movers")).execute();
+
+        HomeActivity home = TestHost.home();
+        TestHost.tap(home.findViewById(R.id.tvMyProjects));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ProjectsFragment projects = (ProjectsFragment) home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        View active = projects.pagerAdapter.getItem(0).getView(), past = projects.pagerAdapter.getItem(1).getView();
+        TestHost.waitUntil(() -> TestHost.shows(active, "Berlin, Germany") && TestHost.shows(past, "Hamburg, Germany"));
+        assertFalse(TestHost.shows(active, "Hamburg, Germany") || TestHost.shows(past, "Berlin, Germany"));
+
+        TestHost.tap(((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).view);
+        assertEquals(1, projects.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aProjectOpensOnItsMoveInAndMoveOutServices() throws Exception {
+        LocalDate in = LocalDate.now().plusDays(10), out = LocalDate.now().plusDays(12);
+        TestHost.book(TestHost.move("Berlin, Germany", in, false), TestHost.move("Hamburg, Germany", out, false));
+        HomeActivity home = TestHost.home();
+        TestHost.tap(home.findViewById(R.id.tvMyProjects));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ProjectsFragment projects = (ProjectsFragment) home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        View active = projects.pagerAdapter.getItem(0).getView();
+        TestHost.waitUntil(() -> TestHost.shows(active, "Hamburg, Germany"));
+
+        TestHost.tap(((BaseRecyclerView) active).recyclerView.getChildAt(0));
+        ProjectDetailActivity detail = (ProjectDetailActivity) TestHost.launch(shadowOf(home).getNextStartedActivityForResult().intent);
+        TabLayout tabs = detail.findViewById(R.id.tabLayout);
+        assertEquals("MOVE IN", tabs.getTabAt(0).getText());
+        assertEquals("MOVE OUT", tabs.getTabAt(1).getText());
+        DocumentPagerAdapter pages = (DocumentPagerAdapter) detail.viewPager.getAdapter();
+        View moveIn = pages.getItem(0).getView(), moveOut = pages.getItem(1).getView();
+        TestHost.waitUntil(() -> TestHost.shows(moveIn, in.toString()) && TestHost.shows(moveOut, out.toString()));
+        for (View page : new View[]{moveIn, moveOut}) {
+            assertTrue(TestHost.shows(page, "Moving help") && TestHost.shows(page, "Basic") && TestHost.shows(page, "On request"));
+        }
+    }
+}

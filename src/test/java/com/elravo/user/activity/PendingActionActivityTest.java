@@ -1,0 +1,63 @@
+package com.elravo.user.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import app.media.ApiClient;
+
+import com.elravo.user.R;
+import com.elravo.user.TestHost;
+import com.google.android.material.tabs.TabLayout;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+import java.time.LocalDate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PendingActionActivityTest {
+
+    BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = TestHost.startBackend();
+        TestHost.signedIn("jane@example.com");
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void theDashboardTileListsProjectsToRateAndToPay() throws Exception {
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        TestHost.book(TestHost.move("Berlin, Germany", yesterday, false), null);
+        String done = TestHost.book(TestHost.move("Hamburg, Germany", yesterday, false), null);
+        ApiClient.getService().addCard(b.t.v.b(), "tok_visa_4242").execute();
+        ApiClient.getService().completeServiceWithPayment(b.t.v.b(), TestHost.form("orderId", done, "serviceId", "service-movers",
+                "consultantId", "consultant-anna", "projectId", "")).execute();
+
+        HomeActivity home = TestHost.home();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestHost.tap(home.findViewById(R.id.rlPendingRatings));
+        PendingActionActivity pending = (PendingActionActivity) TestHost.launch(shadowOf(home).getNextStartedActivityForResult().intent);
+        TabLayout tabs = pending.findViewById(R.id.tabLayout);
+        assertEquals("Pending ratings", tabs.getTabAt(0).getText());
+        assertEquals("Pending payments", tabs.getTabAt(1).getText());
+        View toRate = pending.pagerAdapter.getItem(0).getView(), toPay = pending.pagerAdapter.getItem(1).getView();
+        TestHost.waitUntil(() -> TestHost.shows(toRate, "Hamburg, Germany") && TestHost.shows(toPay, "Berlin, Germany"));
+        assertFalse(TestHost.shows(toRate, "Berlin, Germany") || TestHost.shows(toPay, "Hamburg, Germany"));
+    }
+}
