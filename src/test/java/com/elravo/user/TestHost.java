@@ -8,10 +8,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import app.ui.FormatUtils;
 
 import app.media.ApiClient;
 
+import com.elravo.user.activity.HomeActivity;
 import com.elravo.user.model.User;
 
 import backend.BackendServer;
@@ -22,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.paperdb.Paper;
@@ -39,6 +47,7 @@ public final class TestHost {
     public static BackendServer startBackend() throws Exception {
         BackendServer server = BackendServer.start();
         ApiClient.retrofit = null;
+        ApiClient.secondaryRetrofit = null;
         Paper.book().destroy();
         return server;
     }
@@ -122,5 +131,54 @@ public final class TestHost {
 
     public static String text(int resId) {
         return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    /**
+     * Starts the app with a signed-in user (splash, then home once the session is restored) and
+     * opens the drawer entry; returns home.
+     */
+    public static HomeActivity home(int drawerEntry) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity splash = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        HomeActivity home = (HomeActivity) launch(shadowOf(splash).getNextStartedActivity());
+        home.findViewById(drawerEntry).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return home;
+    }
+
+    /**
+     * Clicks as a user does, a second after the last click (FormatUtils.allowClick drops quicker
+     * ones).
+     */
+    public static void click(View view) {
+        FormatUtils.lastClickTime = SystemClock.elapsedRealtime() - 1000;
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Answers the Places overlay the host just started: types the text, confirms it and hands
+     * the overlay's result back to the host.
+     */
+    public static void pickPlace(Activity host, String text) {
+        ShadowActivity.IntentForResult overlay = shadowOf(host).getNextStartedActivityForResult();
+        Activity places = launch(overlay.intent);
+        ViewGroup form = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(text);
+        form.getChildAt(1).performClick();
+        shadowOf(host).receiveResult(overlay.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The row of the list whose view textId shows the text, or null.
+     */
+    public static View row(ViewGroup list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(textId);
+            if (view != null && text.contentEquals(view.getText())) return list.getChildAt(i);
+        }
+        return null;
     }
 }
