@@ -90,7 +90,7 @@ public final class FinancialListAdapter extends PaginationAdapter {
             // Any other method shows the method name itself.
             if (transaction.getPaymentMethod().equals("Stripe")) {
                 if (transaction.getCard() != null) {
-                    financialViewHolder.cardView.setText(String.format("%s - %s", transaction.getCard().getBrand(), Integer.valueOf(transaction.getCard().getLast4())));
+                    financialViewHolder.cardView.setText(String.format("%s - %04d", transaction.getCard().getBrand(), Integer.valueOf(transaction.getCard().getLast4())));
                 } else {
                     financialViewHolder.cardView.setText("");
                 }

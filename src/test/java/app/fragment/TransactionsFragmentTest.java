@@ -1,0 +1,73 @@
+package app.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.media.ApiClient;
+
+import b.t.v;
+
+import com.elravo.user.R;
+import com.elravo.user.TestHost;
+import com.elravo.user.activity.HomeActivity;
+import com.elravo.user.recyclerview.BaseRecyclerView;
+
+import backend.BackendServer;
+
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Financial: the user's transactions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionsFragmentTest {
+
+    BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = TestHost.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void aPurchaseShowsWithItsAmountAndTheCardItWasPaidWith() throws Exception {
+        TestHost.signedIn("jane@example.com");
+        // a card ending 0042, then a partner's service bought with it
+        ApiClient.getService().addCard(v.b(), "tok_0042").execute();
+        HashMap<String, String> purchase = new HashMap<>();
+        purchase.put("vendorid", "vendor-safehome");
+        purchase.put("vendorserviceid", "vendor-service-household");
+        ApiClient.getService().buyVendorService(v.b(), purchase).execute();
+
+        HomeActivity home = TestHost.home(R.id.tvFinancial);
+        RecyclerView list = ((BaseRecyclerView) home.findViewById(R.id.baseRecyclerView)).recyclerView;
+        TestHost.waitUntil(() -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals("Household insurance", text(row, R.id.tvServiceName));
+        assertEquals("EUR 89", text(row, R.id.tvAmount));
+        assertEquals("SafeHome Insurance", text(row, R.id.tvLocation));
+        assertEquals(LocalDate.now(ZoneOffset.UTC).toString(), text(row, R.id.tvTransactionDate));
+        assertEquals("Visa - 0042", text(row, R.id.tvCard));
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
