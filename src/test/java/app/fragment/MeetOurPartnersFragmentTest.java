@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -98,7 +97,7 @@ public class MeetOurPartnersFragmentTest {
         // the list's own "Book" button
         TestHost.click(TestHost.row(list, R.id.tvPartnerName, "SafeHome Insurance").findViewById(R.id.tvBookService));
         TestHost.waitUntil(() -> TestHost.text(R.string.text_partner_confirmation_for_pay_at_noah).equals(TestHost.dialogMessage()));
-        ok();
+        TestHost.ok();
         Intent services = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(PartnerServiceActivity.class.getName(), services.getComponent().getClassName());
         assertEquals("vendor-safehome", ((Vendor) services.getParcelableExtra("extra_partner_details")).getId());
@@ -128,13 +127,13 @@ public class MeetOurPartnersFragmentTest {
         card.cvcInput.setText("123");
         card.findViewById(R.id.btnSave).performClick();
         TestHost.waitUntil(() -> "Your card has been saved".equals(TestHost.dialogMessage()));
-        ok();
+        TestHost.ok();
         shadowOf(services).receiveResult(cardStart.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
 
         assertEquals("Do you want to pay EUR 59 for this service?", TestHost.dialogMessage());
-        ok();
+        TestHost.ok();
         TestHost.waitUntil(() -> "Your payment was successful. SafeHome Insurance will contact you soon.".equals(TestHost.dialogMessage()));
-        ok();
+        TestHost.ok();
         assertEquals(Activity.RESULT_OK, shadowOf(services).getResultCode());
 
         shadowOf(detail).receiveResult(servicesStart.intent, Activity.RESULT_OK, shadowOf(services).getResultIntent());
@@ -166,12 +165,7 @@ public class MeetOurPartnersFragmentTest {
         assertTrue(detail instanceof PartnerDetailActivity);
         detail.findViewById(R.id.tvBookService).performClick();
         TestHost.waitUntil(() -> TestHost.text(message).equals(TestHost.dialogMessage()));
-        ok();
+        TestHost.ok();
         return detail;
-    }
-
-    void ok() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -181,4 +181,12 @@ public final class TestHost {
         }
         return null;
     }
+
+    /**
+     * Clicks the positive button of the dialog showing now.
+     */
+    public static void ok() {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
