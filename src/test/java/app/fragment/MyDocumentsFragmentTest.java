@@ -1,7 +1,6 @@
 package app.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +45,7 @@ public class MyDocumentsFragmentTest {
     RecyclerView list;
 
     @Before
-    public void startBackend() throws Exception {
+    public void listOneDocument() throws Exception {
         server = TestHost.startBackend();
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
         TestHost.signedIn("jane@example.com");

@@ -14,9 +14,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.ui.FormatUtils;
+import androidx.appcompat.app.AlertDialog;
 
 import app.media.ApiClient;
+import app.ui.FormatUtils;
 
 import com.elravo.user.activity.HomeActivity;
 import com.elravo.user.model.User;
@@ -186,7 +187,7 @@ public final class TestHost {
      * Clicks the positive button of the dialog showing now.
      */
     public static void ok() {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
