@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
@@ -19,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.fragment.EventOrFeedFragment;
+
 import app.media.ApiClient;
 import app.media.MultipartParams;
 import app.ui.FormatUtils;
@@ -37,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.paperdb.Paper;
@@ -54,8 +59,8 @@ public final class TestHost {
     public static BackendServer startBackend() throws Exception {
         BackendServer server = BackendServer.start();
         ApiClient.retrofit = null;
+        ApiClient.secondaryRetrofit = null;
         Paper.book().destroy();
-        FormatUtils.lastClickTime = 0;
         return server;
     }
 
@@ -141,20 +146,176 @@ public final class TestHost {
     }
 
     /**
+     * Books a project through the app's own request (the one ChooseConsultantFragment sends) and
+     * returns the id of its first order. A null move is left out.
+     */
+    public static String book(com.elravo.user.model.Move moveIn, com.elravo.user.model.Move moveOut) throws Exception {
+        com.elravo.user.model.CreateBooking booking = new com.elravo.user.model.CreateBooking();
+        booking.setMoveIn(moveIn);
+        booking.setMoveOut(moveOut);
+        assertTrue(ApiClient.getService().createBooking(b.t.v.b(), booking).execute().body().success);
+        java.util.List<com.elravo.user.model.project.list.ProjectData> all =
+                ApiClient.getService().getProjects("portal/project/all/active", b.t.v.b()).execute().body().getData();
+        return all.get(all.size() - 1).getOrder().get(0).getId();
+    }
+
+    /**
+     * A move with Anna (the seed's consultant for Berlin and Hamburg) and her moving help on the
+     * basic plan, as the booking screens fill it.
+     */
+    public static com.elravo.user.model.Move move(String location, java.time.LocalDate date, boolean byCompany) {
+        com.elravo.user.model.ServiceRequest service = new com.elravo.user.model.ServiceRequest();
+        service.setService("service-movers");
+        service.setPaidByCompany(byCompany);
+        com.elravo.user.model.Move move = new com.elravo.user.model.Move();
+        move.setConsultant("consultant-anna");
+        move.setLocation(location);
+        move.setServiceDate(date.toString());
+        move.setServicevat(19);
+        move.setServicevatlabel("MwSt.");
+        move.setServices(new java.util.ArrayList<>(java.util.Collections.singletonList(service)));
+        return move;
+    }
+
+    /** A form of the keys and values given in turn. */
+    public static HashMap<String, String> form(String... pairs) {
+        HashMap<String, String> form = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) form.put(pairs[i], pairs[i + 1]);
+        return form;
+    }
+
+    /**
+     * Taps the view as a user would, a second after the last tap (the app ignores quicker ones).
+     */
+    public static void tap(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        app.ui.FormatUtils.lastClickTime = 0;
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether a shown text view under the view reads the text (after the next frame is drawn).
+     */
+    public static boolean shows(android.view.View view, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return found(view, text);
+    }
+
+    private static boolean found(android.view.View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
+        if (!(view instanceof android.view.ViewGroup)) return false;
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) if (found(group.getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /**
+     * Starts the app for the signed-in user and returns the home screen the splash opens.
+     */
+    public static com.elravo.user.activity.HomeActivity home() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity splash = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return (com.elravo.user.activity.HomeActivity) launch(next[0]);
+    }
+
+    /**
+     * Starts the app with a signed-in user (splash, then home once the session is restored) and
+     * opens the drawer entry; returns home.
+     */
+    public static HomeActivity home(int drawerEntry) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity splash = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        HomeActivity home = (HomeActivity) launch(shadowOf(splash).getNextStartedActivity());
+        home.findViewById(drawerEntry).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return home;
+    }
+
+    /**
+     * Clicks as a user does, a second after the last click (FormatUtils.allowClick drops quicker
+     * ones).
+     */
+    public static void click(View view) {
+        FormatUtils.lastClickTime = SystemClock.elapsedRealtime() - 1000;
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Answers the Places overlay the host just started: types the text, confirms it and hands
+     * the overlay's result back to the host.
+     */
+    public static void pickPlace(Activity host, String text) {
+        ShadowActivity.IntentForResult overlay = shadowOf(host).getNextStartedActivityForResult();
+        Activity places = launch(overlay.intent);
+        ViewGroup form = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(text);
+        form.getChildAt(1).performClick();
+        shadowOf(host).receiveResult(overlay.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The row of the list whose view textId shows the text, or null.
+     */
+    public static View row(ViewGroup list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(textId);
+            if (view != null && text.contentEquals(view.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /**
+     * Clicks the positive button of the dialog showing now.
+     */
+    public static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the link over the given words of a text, as a user's touch on it would.
+     */
+    public static void clickLink(TextView view, String words) {
+        Spanned text = (Spanned) view.getText();
+        int start = text.toString().indexOf(words);
+        text.getSpans(start, start + words.length(), ClickableSpan.class)[0].onClick(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The shown view of the activity whose text is the given one, or null.
+     */
+    public static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
      * Starts the app for the signed-in user and opens the drawer's "Members feed" (false) or
      * "Events" (true); returns the list screen once its first page is shown.
      */
-    public static EventOrFeedFragment community(boolean events) throws InterruptedException {
+    public static EventOrFeedFragment community(boolean events) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Activity first = start();
-        // The session check may answer after start() stopped following (a cold first run).
-        if (!(first instanceof HomeActivity)) waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
-        HomeActivity home = (HomeActivity) (first instanceof HomeActivity ? first : launch(shadowOf(first).getNextStartedActivity()));
-        home.findViewById(events ? R.id.tvEvents : R.id.tvMembersFeed).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        EventOrFeedFragment screen = (EventOrFeedFragment) home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
-        waitUntil(() -> !screen.recyclerView.progressBar.isShown());
-        return screen;
+        HomeActivity home = home(events ? R.id.tvEvents : R.id.tvMembersFeed);
+        EventOrFeedFragment[] screen = new EventOrFeedFragment[1];
+        waitUntil(() -> (screen[0] = (EventOrFeedFragment) home.getSupportFragmentManager().findFragmentByTag(events ? "tag_events" : "tag_members_feed")) != null
+                && !screen[0].recyclerView.progressBar.isShown());
+        return screen[0];
     }
 
     /**
@@ -183,17 +344,6 @@ public final class TestHost {
     }
 
     /**
-     * Answers the Places overlay the screen just started: types the place and confirms it.
-     */
-    public static void pickPlace(Activity host, String place) {
-        Activity picker = next(host);
-        ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(place);
-        form.getChildAt(1).performClick();
-        back(host, picker);
-    }
-
-    /**
      * Launches the screen the host (or its fragment) just started for a result.
      */
     public static Activity next(Activity host) {
@@ -219,15 +369,6 @@ public final class TestHost {
 
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Taps the view a second after the last tap, as a user does: the app drops quicker taps.
-     */
-    public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
