@@ -33,8 +33,8 @@ public class LegalFragmentTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        TestHost.stop(server);
     }
 
     @Test

@@ -59,9 +59,9 @@ public class MeetOurPartnersFragmentTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         Stripe.allowTokensForTests = false;
-        server.stop();
+        TestHost.stop(server);
     }
 
     @Test

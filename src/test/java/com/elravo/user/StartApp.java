@@ -46,7 +46,7 @@ public class StartApp {
                 activity = launch(next);
             }
         } finally {
-            server.stop();
+            TestHost.stop(server);
         }
     }
 

@@ -70,19 +70,29 @@ public final class TestHost {
     }
 
     /**
-     * Launches the manifest's launcher activity and follows the screens the app opens by itself;
-     * returns the last one.
+     * Launches the manifest's launcher activity, as the system starts the app, and returns the
+     * screen the splash opens: login after two seconds without a saved user, home once the server
+     * has refreshed the saved one.
      */
-    public static Activity start() {
+    public static Activity start() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
-        Activity activity = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) break;
-            activity = launch(next);
+        Activity splash = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return launch(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /**
+     * Waits for the app's requests still on their way (their answers would reach the next test's
+     * main looper), then stops the stand-in.
+     */
+    public static void stop(BackendServer server) throws InterruptedException {
+        for (retrofit2.Retrofit client : new retrofit2.Retrofit[]{ApiClient.retrofit, ApiClient.secondaryRetrofit}) {
+            if (client == null) continue;
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.callFactory()).dispatcher();
+            waitUntil(() -> calls.runningCallsCount() == 0);
         }
-        return activity;
+        server.stop();
     }
 
     /**
@@ -204,12 +214,8 @@ public final class TestHost {
     /**
      * Starts the app for the signed-in user and returns the home screen the splash opens.
      */
-    public static com.elravo.user.activity.HomeActivity home() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Activity splash = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return (com.elravo.user.activity.HomeActivity) launch(next[0]);
+    public static HomeActivity home() throws Exception {
+        return (HomeActivity) start();
     }
 
     /**
@@ -217,10 +223,7 @@ public final class TestHost {
      * opens the drawer entry; returns home.
      */
     public static HomeActivity home(int drawerEntry) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Activity splash = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        HomeActivity home = (HomeActivity) launch(shadowOf(splash).getNextStartedActivity());
+        HomeActivity home = home();
         home.findViewById(drawerEntry).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return home;

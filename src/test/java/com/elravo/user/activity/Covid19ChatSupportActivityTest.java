@@ -39,9 +39,9 @@ public class Covid19ChatSupportActivityTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         MyApplication.instance.detachSocketListeners();
-        server.stop();
+        TestHost.stop(server);
     }
 
     @Test

@@ -33,12 +33,12 @@ public class LoginActivityTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        TestHost.stop(server);
     }
 
     @Test
-    public void theStartOpensLoginWhichRefusesAnEmptyEmail() {
+    public void theStartOpensLoginWhichRefusesAnEmptyEmail() throws Exception {
         Activity login = TestHost.start();
         assertTrue(login instanceof LoginActivity);
 

@@ -49,8 +49,8 @@ public class ServiceDetailActivityTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        TestHost.stop(server);
     }
 
     /** Opens the order's project as its list row does (move-in only) and taps its service. */
