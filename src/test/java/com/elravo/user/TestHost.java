@@ -123,4 +123,48 @@ public final class TestHost {
     public static String text(int resId) {
         return RuntimeEnvironment.getApplication().getString(resId);
     }
+
+    /**
+     * Signs a new user in, starts the app and returns the home screen it opens.
+     */
+    public static com.elravo.user.activity.HomeActivity home(String email) throws Exception {
+        signedIn(email);
+        Context context = RuntimeEnvironment.getApplication();
+        Activity splash = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        shadowOf(splash).getNextStartedActivityForResult();
+        return (com.elravo.user.activity.HomeActivity) launch(next[0]);
+    }
+
+    /**
+     * Taps a drawer entry of the home screen and returns the screen it shows.
+     */
+    public static androidx.fragment.app.Fragment drawer(com.elravo.user.activity.HomeActivity home, int id) {
+        home.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+    }
+
+    /**
+     * Opens the profile from the drawer header, taps one of its entries and returns the screen
+     * that entry opens.
+     */
+    public static Activity fromProfile(com.elravo.user.activity.HomeActivity home, int id) throws InterruptedException {
+        app.fragment.ProfileFragment profile = (app.fragment.ProfileFragment) drawer(home, R.id.rlProfileLayout);
+        waitUntil(() -> profile.user != null);
+        profile.getView().findViewById(id).performClick();
+        shadowOf(home).getNextStartedActivity();
+        return launch(shadowOf(home).getNextStartedActivityForResult().intent);
+    }
+
+    /**
+     * Presses a button (DialogInterface.BUTTON_...) of the dialog showing now.
+     */
+    public static void press(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -1,0 +1,55 @@
+package app.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.elravo.user.R;
+import com.elravo.user.TestHost;
+import com.elravo.user.activity.HomeActivity;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpFragmentTest {
+
+    BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = TestHost.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void clickHereWritesAnEmailToTheCoordinator() throws Exception {
+        HomeActivity home = TestHost.home("jane@example.com");
+        HelpFragment help = (HelpFragment) TestHost.drawer(home, R.id.tvHelp);
+        TextView message = help.getView().findViewById(R.id.tvHelpMessage);
+        assertEquals("Need help? Please click here to write an e-mail to your coordinator lena.vogel@coordinators.example.",
+                message.getText().toString());
+
+        Spanned text = (Spanned) message.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(message);
+
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertArrayEquals(new String[]{"lena.vogel@coordinators.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+}

@@ -1,0 +1,54 @@
+package app.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.elravo.user.R;
+import com.elravo.user.TestHost;
+import com.elravo.user.activity.HomeActivity;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteFragmentTest {
+
+    BackendServer server;
+    InviteFragment invite;
+
+    @Before
+    public void openInvite() throws Exception {
+        server = TestHost.startBackend();
+        HomeActivity home = TestHost.home("jane@example.com");
+        invite = (InviteFragment) TestHost.drawer(home, R.id.tvInviteAFriend);
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void invitesAFriendByEmail() throws Exception {
+        EditText email = invite.getView().findViewById(R.id.etEmail);
+        email.setText("friend@example.com");
+        invite.getView().findViewById(R.id.btnInvite).performClick();
+
+        TestHost.waitUntil(() -> "Your invitation has been sent to friend@example.com.".equals(TestHost.dialogMessage()));
+        assertEquals("", email.getText().toString());
+    }
+
+    @Test
+    public void refusesAnInvalidEmail() {
+        ((EditText) invite.getView().findViewById(R.id.etEmail)).setText("friend.example.com");
+        invite.getView().findViewById(R.id.btnInvite).performClick();
+
+        assertEquals(TestHost.text(R.string.error_invalid_email), TestHost.dialogMessage());
+    }
+}
