@@ -1,0 +1,87 @@
+package app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import com.elravo.user.R;
+import com.elravo.user.TestHost;
+import com.elravo.user.activity.HomeActivity;
+
+import backend.BackendServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFragmentTest {
+
+    BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = TestHost.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void changesTheAvatarFromTheGallery() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        HomeActivity home = TestHost.home("jane@example.com");
+        ProfileFragment profile = (ProfileFragment) TestHost.drawer(home, R.id.rlProfileLayout);
+        TestHost.waitUntil(() -> profile.user != null);
+
+        profile.getView().findViewById(R.id.ivAddImage).performClick();
+        TestHost.press(DialogInterface.BUTTON_NEGATIVE);
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        Intent cropRequest = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity crop = TestHost.launch(cropRequest);
+        shadowOf(home).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+        TestHost.waitUntil(() -> TestHost.text(R.string.text_success_message_profile_image_updated).equals(TestHost.dialogMessage()));
+        TestHost.press(DialogInterface.BUTTON_POSITIVE);
+        String image = b.t.v.h().getProfileImage();
+        assertTrue(image, image.startsWith(server.baseUrl().replace("api/", "uploads/")));
+        assertEquals("image/jpeg", new URL(image).openConnection().getContentType());
+    }
+
+    @Test
+    public void exitsWhenTheProfileCannotBeFetched() throws Exception {
+        HomeActivity home = TestHost.home("jane@example.com");
+        server.stop();
+        TestHost.drawer(home, R.id.rlProfileLayout);
+
+        TestHost.waitUntil(() -> "Could not reach the server. Please check your internet connection and try again.".equals(TestHost.dialogMessage()));
+        TestHost.press(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(home.isFinishing());
+    }
+}
