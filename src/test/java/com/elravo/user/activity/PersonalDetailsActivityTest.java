@@ -1,0 +1,70 @@
+package com.elravo.user.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.media.ApiClient;
+
+import com.elravo.user.R;
+import com.elravo.user.TestHost;
+import com.elravo.user.model.User;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalDetailsActivityTest {
+
+    BackendServer server;
+    HomeActivity home;
+    Activity details;
+
+    @Before
+    public void openPersonalDetails() throws Exception {
+        server = TestHost.startBackend();
+        home = TestHost.home("jane@example.com");
+        details = TestHost.fromProfile(home, R.id.tvPersonalDetails);
+        details.findViewById(R.id.ivEdit).performClick();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void editsTheNameAndPhone() throws Exception {
+        ((EditText) details.findViewById(R.id.etFirstName)).setText("Janet");
+        ((EditText) details.findViewById(R.id.etPhone)).setText("1709876543");
+        details.findViewById(R.id.btnSave).performClick();
+
+        TestHost.waitUntil(() -> TestHost.text(R.string.text_success_message_personal_details_updated).equals(TestHost.dialogMessage()));
+        TestHost.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(details.isFinishing());
+        shadowOf(home).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        assertEquals("Janet Doe", ((TextView) home.findViewById(R.id.tvName)).getText().toString());
+
+        User saved = ApiClient.getService().getUser(b.t.v.b(), b.t.v.h().getId()).execute().body();
+        assertEquals("Janet", saved.getFirstname());
+        assertEquals("1709876543", saved.getPhone());
+    }
+
+    @Test
+    public void refusesAFirstNameWithDigits() {
+        ((EditText) details.findViewById(R.id.etFirstName)).setText("J4ne");
+        details.findViewById(R.id.btnSave).performClick();
+
+        assertEquals(TestHost.text(R.string.error_invalid_first_name), TestHost.dialogMessage());
+    }
+}
