@@ -200,7 +200,7 @@ public class PaymentDetailsActivity extends BaseActivity implements View.OnClick
                 this.cardTypeField.setText(card.getBrand());
                 this.cardExpiryField.setText(String.format(Locale.US, "%02d/%d",
                         card.getExpMonth(), card.getExpYear()));
-                this.cardNumberField.setText(String.format(Locale.US, "XXXX-%d", card.getLast4()));
+                this.cardNumberField.setText(String.format(Locale.US, "XXXX-%04d", card.getLast4()));
                 this.noteField.setText("");
             }
         }

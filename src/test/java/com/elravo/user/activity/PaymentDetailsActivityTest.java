@@ -1,0 +1,86 @@
+package com.elravo.user.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import app.ui.FormatUtils;
+
+import com.elravo.user.R;
+import com.elravo.user.TestHost;
+import com.stripe.android.Stripe;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentDetailsActivityTest {
+
+    BackendServer server;
+    Activity payment;
+
+    @Before
+    public void openPaymentDetails() throws Exception {
+        server = TestHost.startBackend();
+        // The clock starts again with each test; the last tap's time would outlive it.
+        FormatUtils.lastClickTime = 0;
+        payment = TestHost.fromProfile(TestHost.home("jane@example.com"), R.id.tvPaymentDetails);
+    }
+
+    @After
+    public void stopBackend() {
+        Stripe.allowTokensForTests = false;
+        server.stop();
+    }
+
+    /** Opens the card form from the edit icon, enters the card and saves it; returns the form. */
+    Activity enterCard(String number) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        payment.findViewById(R.id.ivEdit).performClick();
+        Intent request = shadowOf(payment).getNextStartedActivityForResult().intent;
+        Activity card = TestHost.launch(request);
+        ((EditText) card.findViewById(R.id.etCardNumber)).setText(number);
+        card.findViewById(R.id.etExpiryMonth).performClick();
+        TestHost.press(DialogInterface.BUTTON_POSITIVE);
+        ((EditText) card.findViewById(R.id.etCvc)).setText("123");
+        card.findViewById(R.id.btnSave).performClick();
+        return card;
+    }
+
+    String cardNumber() {
+        return ((EditText) payment.findViewById(R.id.etCardNumber)).getText().toString();
+    }
+
+    @Test
+    public void addsACardThenReplacesIt() throws Exception {
+        Stripe.allowTokensForTests = true;
+        for (String number : new String[]{"4000 0000 0002 0042", "5555 5555 5555 4444"}) {
+            String shown = cardNumber();
+            Activity card = enterCard(number);
+            TestHost.waitUntil(() -> "Your card has been saved".equals(TestHost.dialogMessage()));
+            TestHost.press(DialogInterface.BUTTON_POSITIVE);
+            shadowOf(payment).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+            TestHost.waitUntil(() -> !cardNumber().equals(shown));
+            assertEquals("XXXX-" + number.substring(15), cardNumber());
+        }
+    }
+
+    @Test
+    public void showsThatCardPaymentsAreUnavailable() throws Exception {
+        enterCard("4242 4242 4242 4242");
+
+        TestHost.waitUntil(() -> "Card payments are not available in this build: no card token was made.".equals(TestHost.dialogMessage()));
+    }
+}
