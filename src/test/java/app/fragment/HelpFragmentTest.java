@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.elravo.user.R;
@@ -38,14 +36,13 @@ public class HelpFragmentTest {
 
     @Test
     public void clickHereWritesAnEmailToTheCoordinator() throws Exception {
-        HomeActivity home = TestHost.home("jane@example.com");
-        HelpFragment help = (HelpFragment) TestHost.drawer(home, R.id.tvHelp);
-        TextView message = help.getView().findViewById(R.id.tvHelpMessage);
+        TestHost.signedIn("jane@example.com");
+        HomeActivity home = TestHost.home(R.id.tvHelp);
+        TextView message = home.findViewById(R.id.tvHelpMessage);
         assertEquals("Need help? Please click here to write an e-mail to your coordinator lena.vogel@coordinators.example.",
                 message.getText().toString());
 
-        Spanned text = (Spanned) message.getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(message);
+        TestHost.clickLink(message, TestHost.text(R.string.text_help_message_click_here));
 
         Intent chooser = shadowOf(home).getNextStartedActivity();
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -25,8 +25,9 @@ public class InviteFragmentTest {
     @Before
     public void openInvite() throws Exception {
         server = TestHost.startBackend();
-        HomeActivity home = TestHost.home("jane@example.com");
-        invite = (InviteFragment) TestHost.drawer(home, R.id.tvInviteAFriend);
+        TestHost.signedIn("jane@example.com");
+        HomeActivity home = TestHost.home(R.id.tvInviteAFriend);
+        invite = (InviteFragment) home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
     }
 
     @After

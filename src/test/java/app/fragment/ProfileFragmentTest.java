@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.MimeTypeMap;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
@@ -21,6 +25,7 @@ import backend.BackendServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
@@ -53,12 +59,11 @@ public class ProfileFragmentTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        HomeActivity home = TestHost.home("jane@example.com");
-        ProfileFragment profile = (ProfileFragment) TestHost.drawer(home, R.id.rlProfileLayout);
-        TestHost.waitUntil(() -> profile.user != null);
+        TestHost.signedIn("jane@example.com");
+        HomeActivity home = TestHost.home(R.id.rlProfileLayout);
 
-        profile.getView().findViewById(R.id.ivAddImage).performClick();
-        TestHost.press(DialogInterface.BUTTON_NEGATIVE);
+        TestHost.profile(home).getView().findViewById(R.id.ivAddImage).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -68,7 +73,7 @@ public class ProfileFragmentTest {
         shadowOf(home).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
         TestHost.waitUntil(() -> TestHost.text(R.string.text_success_message_profile_image_updated).equals(TestHost.dialogMessage()));
-        TestHost.press(DialogInterface.BUTTON_POSITIVE);
+        TestHost.ok();
         String image = b.t.v.h().getProfileImage();
         assertTrue(image, image.startsWith(server.baseUrl().replace("api/", "uploads/")));
         assertEquals("image/jpeg", new URL(image).openConnection().getContentType());
@@ -76,12 +81,21 @@ public class ProfileFragmentTest {
 
     @Test
     public void exitsWhenTheProfileCannotBeFetched() throws Exception {
-        HomeActivity home = TestHost.home("jane@example.com");
+        TestHost.signedIn("jane@example.com");
+        HomeActivity home = TestHost.home();
         server.stop();
-        TestHost.drawer(home, R.id.rlProfileLayout);
+        home.findViewById(R.id.rlProfileLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         TestHost.waitUntil(() -> "Could not reach the server. Please check your internet connection and try again.".equals(TestHost.dialogMessage()));
-        TestHost.press(DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(home.isFinishing());
+    }
+
+    /** Presses a button of the dialog showing now (the picker's is a platform dialog). */
+    static void press(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -8,10 +8,20 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import app.media.ApiClient;
+import androidx.appcompat.app.AlertDialog;
 
+import app.media.ApiClient;
+import app.ui.FormatUtils;
+
+import com.elravo.user.activity.HomeActivity;
 import com.elravo.user.model.User;
 
 import backend.BackendServer;
@@ -22,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.paperdb.Paper;
@@ -39,6 +50,7 @@ public final class TestHost {
     public static BackendServer startBackend() throws Exception {
         BackendServer server = BackendServer.start();
         ApiClient.retrofit = null;
+        ApiClient.secondaryRetrofit = null;
         Paper.book().destroy();
         return server;
     }
@@ -125,46 +137,182 @@ public final class TestHost {
     }
 
     /**
-     * Signs a new user in, starts the app and returns the home screen it opens.
+     * Books a project through the app's own request (the one ChooseConsultantFragment sends) and
+     * returns the id of its first order. A null move is left out.
      */
-    public static com.elravo.user.activity.HomeActivity home(String email) throws Exception {
-        signedIn(email);
+    public static String book(com.elravo.user.model.Move moveIn, com.elravo.user.model.Move moveOut) throws Exception {
+        com.elravo.user.model.CreateBooking booking = new com.elravo.user.model.CreateBooking();
+        booking.setMoveIn(moveIn);
+        booking.setMoveOut(moveOut);
+        assertTrue(ApiClient.getService().createBooking(b.t.v.b(), booking).execute().body().success);
+        java.util.List<com.elravo.user.model.project.list.ProjectData> all =
+                ApiClient.getService().getProjects("portal/project/all/active", b.t.v.b()).execute().body().getData();
+        return all.get(all.size() - 1).getOrder().get(0).getId();
+    }
+
+    /**
+     * A move with Anna (the seed's consultant for Berlin and Hamburg) and her moving help on the
+     * basic plan, as the booking screens fill it.
+     */
+    public static com.elravo.user.model.Move move(String location, java.time.LocalDate date, boolean byCompany) {
+        com.elravo.user.model.ServiceRequest service = new com.elravo.user.model.ServiceRequest();
+        service.setService("service-movers");
+        service.setPaidByCompany(byCompany);
+        com.elravo.user.model.Move move = new com.elravo.user.model.Move();
+        move.setConsultant("consultant-anna");
+        move.setLocation(location);
+        move.setServiceDate(date.toString());
+        move.setServicevat(19);
+        move.setServicevatlabel("MwSt.");
+        move.setServices(new java.util.ArrayList<>(java.util.Collections.singletonList(service)));
+        return move;
+    }
+
+    /** A form of the keys and values given in turn. */
+    public static HashMap<String, String> form(String... pairs) {
+        HashMap<String, String> form = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) form.put(pairs[i], pairs[i + 1]);
+        return form;
+    }
+
+    /**
+     * Taps the view as a user would, a second after the last tap (the app ignores quicker ones).
+     */
+    public static void tap(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        app.ui.FormatUtils.lastClickTime = 0;
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether a shown text view under the view reads the text (after the next frame is drawn).
+     */
+    public static boolean shows(android.view.View view, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return found(view, text);
+    }
+
+    private static boolean found(android.view.View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
+        if (!(view instanceof android.view.ViewGroup)) return false;
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) if (found(group.getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /**
+     * Starts the app for the signed-in user and returns the home screen the splash opens.
+     */
+    public static com.elravo.user.activity.HomeActivity home() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Activity splash = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        shadowOf(splash).getNextStartedActivityForResult();
         return (com.elravo.user.activity.HomeActivity) launch(next[0]);
     }
 
     /**
-     * Taps a drawer entry of the home screen and returns the screen it shows.
+     * Starts the app with a signed-in user (splash, then home once the session is restored) and
+     * opens the drawer entry; returns home.
      */
-    public static androidx.fragment.app.Fragment drawer(com.elravo.user.activity.HomeActivity home, int id) {
-        home.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+    public static HomeActivity home(int drawerEntry) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity splash = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        HomeActivity home = (HomeActivity) launch(shadowOf(splash).getNextStartedActivity());
+        home.findViewById(drawerEntry).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return home;
     }
 
     /**
-     * Opens the profile from the drawer header, taps one of its entries and returns the screen
-     * that entry opens.
+     * Clicks as a user does, a second after the last click (FormatUtils.allowClick drops quicker
+     * ones).
      */
-    public static Activity fromProfile(com.elravo.user.activity.HomeActivity home, int id) throws InterruptedException {
-        app.fragment.ProfileFragment profile = (app.fragment.ProfileFragment) drawer(home, R.id.rlProfileLayout);
+    public static void click(View view) {
+        FormatUtils.lastClickTime = SystemClock.elapsedRealtime() - 1000;
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Answers the Places overlay the host just started: types the text, confirms it and hands
+     * the overlay's result back to the host.
+     */
+    public static void pickPlace(Activity host, String text) {
+        ShadowActivity.IntentForResult overlay = shadowOf(host).getNextStartedActivityForResult();
+        Activity places = launch(overlay.intent);
+        ViewGroup form = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(text);
+        form.getChildAt(1).performClick();
+        shadowOf(host).receiveResult(overlay.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The row of the list whose view textId shows the text, or null.
+     */
+    public static View row(ViewGroup list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(textId);
+            if (view != null && text.contentEquals(view.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /**
+     * Clicks the positive button of the dialog showing now.
+     */
+    public static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the link over the given words of a text, as a user's touch on it would.
+     */
+    public static void clickLink(TextView view, String words) {
+        Spanned text = (Spanned) view.getText();
+        int start = text.toString().indexOf(words);
+        text.getSpans(start, start + words.length(), ClickableSpan.class)[0].onClick(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The shown view of the activity whose text is the given one, or null.
+     */
+    public static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * The profile home shows (opened from the drawer header), once it has fetched the user.
+     */
+    public static app.fragment.ProfileFragment profile(HomeActivity home) throws InterruptedException {
+        app.fragment.ProfileFragment profile = (app.fragment.ProfileFragment) home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
         waitUntil(() -> profile.user != null);
-        profile.getView().findViewById(id).performClick();
+        // The splash's start of home is still queued among the starts for a result.
+        shadowOf(home).getNextStartedActivityForResult();
+        return profile;
+    }
+
+    /**
+     * Taps an entry of the profile home shows and returns the screen it opens.
+     */
+    public static Activity fromProfile(HomeActivity home, int entry) throws InterruptedException {
+        profile(home).getView().findViewById(entry).performClick();
         shadowOf(home).getNextStartedActivity();
         return launch(shadowOf(home).getNextStartedActivityForResult().intent);
-    }
-
-    /**
-     * Presses a button (DialogInterface.BUTTON_...) of the dialog showing now.
-     */
-    public static void press(int which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        (dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
-                : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

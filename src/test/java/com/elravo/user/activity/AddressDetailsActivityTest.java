@@ -5,24 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import app.media.ApiClient;
-import app.ui.FormatUtils;
 
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.elravo.user.model.User;
 
 import backend.BackendServer;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +32,8 @@ public class AddressDetailsActivityTest {
     @Before
     public void openAddressDetails() throws Exception {
         server = TestHost.startBackend();
-        // The clock starts again with each test; the last tap's time would outlive it.
-        FormatUtils.lastClickTime = 0;
-        address = TestHost.fromProfile(TestHost.home("jane@example.com"), R.id.tvAddressDetails);
+        TestHost.signedIn("jane@example.com");
+        address = TestHost.fromProfile(TestHost.home(R.id.rlProfileLayout), R.id.tvAddressDetails);
         tap(R.id.ivEdit);
     }
 
@@ -51,22 +42,15 @@ public class AddressDetailsActivityTest {
         server.stop();
     }
 
-    /** Taps a view a second after the last tap, as the screen ignores quicker ones. */
     void tap(int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        address.findViewById(id).performClick();
+        TestHost.click(address.findViewById(id));
     }
 
     @Test
     public void editsTheAddressWithACityAndACountryPicked() throws Exception {
         ((EditText) address.findViewById(R.id.etStreet)).setText("Elbchaussee");
         tap(R.id.etCity);
-        Intent cityRequest = shadowOf(address).getNextStartedActivityForResult().intent;
-        Activity places = TestHost.launch(cityRequest);
-        ViewGroup form = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("Hamburg, Germany");
-        form.getChildAt(1).performClick();
-        shadowOf(address).receiveResult(cityRequest, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        TestHost.pickPlace(address, "Hamburg, Germany");
         tap(R.id.etCountry);
         AlertDialog countries = (AlertDialog) ShadowDialog.getLatestDialog();
         ListAdapter list = countries.getListView().getAdapter();
@@ -76,7 +60,7 @@ public class AddressDetailsActivityTest {
         tap(R.id.btnSave);
 
         TestHost.waitUntil(() -> TestHost.text(R.string.text_success_message_address_details_updated).equals(TestHost.dialogMessage()));
-        TestHost.press(DialogInterface.BUTTON_POSITIVE);
+        TestHost.ok();
         User saved = ApiClient.getService().getUser(b.t.v.b(), b.t.v.h().getId()).execute().body();
         assertEquals("Elbchaussee", saved.getStreet());
         assertEquals("Hamburg", saved.getCity());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -30,7 +29,8 @@ public class ChangePasswordActivityTest {
     @Before
     public void openChangePassword() throws Exception {
         server = TestHost.startBackend();
-        change = TestHost.fromProfile(TestHost.home("jane@example.com"), R.id.tvChangePassword);
+        TestHost.signedIn("jane@example.com");
+        change = TestHost.fromProfile(TestHost.home(R.id.rlProfileLayout), R.id.tvChangePassword);
     }
 
     @After
@@ -48,7 +48,7 @@ public class ChangePasswordActivityTest {
     public void changesThePasswordThenLogsOutAndTheNewOneSignsIn() throws Exception {
         save("secret1", "secret2");
         TestHost.waitUntil(() -> "Password changed, please log in again".equals(TestHost.dialogMessage()));
-        TestHost.press(DialogInterface.BUTTON_POSITIVE);
+        TestHost.ok();
         assertNull(b.t.v.h());
 
         Activity login = TestHost.launch(shadowOf(change).getNextStartedActivity());

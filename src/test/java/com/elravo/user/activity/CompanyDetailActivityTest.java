@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,7 +31,8 @@ public class CompanyDetailActivityTest {
     @Before
     public void openCompanyDetails() throws Exception {
         server = TestHost.startBackend();
-        home = TestHost.home("jane@example.com");
+        TestHost.signedIn("jane@example.com");
+        home = TestHost.home(R.id.rlProfileLayout);
         company = TestHost.fromProfile(home, R.id.tvCompanyDetails);
         company.findViewById(R.id.ivEdit).performClick();
     }
@@ -56,7 +56,7 @@ public class CompanyDetailActivityTest {
         company.findViewById(R.id.btnSave).performClick();
 
         TestHost.waitUntil(() -> TestHost.text(R.string.text_success_message_company_details_updated).equals(TestHost.dialogMessage()));
-        TestHost.press(DialogInterface.BUTTON_POSITIVE);
+        TestHost.ok();
         shadowOf(home).receiveResult(company.getIntent(), shadowOf(company).getResultCode(), shadowOf(company).getResultIntent());
         TestHost.waitUntil(() -> b.t.v.h().getpCompany() != null);
 

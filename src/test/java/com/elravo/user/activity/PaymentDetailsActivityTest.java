@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
-
-import app.ui.FormatUtils;
 
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.stripe.android.Stripe;
 
 import backend.BackendServer;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +28,8 @@ public class PaymentDetailsActivityTest {
     @Before
     public void openPaymentDetails() throws Exception {
         server = TestHost.startBackend();
-        // The clock starts again with each test; the last tap's time would outlive it.
-        FormatUtils.lastClickTime = 0;
-        payment = TestHost.fromProfile(TestHost.home("jane@example.com"), R.id.tvPaymentDetails);
+        TestHost.signedIn("jane@example.com");
+        payment = TestHost.fromProfile(TestHost.home(R.id.rlProfileLayout), R.id.tvPaymentDetails);
     }
 
     @After
@@ -47,13 +40,12 @@ public class PaymentDetailsActivityTest {
 
     /** Opens the card form from the edit icon, enters the card and saves it; returns the form. */
     Activity enterCard(String number) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        payment.findViewById(R.id.ivEdit).performClick();
+        TestHost.click(payment.findViewById(R.id.ivEdit));
         Intent request = shadowOf(payment).getNextStartedActivityForResult().intent;
         Activity card = TestHost.launch(request);
         ((EditText) card.findViewById(R.id.etCardNumber)).setText(number);
         card.findViewById(R.id.etExpiryMonth).performClick();
-        TestHost.press(DialogInterface.BUTTON_POSITIVE);
+        TestHost.ok();
         ((EditText) card.findViewById(R.id.etCvc)).setText("123");
         card.findViewById(R.id.btnSave).performClick();
         return card;
@@ -70,7 +62,7 @@ public class PaymentDetailsActivityTest {
             String shown = cardNumber();
             Activity card = enterCard(number);
             TestHost.waitUntil(() -> "Your card has been saved".equals(TestHost.dialogMessage()));
-            TestHost.press(DialogInterface.BUTTON_POSITIVE);
+            TestHost.ok();
             shadowOf(payment).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
             TestHost.waitUntil(() -> !cardNumber().equals(shown));
             assertEquals("XXXX-" + number.substring(15), cardNumber());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,7 +32,8 @@ public class PersonalDetailsActivityTest {
     @Before
     public void openPersonalDetails() throws Exception {
         server = TestHost.startBackend();
-        home = TestHost.home("jane@example.com");
+        TestHost.signedIn("jane@example.com");
+        home = TestHost.home(R.id.rlProfileLayout);
         details = TestHost.fromProfile(home, R.id.tvPersonalDetails);
         details.findViewById(R.id.ivEdit).performClick();
     }
@@ -50,7 +50,7 @@ public class PersonalDetailsActivityTest {
         details.findViewById(R.id.btnSave).performClick();
 
         TestHost.waitUntil(() -> TestHost.text(R.string.text_success_message_personal_details_updated).equals(TestHost.dialogMessage()));
-        TestHost.press(DialogInterface.BUTTON_POSITIVE);
+        TestHost.ok();
         assertTrue(details.isFinishing());
         shadowOf(home).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         assertEquals("Janet Doe", ((TextView) home.findViewById(R.id.tvName)).getText().toString());
