@@ -298,4 +298,24 @@ public final class TestHost {
         }
         return null;
     }
+
+    /**
+     * The profile home shows (opened from the drawer header), once it has fetched the user.
+     */
+    public static app.fragment.ProfileFragment profile(HomeActivity home) throws InterruptedException {
+        app.fragment.ProfileFragment profile = (app.fragment.ProfileFragment) home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        waitUntil(() -> profile.user != null);
+        // The splash's start of home is still queued among the starts for a result.
+        shadowOf(home).getNextStartedActivityForResult();
+        return profile;
+    }
+
+    /**
+     * Taps an entry of the profile home shows and returns the screen it opens.
+     */
+    public static Activity fromProfile(HomeActivity home, int entry) throws InterruptedException {
+        profile(home).getView().findViewById(entry).performClick();
+        shadowOf(home).getNextStartedActivity();
+        return launch(shadowOf(home).getNextStartedActivityForResult().intent);
+    }
 }
