@@ -46,8 +46,8 @@ public class EventOrFeedFragmentTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        stop(server);
     }
 
     @Test

@@ -50,8 +50,8 @@ public class CreateEventOrFeedActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        stop(server);
     }
 
     @Test
