@@ -206,12 +206,12 @@ public final class Store {
                 return ok(null, days);
             }
             case "GET portal/booking/time/cd":
-                return ok(null, filter(mine(calls, uid), c -> q(r, "start").compareTo(s(c, "start")) <= 0
-                        && (q(r, "end").isEmpty() || q(r, "end").compareTo(s(c, "start")) >= 0)));
+                return ok(null, filter(mine(calls, uid), c -> q(r, "start").compareTo(s(c, "start").substring(0, 10)) <= 0
+                        && (q(r, "end").isEmpty() || q(r, "end").compareTo(s(c, "start").substring(0, 10)) >= 0)));
             case "POST portal/booking/time/cd": {
                 LocalDate day = LocalDate.parse(need(r, "date"));
                 if (!available(day)) throw new Fail(400, "Your coordinator is not available on this day");
-                calls.add(obj("id", id(), "user", uid, "createdat", now(), "reason", need(r, "reason"), "start", day.toString(), "status", 0));
+                calls.add(obj("id", id(), "user", uid, "createdat", now(), "reason", need(r, "reason"), "start", day + "T00:00:00.000Z", "status", 0));
                 return ok(null, "Your call request has been sent to your coordinator");
             }
             case "POST portal/user/create/covid/room": {
