@@ -295,4 +295,14 @@ public final class TestHost {
         }
         return null;
     }
+
+    /**
+     * The in-month cell of the day on the calendar page showing now, once its grid is drawn.
+     */
+    public static View day(Activity activity, java.time.LocalDate day) throws InterruptedException {
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.vpMonth);
+        ViewGroup grid = ((app.adapter.DocumentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(R.id.recycler_month);
+        waitUntil(() -> grid.getChildCount() == 42);
+        return row(grid, R.id.tvDate, String.valueOf(day.getDayOfMonth()));
+    }
 }
