@@ -1,0 +1,79 @@
+package app.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.media.ApiClient;
+
+import com.elravo.user.R;
+import com.elravo.user.TestHost;
+import com.elravo.user.activity.HomeActivity;
+import com.elravo.user.activity.MyScheduleCallListActivity;
+
+import backend.BackendServer;
+
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalenderFragmentTest {
+
+    BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = TestHost.startBackend();
+        TestHost.signedIn("jane@example.com");
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void myCalendarMarksTheDayOfTheCallsAndListsThem() throws Exception {
+        LocalDate monday = LocalDate.now().plusMonths(1).with(TemporalAdjusters.firstInMonth(DayOfWeek.MONDAY));
+        for (String reason : new String[]{"Help with the registration", "Questions about the lease"}) {
+            assertTrue(ApiClient.getService().submitReason(b.t.v.b(), TestHost.form("date", monday.toString(), "reason", reason)).execute().body().success);
+        }
+        HomeActivity home = TestHost.home(R.id.tvMyCalendar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TextView heading = home.findViewById(R.id.tvCalenderHeading);
+        DateTimeFormatter month = DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US);
+        assertEquals(LocalDate.now().format(month), heading.getText().toString());
+        TestHost.click(home.findViewById(R.id.ivCalenderNext));
+        assertEquals(monday.format(month), heading.getText().toString());
+
+        View day = TestHost.day(home, monday);
+        TestHost.waitUntil(() -> day.findViewById(R.id.viewAvailability).isShown());
+        TestHost.click(TestHost.day(home, monday.plusDays(1)));
+        assertNull(shadowOf(home).peekNextStartedActivity());
+        TestHost.click(day);
+        MyScheduleCallListActivity calls = (MyScheduleCallListActivity) TestHost.launch(shadowOf(home).getNextStartedActivity());
+        assertEquals(monday.toString(), ((TextView) calls.findViewById(R.id.tvTitle)).getText().toString());
+        ViewGroup list = calls.findViewById(R.id.rvList);
+        assertEquals(2, list.getChildCount());
+        View row = TestHost.row(list, R.id.tvReason, "Questions about the lease");
+        assertEquals(LocalDate.now(ZoneOffset.UTC).toString(), ((TextView) row.findViewById(R.id.tvDate)).getText().toString());
+        assertTrue(TestHost.shows(list, "Help with the registration"));
+    }
+}
