@@ -211,7 +211,8 @@ public final class Store {
             case "POST portal/booking/time/cd": {
                 LocalDate day = LocalDate.parse(need(r, "date"));
                 if (!available(day)) throw new Fail(400, "Your coordinator is not available on this day");
-                calls.add(obj("id", id(), "user", uid, "createdat", now(), "reason", need(r, "reason"), "start", day + "T00:00:00.000Z", "status", 0));
+                // start is an ISO time the app turns into a local day: noon UTC is the same day from UTC-12 to UTC+11
+                calls.add(obj("id", id(), "user", uid, "createdat", now(), "reason", need(r, "reason"), "start", day + "T12:00:00.000Z", "status", 0));
                 return ok(null, "Your call request has been sent to your coordinator");
             }
             case "POST portal/user/create/covid/room": {

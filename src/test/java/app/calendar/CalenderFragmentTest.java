@@ -22,7 +22,6 @@ import backend.BackendServer;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Locale;
@@ -73,7 +72,7 @@ public class CalenderFragmentTest {
         ViewGroup list = calls.findViewById(R.id.rvList);
         assertEquals(2, list.getChildCount());
         View row = TestHost.row(list, R.id.tvReason, "Questions about the lease");
-        assertEquals(LocalDate.now(ZoneOffset.UTC).toString(), ((TextView) row.findViewById(R.id.tvDate)).getText().toString());
+        assertEquals(LocalDate.now().toString(), ((TextView) row.findViewById(R.id.tvDate)).getText().toString());
         assertTrue(TestHost.shows(list, "Help with the registration"));
     }
 }
