@@ -79,6 +79,8 @@ public final class TestHost {
         Activity splash = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        // Robolectric lists every start among the starts for a result too.
+        shadowOf(splash).getNextStartedActivityForResult();
         return launch(shadowOf(splash).getNextStartedActivity());
     }
 
@@ -305,8 +307,6 @@ public final class TestHost {
     public static app.fragment.ProfileFragment profile(HomeActivity home) throws InterruptedException {
         app.fragment.ProfileFragment profile = (app.fragment.ProfileFragment) home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
         waitUntil(() -> profile.user != null);
-        // The splash's start of home is still queued among the starts for a result.
-        shadowOf(home).getNextStartedActivityForResult();
         return profile;
     }
 
@@ -317,5 +317,15 @@ public final class TestHost {
         profile(home).getView().findViewById(entry).performClick();
         shadowOf(home).getNextStartedActivity();
         return launch(shadowOf(home).getNextStartedActivityForResult().intent);
+    }
+
+    /**
+     * The in-month cell of the day on the calendar page showing now, once its grid is drawn.
+     */
+    public static View day(Activity activity, java.time.LocalDate day) throws InterruptedException {
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.vpMonth);
+        ViewGroup grid = ((app.adapter.DocumentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(R.id.recycler_month);
+        waitUntil(() -> grid.getChildCount() == 42);
+        return row(grid, R.id.tvDate, String.valueOf(day.getDayOfMonth()));
     }
 }
