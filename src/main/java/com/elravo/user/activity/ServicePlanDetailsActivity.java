@@ -131,7 +131,6 @@ public class ServicePlanDetailsActivity extends BaseActivity {
         // is hidden. The same check repeats for standard and premium.
         PlanType basic = service.getType().getBasic();
         if (basic != null && !TextUtils.isEmpty(basic.getPrice())) {
-            basicLayout.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tvBasicPrice)).setText(String.format(format, service.getCurrency(), calculateFactoredPrice(basic.getPrice(), taxValue)));
             // The description is HTML rendered inline, with an empty base URL and no history URL.
             basicWebView.loadDataWithBaseURL("", basic.getDescription(), "text/html", "UTF-8", "");
@@ -142,7 +141,6 @@ public class ServicePlanDetailsActivity extends BaseActivity {
 
         PlanType standard = service.getType().getStandard();
         if (standard != null && !TextUtils.isEmpty(standard.getPrice())) {
-            standardLayout.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tvStandardPrice)).setText(String.format(format, service.getCurrency(), calculateFactoredPrice(standard.getPrice(), taxValue)));
             standardWebView.loadDataWithBaseURL("", standard.getDescription(), "text/html", "UTF-8", "");
 
