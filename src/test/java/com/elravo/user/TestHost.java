@@ -66,6 +66,7 @@ public final class TestHost {
         Activity activity = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            awaitRequests();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) break;
             activity = launch(next);
@@ -122,5 +123,34 @@ public final class TestHost {
 
     public static String text(int resId) {
         return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    /**
+     * Taps the view as a user would, a second after the last tap (the app ignores quicker ones),
+     * lets a second pass after it (screens swap in with a delay) and waits for the requests it made.
+     */
+    public static void tap(android.view.View view) {
+        app.ui.FormatUtils.lastClickTime = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        awaitRequests();
+    }
+
+    /**
+     * Waits (ten seconds at most) until the app's requests in flight have been answered, then
+     * idles the main looper where the answers land.
+     */
+    public static void awaitRequests() {
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) ApiClient.getRetrofit().callFactory()).dispatcher();
+        long end = System.currentTimeMillis() + 10_000;
+        while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
