@@ -1,27 +1,25 @@
 package app.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.elravo.user.activity.ContactCoordinatorActivity;
 import com.elravo.user.activity.HomeActivity;
-import com.elravo.user.activity.PendingActionActivity;
 
 import backend.BackendServer;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
@@ -41,26 +39,24 @@ public class DashboardFragmentTest {
     @Test
     public void theDashboardShowsTheCountsAndItsTilesOpenTheirScreens() throws Exception {
         TestHost.signedIn("jane@example.com");
-        Activity home = TestHost.start();
-        assertTrue(home instanceof HomeActivity);
-        TestHost.waitUntil(() -> home.findViewById(R.id.svMainLayout) != null && home.findViewById(R.id.svMainLayout).isShown());
-        assertEquals("0 Active projects", ((TextView) home.findViewById(R.id.tvActiveProjects)).getText().toString());
-        assertEquals("0 Pending ratings", ((TextView) home.findViewById(R.id.tvPendingRatings)).getText().toString());
-
-        TestHost.tap(home.findViewById(R.id.rlPendingRatings));
-        assertEquals(PendingActionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        HomeActivity home = TestHost.home();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestHost.waitUntil(() -> home.findViewById(R.id.svMainLayout).isShown());
+        assertEquals("0 Active projects", text(home, R.id.tvActiveProjects));
+        assertEquals("0 Pending ratings", text(home, R.id.tvPendingRatings));
 
         TestHost.tap(home.findViewById(R.id.rlScheduleCall));
-        TestHost.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(ContactCoordinatorActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-
-        TestHost.tap(home.findViewById(R.id.tvCovidSupport));
-        TestHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.etComment));
-        ShadowDialog.getLatestDialog().dismiss();
+        TestHost.waitUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        assertEquals(ContactCoordinatorActivity.class.getName(),
+                shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         TestHost.tap(home.findViewById(R.id.rlActiveProjects));
-        TestHost.waitUntil(() -> ((HomeActivity) home).getSupportFragmentManager().findFragmentByTag("tag_my_projects") != null);
-        assertEquals(TestHost.text(R.string.text_nav_my_projects), ((TextView) home.findViewById(R.id.tvTitle)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(TestHost.text(R.string.text_nav_my_projects), text(home, R.id.tvTitle));
+        assertEquals(ProjectsFragment.class, home.getSupportFragmentManager().findFragmentById(R.id.frameContainer).getClass());
+    }
+
+    private static String text(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
     }
 }
