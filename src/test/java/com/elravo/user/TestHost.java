@@ -209,6 +209,7 @@ public final class TestHost {
         Activity splash = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        shadowOf(splash).getNextStartedActivityForResult(); // Robolectric lists the start twice: drop the other
         return (com.elravo.user.activity.HomeActivity) launch(next[0]);
     }
 
@@ -221,6 +222,7 @@ public final class TestHost {
         Activity splash = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         HomeActivity home = (HomeActivity) launch(shadowOf(splash).getNextStartedActivity());
+        shadowOf(splash).getNextStartedActivityForResult(); // Robolectric lists the start twice: drop the other
         home.findViewById(drawerEntry).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return home;
