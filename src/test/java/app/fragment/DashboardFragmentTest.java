@@ -32,8 +32,8 @@ public class DashboardFragmentTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        TestHost.stop(server);
     }
 
     @Test

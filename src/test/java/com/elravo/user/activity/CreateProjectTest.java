@@ -49,9 +49,9 @@ public class CreateProjectTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         Stripe.allowTokensForTests = false;
-        server.stop();
+        TestHost.stop(server);
     }
 
     @Test
