@@ -1,0 +1,62 @@
+package app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.elravo.user.R;
+import com.elravo.user.TestHost;
+import com.elravo.user.activity.ContactCoordinatorActivity;
+import com.elravo.user.activity.HomeActivity;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardFragmentTest {
+
+    BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = TestHost.startBackend();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        TestHost.stop(server);
+    }
+
+    @Test
+    public void theDashboardShowsTheCountsAndItsTilesOpenTheirScreens() throws Exception {
+        TestHost.signedIn("jane@example.com");
+        HomeActivity home = TestHost.home();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestHost.waitUntil(() -> home.findViewById(R.id.svMainLayout).isShown());
+        assertEquals("0 Active projects", text(home, R.id.tvActiveProjects));
+        assertEquals("0 Pending ratings", text(home, R.id.tvPendingRatings));
+
+        TestHost.tap(home.findViewById(R.id.rlScheduleCall));
+        TestHost.waitUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        assertEquals(ContactCoordinatorActivity.class.getName(),
+                shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        TestHost.tap(home.findViewById(R.id.rlActiveProjects));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(TestHost.text(R.string.text_nav_my_projects), text(home, R.id.tvTitle));
+        assertEquals(ProjectsFragment.class, home.getSupportFragmentManager().findFragmentById(R.id.frameContainer).getClass());
+    }
+
+    private static String text(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+}
