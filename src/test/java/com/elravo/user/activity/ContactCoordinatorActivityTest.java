@@ -122,6 +122,8 @@ public class ContactCoordinatorActivityTest {
         TestHost.waitUntil(() -> TestHost.shows(active, "Berlin, Germany"));
         TestHost.tap(((BaseRecyclerView) active).recyclerView.getChildAt(0));
         ProjectDetailActivity detail = (ProjectDetailActivity) TestHost.launch(shadowOf(home).getNextStartedActivityForResult().intent);
+        // Robolectric lists a start for a result among the plain starts too.
+        shadowOf(home).getNextStartedActivity();
 
         TestHost.click(detail.findViewById(R.id.tvContactCoordinator));
         TestHost.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
