@@ -59,14 +59,14 @@ public class CalenderFragmentTest {
         TextView heading = home.findViewById(R.id.tvCalenderHeading);
         DateTimeFormatter month = DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US);
         assertEquals(LocalDate.now().format(month), heading.getText().toString());
-        TestHost.click(home.findViewById(R.id.ivCalenderNext));
+        TestHost.tap(home.findViewById(R.id.ivCalenderNext));
         assertEquals(monday.format(month), heading.getText().toString());
 
         View day = TestHost.day(home, monday);
         TestHost.waitUntil(() -> day.findViewById(R.id.viewAvailability).isShown());
-        TestHost.click(TestHost.day(home, monday.plusDays(1)));
+        TestHost.tap(TestHost.day(home, monday.plusDays(1)));
         assertNull(shadowOf(home).peekNextStartedActivity());
-        TestHost.click(day);
+        TestHost.tap(day);
         MyScheduleCallListActivity calls = (MyScheduleCallListActivity) TestHost.launch(shadowOf(home).getNextStartedActivity());
         assertEquals(monday.toString(), ((TextView) calls.findViewById(R.id.tvTitle)).getText().toString());
         ViewGroup list = calls.findViewById(R.id.rvList);

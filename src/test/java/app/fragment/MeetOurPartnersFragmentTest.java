@@ -70,7 +70,7 @@ public class MeetOurPartnersFragmentTest {
         assertEquals(2, list.getChildCount());
         assertNotNull(TestHost.row(list, R.id.tvPartnerName, "SafeHome Insurance"));
 
-        TestHost.click(home.findViewById(R.id.fab));
+        TestHost.tap(home.findViewById(R.id.fab));
         ListView categories = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("Internet", categories.getAdapter().getItem(2));
         categories.performItemClick(categories.getAdapter().getView(2, null, categories), 2, 2);
@@ -95,7 +95,7 @@ public class MeetOurPartnersFragmentTest {
         assertEquals("https://fastnet.example/", website.getDataString());
 
         // the list's own "Book" button
-        TestHost.click(TestHost.row(list, R.id.tvPartnerName, "SafeHome Insurance").findViewById(R.id.tvBookService));
+        TestHost.tap(TestHost.row(list, R.id.tvPartnerName, "SafeHome Insurance").findViewById(R.id.tvBookService));
         TestHost.waitUntil(() -> TestHost.text(R.string.text_partner_confirmation_for_pay_at_noah).equals(TestHost.dialogMessage()));
         TestHost.ok();
         Intent services = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -115,7 +115,7 @@ public class MeetOurPartnersFragmentTest {
         TestHost.waitUntil(() -> offers.getChildCount() == 2);
         View liability = TestHost.row(offers, R.id.tvServiceName, "Liability insurance");
         assertEquals("EUR 59", ((TextView) liability.findViewById(R.id.tvServicePrice)).getText().toString());
-        TestHost.click(liability.findViewById(R.id.tvBuyNow));
+        TestHost.tap(liability.findViewById(R.id.tvBuyNow));
 
         // no card yet: the card screen
         TestHost.waitUntil(() -> shadowOf(services).peekNextStartedActivityForResult() != null);
@@ -152,14 +152,14 @@ public class MeetOurPartnersFragmentTest {
         TestHost.signedIn("jane@example.com");
         home = TestHost.home(R.id.tvMeetOurPartners);
         list = home.findViewById(R.id.rvVendorList);
-        TestHost.click(home.findViewById(R.id.etSearch));
+        TestHost.tap(home.findViewById(R.id.etSearch));
         TestHost.pickPlace(home, location);
         TestHost.waitUntil(() -> list.getChildCount() > 0 || home.findViewById(R.id.loadingProgressBar).getVisibility() != View.VISIBLE);
     }
 
     /** Opens the partner's screen, books it and confirms the message shown; returns that screen. */
     Activity contact(String partner, int message) throws Exception {
-        TestHost.click(TestHost.row(list, R.id.tvPartnerName, partner));
+        TestHost.tap(TestHost.row(list, R.id.tvPartnerName, partner));
         detailStart = shadowOf(home).getNextStartedActivityForResult();
         Activity detail = TestHost.launch(detailStart.intent);
         assertTrue(detail instanceof PartnerDetailActivity);

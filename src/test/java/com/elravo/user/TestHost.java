@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -201,7 +200,7 @@ public final class TestHost {
      */
     public static void tap(android.view.View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        app.ui.FormatUtils.lastClickTime = 0;
+        FormatUtils.lastClickTime = 0;
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -211,15 +210,7 @@ public final class TestHost {
      */
     public static boolean shows(android.view.View view, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return found(view, text);
-    }
-
-    private static boolean found(android.view.View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
-        if (!(view instanceof android.view.ViewGroup)) return false;
-        android.view.ViewGroup group = (android.view.ViewGroup) view;
-        for (int i = 0; i < group.getChildCount(); i++) if (found(group.getChildAt(i), text)) return true;
-        return false;
+        return find(view, text) != null;
     }
 
     /**
@@ -238,16 +229,6 @@ public final class TestHost {
         home.findViewById(drawerEntry).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return home;
-    }
-
-    /**
-     * Clicks as a user does, a second after the last click (FormatUtils.allowClick drops quicker
-     * ones).
-     */
-    public static void click(View view) {
-        FormatUtils.lastClickTime = SystemClock.elapsedRealtime() - 1000;
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -43,7 +43,7 @@ public class AddressDetailsActivityTest {
     }
 
     void tap(int id) {
-        TestHost.click(address.findViewById(id));
+        TestHost.tap(address.findViewById(id));
     }
 
     @Test

@@ -57,17 +57,17 @@ public class ContactCoordinatorActivityTest {
     ContactCoordinatorActivity nextMonthFromTheDashboard() throws Exception {
         HomeActivity home = TestHost.home();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        TestHost.click(home.findViewById(R.id.rlScheduleCall));
+        TestHost.tap(home.findViewById(R.id.rlScheduleCall));
         TestHost.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         ContactCoordinatorActivity contact = (ContactCoordinatorActivity) TestHost.launch(shadowOf(home).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        TestHost.click(contact.findViewById(R.id.ivCalenderNext));
+        TestHost.tap(contact.findViewById(R.id.ivCalenderNext));
         return contact;
     }
 
     /** Taps the day and waits for the reason dialog that opens once the day's availability is loaded. */
     static Dialog reasonDialog(View day) throws Exception {
-        TestHost.click(day);
+        TestHost.tap(day);
         TestHost.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.etComment) != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
@@ -101,7 +101,7 @@ public class ContactCoordinatorActivityTest {
         TestHost.waitUntil(() -> monday.findViewById(R.id.viewAvailability).isShown());
         View friday = TestHost.day(contact, month.with(TemporalAdjusters.firstInMonth(DayOfWeek.FRIDAY)));
         assertFalse(friday.findViewById(R.id.viewAvailability).isShown());
-        TestHost.click(friday);
+        TestHost.tap(friday);
         assertEquals(TestHost.text(R.string.error_not_available_coordinator), TestHost.dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -125,7 +125,7 @@ public class ContactCoordinatorActivityTest {
         // Robolectric lists a start for a result among the plain starts too.
         shadowOf(home).getNextStartedActivity();
 
-        TestHost.click(detail.findViewById(R.id.tvContactCoordinator));
+        TestHost.tap(detail.findViewById(R.id.tvContactCoordinator));
         TestHost.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         ContactCoordinatorActivity contact = (ContactCoordinatorActivity) TestHost.launch(shadowOf(detail).getNextStartedActivity());
         assertEquals("Lena Vogel", contact.nameView.getText().toString());

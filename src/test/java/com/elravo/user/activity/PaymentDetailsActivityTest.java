@@ -40,7 +40,7 @@ public class PaymentDetailsActivityTest {
 
     /** Opens the card form from the edit icon, enters the card and saves it; returns the form. */
     Activity enterCard(String number) {
-        TestHost.click(payment.findViewById(R.id.ivEdit));
+        TestHost.tap(payment.findViewById(R.id.ivEdit));
         Intent request = shadowOf(payment).getNextStartedActivityForResult().intent;
         Activity card = TestHost.launch(request);
         ((EditText) card.findViewById(R.id.etCardNumber)).setText(number);
