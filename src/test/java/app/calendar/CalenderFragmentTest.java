@@ -44,8 +44,8 @@ public class CalenderFragmentTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        TestHost.stop(server);
     }
 
     @Test

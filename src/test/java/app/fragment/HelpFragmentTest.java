@@ -30,8 +30,8 @@ public class HelpFragmentTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        TestHost.stop(server);
     }
 
     @Test

@@ -31,8 +31,8 @@ public class InviteFragmentTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        TestHost.stop(server);
     }
 
     @Test

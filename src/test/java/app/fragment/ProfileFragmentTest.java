@@ -47,8 +47,8 @@ public class ProfileFragmentTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        TestHost.stop(server);
     }
 
     @Test
@@ -83,7 +83,7 @@ public class ProfileFragmentTest {
     public void exitsWhenTheProfileCannotBeFetched() throws Exception {
         TestHost.signedIn("jane@example.com");
         HomeActivity home = TestHost.home();
-        server.stop();
+        TestHost.stop(server);
         home.findViewById(R.id.rlProfileLayout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 

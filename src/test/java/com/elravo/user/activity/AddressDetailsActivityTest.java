@@ -38,8 +38,8 @@ public class AddressDetailsActivityTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        TestHost.stop(server);
     }
 
     void tap(int id) {

@@ -34,8 +34,8 @@ public class ChangePasswordActivityTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        TestHost.stop(server);
     }
 
     void save(String current, String next) {

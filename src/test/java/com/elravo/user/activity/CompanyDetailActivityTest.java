@@ -38,8 +38,8 @@ public class CompanyDetailActivityTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        TestHost.stop(server);
     }
 
     static String text(Activity activity, int id) {

@@ -49,8 +49,8 @@ public class ContactCoordinatorActivityTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        TestHost.stop(server);
     }
 
     /** The dashboard's schedule-call tile, then the next month's page of the calendar (all of it ahead). */

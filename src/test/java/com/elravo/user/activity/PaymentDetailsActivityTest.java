@@ -33,9 +33,9 @@ public class PaymentDetailsActivityTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         Stripe.allowTokensForTests = false;
-        server.stop();
+        TestHost.stop(server);
     }
 
     /** Opens the card form from the edit icon, enters the card and saves it; returns the form. */
