@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
@@ -461,15 +463,14 @@ public final class Store {
 
     /**
      * A real server asks the payment processor for the card behind the token. That can't be had
-     * here, so the card is read plainly from the token text: its last four digits (0 when it has
-     * fewer), the brand it names (MasterCard or American Express, else Visa), expiring in
-     * December of next year.
+     * here, so the Stripe stand-in's token carries what that lookup gives:
+     * "tok_<brand>_<expiry month>_<expiry year>_<last four digits>". Any other token is refused.
      */
     private JsonObject card(String token) {
-        String digits = token.replaceAll("\\D", ""), t = token.toLowerCase(Locale.ROOT);
-        return obj("_id", "card_" + id(), "last4", digits.length() < 4 ? 0 : Integer.parseInt(digits.substring(digits.length() - 4)),
-                "brand", t.contains("master") ? "MasterCard" : t.contains("amex") ? "American Express" : "Visa",
-                "exp_month", 12, "exp_year", LocalDate.now(clock).getYear() + 1);
+        Matcher m = Pattern.compile("tok_(.+)_(\\d{1,2})_(\\d{4})_(\\d{4})").matcher(token);
+        if (!m.matches()) throw new Fail(400, "This card could not be read, please enter it again");
+        return obj("_id", "card_" + id(), "last4", Integer.parseInt(m.group(4)), "brand", m.group(1),
+                "exp_month", Integer.parseInt(m.group(2)), "exp_year", Integer.parseInt(m.group(3)));
     }
 
     private JsonObject cardOnFile(JsonObject me) {
@@ -522,7 +523,7 @@ public final class Store {
                 JsonObject req = e.getAsJsonObject();
                 JsonObject service = find(list(seed.getAsJsonArray("services")), "_id", s(req, "service"), "Service").deepCopy();
                 String price = plan(service, req.get("packageType").getAsInt());
-                double gross = Double.parseDouble(price) * (1 - discount / 100) * (1 + vat / 100);
+                double gross = round(Double.parseDouble(price) * (1 - discount / 100) * (1 + vat / 100));
                 boolean company = req.has("paidbycompany") && req.get("paidbycompany").getAsBoolean();
                 double fromAllowance = company ? Math.min(allowance, gross) : 0;
                 allowance -= fromAllowance;
@@ -590,11 +591,13 @@ public final class Store {
             default: {
                 // complete / completeviapaypal (2 -> 3), cancelled / cancelledpaypal (fee paid, 7 -> 4)
                 boolean paypal = action.endsWith("paypal");
-                double due = due(order, line);
+                double due = round(due(order, line));
                 if (paypal && due > 0.005) throw new Fail(400, "A payment is due for this service");
+                // amount: the part the payment method paid, before VAT (the app adds it back): the card
+                // pays what is due; the no-payment route (listed "Allowance") the allowance share
                 JsonObject tx = obj("_id", id(), "user", s(me, "_id"), "location", order.get("location"), "createdat", now(),
                         "consultant", order.get("consultant"), "coordinator", me.get("coordinator"),
-                        "amount", round(net(order, line)), "servicevat", order.get("servicevat"), "currency", line.get("currency"),
+                        "amount", (paypal ? d(line, "allowance") : due) / (1 + vat(order) / 100), "servicevat", order.get("servicevat"), "currency", line.get("currency"),
                         "payment_method", paypal ? "Paypal" : "Stripe",
                         "service", obj("name", line.getAsJsonObject("service").get("name"), "currency", line.get("currency")));
                 if (paypal) tx.add("charge", obj("paypal_id", f(r, "paypal_id"), "paypal_email", f(r, "paypal_email"), "paypal_payerid", f(r, "paypal_payerid")));
@@ -632,8 +635,11 @@ public final class Store {
 
     /** The amount due as the app shows it: net plus VAT (19 % when none), less allowance and credit. */
     private static double due(JsonObject order, JsonObject line) {
-        double vat = d(order, "servicevat") > 0 ? d(order, "servicevat") : 19;
-        return net(order, line) * (1 + vat / 100) - d(line, "allowance") - d(line, "servicecredit");
+        return net(order, line) * (1 + vat(order) / 100) - d(line, "allowance") - d(line, "servicecredit");
+    }
+
+    private static double vat(JsonObject order) {
+        return d(order, "servicevat") > 0 ? d(order, "servicevat") : 19;
     }
 
     private static String plan(JsonObject service, int packageType) {

@@ -50,7 +50,7 @@ public class TransactionsFragmentTest {
     public void aPurchaseShowsWithItsAmountAndTheCardItWasPaidWith() throws Exception {
         TestHost.signedIn("jane@example.com");
         // a card ending 0042, then a partner's service bought with it
-        ApiClient.getService().addCard(v.b(), "tok_0042").execute();
+        ApiClient.getService().addCard(v.b(), "tok_Visa_12_2030_0042").execute();
         HashMap<String, String> purchase = new HashMap<>();
         purchase.put("vendorid", "vendor-safehome");
         purchase.put("vendorserviceid", "vendor-service-household");

@@ -2,7 +2,8 @@
  * Stand-in for the Stripe Android SDK's `com.stripe.android.Stripe`, which no registry serves.
  * Billing: there is no Stripe account behind this build, so it answers unpaid: it makes no card
  * token and calls onError, unless a test has set allowTokensForTests. Then it makes a token from
- * the card it was given ("tok_" + the card's last four digits) if the card is valid.
+ * the card it was given if the card is valid. The token's id carries what a real token lets the
+ * server look up: "tok_<brand>_<expiry month>_<expiry year>_<last four digits>".
  */
 package com.stripe.android;
 
@@ -31,7 +32,8 @@ public class Stripe {
         } else if (!card.validateCard()) {
             mainHandler.post(() -> callback.onError(new Exception("Your card's details are invalid.")));
         } else {
-            Token token = new Token("tok_" + card.getLast4(), card);
+            Token token = new Token("tok_" + card.getBrand() + "_" + card.getExpMonth() + "_"
+                    + card.getExpYear() + "_" + card.getLast4(), card);
             mainHandler.post(() -> callback.onSuccess(token));
         }
     }

@@ -189,11 +189,12 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
         bookedOnView.setText(FormatUtils.formatIsoDate(serviceData.getCreatedAt()));
         categoryView.setText(serviceData.getService().getPlanName());
 
-        // bindPriceSummary fills the price views and returns the amount due. That amount is kept
-        // because it later chooses between the payment and no-payment completion requests.
-        totalDue = FormatUtils.bindPriceSummary(serviceData, amountView, hoursChargedLabel, hoursChargedView,
+        // bindPriceSummary fills the price views and returns the amount due. That amount is kept,
+        // in whole cents as the total shows it, because it later chooses between the payment and
+        // no-payment completion requests.
+        totalDue = Math.round(FormatUtils.bindPriceSummary(serviceData, amountView, hoursChargedLabel, hoursChargedView,
                 discountLabel, discountView, allowanceLabel, allowanceView, creditLabel, creditView,
-                vatLabel, vatView, totalView);
+                vatLabel, vatView, totalView) * 100) / 100.0;
 
         statusView.setText(FormatUtils.getStatusLabelRes(serviceData.getStatus()));
 
@@ -322,6 +323,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                 // Department and VAT ID go through addOptional. Every other company field is added
                 // as required.
                 builder.addOptional("companydepartment", company.getCompanydepartment(), true);
+                builder.add("companyemail", company.getCompanyemail());
                 builder.add("companyname", company.getCompanyname());
                 builder.add("companypcode", company.getCompanypcode());
                 builder.add("companyshouse", company.getCompanyshouse());

@@ -134,7 +134,7 @@ public class CreateProjectTest {
 
     @Test
     public void aConsultantsProfileOpensFromTheChoice() throws Exception {
-        ApiClient.getService().addCard(b.t.v.b(), "tok_4242").execute();
+        ApiClient.getService().addCard(b.t.v.b(), "tok_Visa_12_2030_4242").execute();
         CreateNewProjectActivity create = openFromDashboard(TestHost.home());
         BookingFragment moveIn = (BookingFragment) create.fragments.get(0);
         pickAddress(create, moveIn, "Friedrichstrasse 10, Berlin");

@@ -45,7 +45,7 @@ public class PendingActionActivityTest {
         LocalDate yesterday = LocalDate.now().minusDays(1);
         TestHost.book(TestHost.move("Berlin, Germany", yesterday, false), null);
         String done = TestHost.book(TestHost.move("Hamburg, Germany", yesterday, false), null);
-        ApiClient.getService().addCard(b.t.v.b(), "tok_visa_4242").execute();
+        ApiClient.getService().addCard(b.t.v.b(), "tok_Visa_12_2030_4242").execute();
         ApiClient.getService().completeServiceWithPayment(b.t.v.b(), TestHost.form("orderId", done, "serviceId", "service-movers",
                 "consultantId", "consultant-anna", "projectId", "")).execute();
 

@@ -20,6 +20,8 @@ import app.media.ApiClient;
 
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
+import com.elravo.user.model.Move;
+import com.elravo.user.recyclerview.BaseRecyclerView;
 
 import backend.BackendServer;
 
@@ -58,7 +60,7 @@ public class ServiceDetailActivityTest {
         project = (ProjectDetailActivity) TestHost.launch(ProjectDetailActivity.createIntent(
                 RuntimeEnvironment.getApplication(), "ACTIVE", orderId, null, 1));
         page = ((DocumentPagerAdapter) project.viewPager.getAdapter()).getItem(0).getView();
-        TestHost.waitUntil(() -> TestHost.shows(page, "Moving help"));
+        TestHost.waitUntil(() -> ((RecyclerView) page.findViewById(R.id.rvServiceList)).getChildCount() > 0);
         return again();
     }
 
@@ -134,7 +136,7 @@ public class ServiceDetailActivityTest {
     @Test
     public void rateNeedsStarsOrWordsThenShowsTheRatingGiven() throws Exception {
         String order = book(LocalDate.now().minusDays(1), false);
-        call(ApiClient.getService().addCard(b.t.v.b(), "tok_visa_4242"));
+        call(ApiClient.getService().addCard(b.t.v.b(), "tok_Visa_12_2030_4242"));
         call(ApiClient.getService().completeServiceWithPayment(b.t.v.b(), TestHost.form("orderId", order,
                 "serviceId", "service-movers", "consultantId", "consultant-anna", "projectId", "")));
         ServiceDetailActivity service = open(order);
@@ -159,7 +161,7 @@ public class ServiceDetailActivityTest {
 
     @Test
     public void markCompleteAndPay() throws Exception {
-        call(ApiClient.getService().addCard(b.t.v.b(), "tok_visa_4242"));
+        call(ApiClient.getService().addCard(b.t.v.b(), "tok_Visa_12_2030_4242"));
         ServiceDetailActivity service = open(book(LocalDate.now().minusDays(1), false));
         assertEquals("Completion pending", service.statusView.getText().toString());
         TestHost.tap(service.markCompleteView);
@@ -170,19 +172,27 @@ public class ServiceDetailActivityTest {
     }
 
     @Test
-    public void markCompleteSettledByTheCompanyAllowance() throws Exception {
+    public void aServiceTheAllowanceCoversCompletesWithoutACardAndIsListedAllowance() throws Exception {
         call(ApiClient.getService().updateMobile(b.t.v.b(), TestHost.form("invitation_code", "ACME2024")));
-        ServiceDetailActivity service = open(book(LocalDate.now().minusDays(1), true));
+        Move move = TestHost.move("Berlin, Germany", LocalDate.now().minusDays(1), true);
+        move.getServices().get(0).setService("service-cleaning");
+        move.getServices().get(0).setPackageType(1);
+        ServiceDetailActivity service = open(TestHost.book(move, null));
+        assertEquals("EUR 0.00", service.totalView.getText().toString());
         TestHost.tap(service.markCompleteView);
         assertEquals(TestHost.text(R.string.text_service_complete_confirmation_message), TestHost.dialogMessage());
         ok();
         confirm(service, "Your service is complete");
-        TestHost.waitUntil(() -> TestHost.shows(page, "Completed"));
+
+        RecyclerView financial = ((BaseRecyclerView) TestHost.home(R.id.tvFinancial).findViewById(R.id.baseRecyclerView)).recyclerView;
+        TestHost.waitUntil(() -> financial.getChildCount() == 1);
+        assertEquals("EUR 235.62", TestHost.text(financial.getChildAt(0), R.id.tvAmount));
+        assertEquals("Allowance", TestHost.text(financial.getChildAt(0), R.id.tvCard));
     }
 
     @Test
     public void payTheCancellationFee() throws Exception {
-        call(ApiClient.getService().addCard(b.t.v.b(), "tok_visa_4242"));
+        call(ApiClient.getService().addCard(b.t.v.b(), "tok_Visa_12_2030_4242"));
         String order = book(LocalDate.now().plusDays(1), false);
         call(ApiClient.getService().cancelService(b.t.v.b(), TestHost.form("orderId", order, "serviceId", "service-movers")));
         ServiceDetailActivity service = open(order);
@@ -221,6 +231,7 @@ public class ServiceDetailActivityTest {
         TestHost.tap(service.companyBilledView);
         company = (CompanyDetailForServiceActivity) TestHost.launch(shadowOf(service).getNextStartedActivityForResult().intent);
         assertEquals("Acme GmbH", company.companyNameInput.getText().toString());
+        assertEquals("billing@acme.example", company.companyEmailInput.getText().toString());
         assertEquals("Germany", company.countryInput.getText().toString());
     }
 }
