@@ -321,7 +321,8 @@ public final class TestHost {
 
     /**
      * Starts the app for the signed-in user and opens the drawer's "Members feed" (false) or
-     * "Events" (true); returns the list screen once its first page is shown.
+     * "Events" (true); returns the list screen once its first page is shown and the list takes
+     * paging again (PaginationAdapter.resetLoadingDelayed's half second has passed).
      */
     public static EventOrFeedFragment community(boolean events) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -329,6 +330,7 @@ public final class TestHost {
         EventOrFeedFragment[] screen = new EventOrFeedFragment[1];
         waitUntil(() -> (screen[0] = (EventOrFeedFragment) home.getSupportFragmentManager().findFragmentByTag(events ? "tag_events" : "tag_members_feed")) != null
                 && !screen[0].recyclerView.progressBar.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return screen[0];
     }
 
