@@ -514,7 +514,7 @@ public final class Store {
             JsonObject move = body == null ? null : body.getAsJsonObject(side);
             if (move == null || !move.has("services") || move.getAsJsonArray("services").size() == 0) continue;
             LocalDate day = LocalDate.parse(s(move, "serviceDate"));
-            double vat = d(move, "servicevat") > 0 ? d(move, "servicevat") : 19;
+            double vat = vat(move);
             double credit = d(move, "moveinfirstorder") + d(move, "moveoutfirstorder");
             if (credit > credits + 0.005) throw new Fail(400, "You do not have enough credits");
             credits -= credit;
@@ -638,8 +638,9 @@ public final class Store {
         return net(order, line) * (1 + vat(order) / 100) - d(line, "allowance") - d(line, "servicecredit");
     }
 
-    private static double vat(JsonObject order) {
-        return d(order, "servicevat") > 0 ? d(order, "servicevat") : 19;
+    /** The VAT percentage of an order or a move: its servicevat, 19 when none. */
+    private static double vat(JsonObject x) {
+        return d(x, "servicevat") > 0 ? d(x, "servicevat") : 19;
     }
 
     private static String plan(JsonObject service, int packageType) {
