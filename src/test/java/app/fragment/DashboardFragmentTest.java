@@ -1,10 +1,10 @@
 package app.fragment;
 
+import static com.elravo.user.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
@@ -54,9 +54,5 @@ public class DashboardFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(TestHost.text(R.string.text_nav_my_projects), text(home, R.id.tvTitle));
         assertEquals(ProjectsFragment.class, home.getSupportFragmentManager().findFragmentById(R.id.frameContainer).getClass());
-    }
-
-    private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 }

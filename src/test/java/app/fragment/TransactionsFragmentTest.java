@@ -1,9 +1,9 @@
 package app.fragment;
 
+import static com.elravo.user.TestHost.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,9 +65,5 @@ public class TransactionsFragmentTest {
         assertEquals("SafeHome Insurance", text(row, R.id.tvLocation));
         assertEquals(LocalDate.now(ZoneOffset.UTC).toString(), text(row, R.id.tvTransactionDate));
         assertEquals("Visa - 0042", text(row, R.id.tvCard));
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -387,6 +387,10 @@ public final class TestHost {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /**
      * Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog showing now.
      */

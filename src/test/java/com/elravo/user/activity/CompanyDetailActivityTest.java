@@ -1,5 +1,6 @@
 package com.elravo.user.activity;
 
+import static com.elravo.user.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +41,6 @@ public class CompanyDetailActivityTest {
     @After
     public void stopBackend() throws Exception {
         TestHost.stop(server);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
     }
 
     @Test

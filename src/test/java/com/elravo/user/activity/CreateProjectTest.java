@@ -1,5 +1,6 @@
 package com.elravo.user.activity;
 
+import static com.elravo.user.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -199,9 +199,5 @@ public class CreateProjectTest {
 
     static View service(BookingFragment booking, String name) {
         return TestHost.row(booking.serviceList, R.id.tvServiceName, name);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -51,23 +51,19 @@ public class PaymentDetailsActivityTest {
         return card;
     }
 
-    String field(Activity screen, int id) {
-        return ((EditText) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void addsACardThenReplacesItShowingItsTypeAndExpiry() throws Exception {
         Stripe.allowTokensForTests = true;
         for (String[] entered : new String[][]{{"4000 0000 0002 0042", "Visa"}, {"5555 5555 5555 4444", "MasterCard"}}) {
-            String shown = field(payment, R.id.etCardNumber);
+            String shown = TestHost.text(payment, R.id.etCardNumber);
             Activity card = enterCard(entered[0]);
             TestHost.waitUntil(() -> "Your card has been saved".equals(TestHost.dialogMessage()));
             TestHost.ok();
             shadowOf(payment).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
-            TestHost.waitUntil(() -> !field(payment, R.id.etCardNumber).equals(shown));
-            assertEquals("XXXX-" + entered[0].substring(15), field(payment, R.id.etCardNumber));
-            assertEquals(entered[1], field(payment, R.id.etCardType));
-            assertEquals(field(card, R.id.etExpiryMonth) + "/" + field(card, R.id.etExpiryYear), field(payment, R.id.etCardExpiry));
+            TestHost.waitUntil(() -> !TestHost.text(payment, R.id.etCardNumber).equals(shown));
+            assertEquals("XXXX-" + entered[0].substring(15), TestHost.text(payment, R.id.etCardNumber));
+            assertEquals(entered[1], TestHost.text(payment, R.id.etCardType));
+            assertEquals(TestHost.text(card, R.id.etExpiryMonth) + "/" + TestHost.text(card, R.id.etExpiryYear), TestHost.text(payment, R.id.etCardExpiry));
         }
     }
 

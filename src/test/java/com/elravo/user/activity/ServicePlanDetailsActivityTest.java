@@ -1,12 +1,12 @@
 package com.elravo.user.activity;
 
+import static com.elravo.user.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,9 +77,5 @@ public class ServicePlanDetailsActivityTest {
         assertFalse(plans.findViewById(R.id.llStandard).isShown());
         assertEquals("EUR 71.40/hr", text(plans, R.id.tvPremiumPrice));
         assertTrue(plans.findViewById(R.id.tvUpgradeToPremium).isShown());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
