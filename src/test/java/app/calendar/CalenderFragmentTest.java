@@ -17,8 +17,6 @@ import com.elravo.user.TestHost;
 import com.elravo.user.activity.HomeActivity;
 import com.elravo.user.activity.MyScheduleCallListActivity;
 
-import backend.BackendServer;
-
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -26,8 +24,8 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CalenderFragmentTest {
 
-    BackendServer server;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
 
     @Before
-    public void startBackend() throws Exception {
-        server = TestHost.startBackend();
+    public void signIn() throws Exception {
         TestHost.signedIn("jane@example.com");
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
     }
 
     @Test

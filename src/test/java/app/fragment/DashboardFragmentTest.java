@@ -11,12 +11,9 @@ import com.elravo.user.TestHost;
 import com.elravo.user.activity.ContactCoordinatorActivity;
 import com.elravo.user.activity.HomeActivity;
 
-import backend.BackendServer;
-
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
 
-    BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = TestHost.startBackend();
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
-    }
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
 
     @Test
     public void theDashboardShowsTheCountsAndItsTilesOpenTheirScreens() throws Exception {

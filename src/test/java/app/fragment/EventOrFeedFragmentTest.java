@@ -21,12 +21,9 @@ import com.elravo.user.model.community.mostactive.EventListResponse;
 
 import com.sun.net.httpserver.HttpServer;
 
-import backend.BackendServer;
-
 import java.net.InetSocketAddress;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EventOrFeedFragmentTest {
 
-    BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        stop(server);
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void theFeedPagesFiltersByPlaceAndShowsTheMostActiveMember() throws Exception {

@@ -11,10 +11,7 @@ import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.elravo.user.activity.HomeActivity;
 
-import backend.BackendServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HelpFragmentTest {
 
-    BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = TestHost.startBackend();
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
-    }
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
 
     @Test
     public void clickHereWritesAnEmailToTheCoordinator() throws Exception {

@@ -8,10 +8,8 @@ import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.elravo.user.activity.HomeActivity;
 
-import backend.BackendServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,20 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InviteFragmentTest {
 
-    BackendServer server;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
+
     InviteFragment invite;
 
     @Before
     public void openInvite() throws Exception {
-        server = TestHost.startBackend();
         TestHost.signedIn("jane@example.com");
         HomeActivity home = TestHost.home(R.id.tvInviteAFriend);
         invite = (InviteFragment) home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
     }
 
     @Test

@@ -12,12 +12,9 @@ import android.widget.TextView;
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
 
-import backend.BackendServer;
-
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LegalFragmentTest {
 
-    BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = TestHost.startBackend();
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
-    }
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
 
     @Test
     public void theDrawersLegalOpensThePrivacyPolicy() throws Exception {

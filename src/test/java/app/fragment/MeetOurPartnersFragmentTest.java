@@ -29,12 +29,10 @@ import com.elravo.user.model.financial.FinancialData;
 import com.elravo.user.model.vendor.Vendor;
 import com.stripe.android.Stripe;
 
-import backend.BackendServer;
-
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,20 +46,16 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MeetOurPartnersFragmentTest {
 
-    BackendServer server;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
+
     HomeActivity home;
     RecyclerView list;
     ShadowActivity.IntentForResult detailStart;
 
-    @Before
-    public void startBackend() throws Exception {
-        server = TestHost.startBackend();
-    }
-
     @After
-    public void stopBackend() throws Exception {
+    public void refuseCardTokensAgain() throws Exception {
         Stripe.allowTokensForTests = false;
-        TestHost.stop(server);
     }
 
     @Test

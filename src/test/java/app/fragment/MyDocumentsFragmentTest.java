@@ -21,14 +21,12 @@ import com.elravo.user.TestHost;
 import com.elravo.user.activity.HomeActivity;
 import com.elravo.user.recyclerview.BaseRecyclerView;
 
-import backend.BackendServer;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,13 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyDocumentsFragmentTest {
 
-    BackendServer server;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
+
     HomeActivity home;
     RecyclerView list;
 
     @Before
     public void listOneDocument() throws Exception {
-        server = TestHost.startBackend();
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
         TestHost.signedIn("jane@example.com");
         File lease = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lease.pdf");
@@ -56,11 +55,6 @@ public class MyDocumentsFragmentTest {
         home = TestHost.home(R.id.tvMyDocuments);
         list = ((BaseRecyclerView) home.findViewById(R.id.baseRecyclerView)).recyclerView;
         TestHost.waitUntil(() -> list.getChildCount() == 1);
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
     }
 
     @Test

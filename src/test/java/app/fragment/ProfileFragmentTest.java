@@ -20,15 +20,12 @@ import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.elravo.user.activity.HomeActivity;
 
-import backend.BackendServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
 
-    BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = TestHost.startBackend();
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
-    }
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
 
     @Test
     public void changesTheAvatarFromTheGallery() throws Exception {
@@ -75,7 +63,7 @@ public class ProfileFragmentTest {
         TestHost.waitUntil(() -> TestHost.text(R.string.text_success_message_profile_image_updated).equals(TestHost.dialogMessage()));
         TestHost.ok();
         String image = b.t.v.h().getProfileImage();
-        assertTrue(image, image.startsWith(server.baseUrl().replace("api/", "uploads/")));
+        assertTrue(image, image.startsWith(backend.server.baseUrl().replace("api/", "uploads/")));
         assertEquals("image/jpeg", new URL(image).openConnection().getContentType());
     }
 
@@ -83,7 +71,7 @@ public class ProfileFragmentTest {
     public void exitsWhenTheProfileCannotBeFetched() throws Exception {
         TestHost.signedIn("jane@example.com");
         HomeActivity home = TestHost.home();
-        TestHost.stop(server);
+        TestHost.stop(backend.server);
         home.findViewById(R.id.rlProfileLayout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 

@@ -17,12 +17,10 @@ import com.elravo.user.model.Move;
 import com.elravo.user.recyclerview.BaseRecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
-import backend.BackendServer;
-
 import java.time.LocalDate;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectListFragmentTest {
 
-    BackendServer server;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
 
     @Before
-    public void startBackend() throws Exception {
-        server = TestHost.startBackend();
+    public void signIn() throws Exception {
         TestHost.signedIn("jane@example.com");
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
     }
 
     @Test

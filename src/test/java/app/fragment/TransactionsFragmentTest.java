@@ -16,14 +16,11 @@ import com.elravo.user.TestHost;
 import com.elravo.user.activity.HomeActivity;
 import com.elravo.user.recyclerview.BaseRecyclerView;
 
-import backend.BackendServer;
-
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TransactionsFragmentTest {
 
-    BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = TestHost.startBackend();
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
-    }
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
 
     @Test
     public void aPurchaseShowsWithItsAmountAndTheCardItWasPaidWith() throws Exception {

@@ -7,12 +7,9 @@ import com.elravo.user.TestHost;
 import com.elravo.user.model.User;
 import com.elravo.user.retrofit.ApiError;
 
-import backend.BackendServer;
-
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiTest {
 
-    BackendServer server;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
+
     AtomicReference<ApiResponse> answer = new AtomicReference<>();
     AtomicReference<ApiError> error = new AtomicReference<>();
-
-    @Before
-    public void startBackend() throws Exception {
-        server = TestHost.startBackend();
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
-    }
 
     @Test
     public void aUserWhoSignsUpCanLogInAndIsTheOneTheTokenNames() throws Exception {

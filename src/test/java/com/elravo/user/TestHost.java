@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -103,6 +104,29 @@ public final class TestHost {
             waitUntil(() -> calls.runningCallsCount() == 0);
         }
         server.stop();
+    }
+
+    /**
+     * The job tests' rule: a fresh stand-in (startBackend) before each test, stopped through
+     * stop() after it, once the class's own @After has run.
+     */
+    public static final class Backend extends ExternalResource {
+
+        public BackendServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startBackend();
+        }
+
+        @Override
+        protected void after() {
+            try {
+                stop(server);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**

@@ -17,13 +17,11 @@ import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.elravo.user.recyclerview.BaseRecyclerView;
 
-import backend.BackendServer;
-
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,24 +33,20 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AddDocumentActivityTest {
 
-    BackendServer server;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
+
     HomeActivity home;
     ShadowActivity.IntentForResult addStart;
     Activity add;
 
     @Before
     public void openAddDocument() throws Exception {
-        server = TestHost.startBackend();
         TestHost.signedIn("jane@example.com");
         home = TestHost.home(R.id.tvMyDocuments);
         home.findViewById(R.id.rlAddDocument).performClick();
         addStart = shadowOf(home).getNextStartedActivityForResult();
         add = TestHost.launch(addStart.intent);
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
     }
 
     @Test

@@ -14,10 +14,8 @@ import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.elravo.user.model.User;
 
-import backend.BackendServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,20 +24,16 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AddressDetailsActivityTest {
 
-    BackendServer server;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
+
     Activity address;
 
     @Before
     public void openAddressDetails() throws Exception {
-        server = TestHost.startBackend();
         TestHost.signedIn("jane@example.com");
         address = TestHost.fromProfile(TestHost.home(R.id.rlProfileLayout), R.id.tvAddressDetails);
         tap(R.id.ivEdit);
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
     }
 
     void tap(int id) {

@@ -12,10 +12,8 @@ import android.widget.EditText;
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
 
-import backend.BackendServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
 
-    BackendServer server;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
+
     Activity change;
 
     @Before
     public void openChangePassword() throws Exception {
-        server = TestHost.startBackend();
         TestHost.signedIn("jane@example.com");
         change = TestHost.fromProfile(TestHost.home(R.id.rlProfileLayout), R.id.tvChangePassword);
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
     }
 
     void save(String current, String next) {

@@ -19,10 +19,8 @@ import b.t.v;
 import com.elravo.user.R;
 import com.elravo.user.model.community.post.PostListResponse;
 
-import backend.BackendServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,23 +33,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest {
 
-    BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
+
     String post;
 
     @Before
     public void setUp() throws Exception {
-        server = startBackend();
         signedIn("ann@example.com");
         submit("portal/user/create/post", "text", "Who else moves in May?");
         submit("portal/create/new/event", "ename", "Picnic", "elocation", "Berlin, Germany", "edate", "2030-06-15");
         post = ApiClient.getService().getPosts(v.b(), "arw", 1).execute().body().convertData(PostListResponse.class).getPosts().get(0).getId();
         ApiClient.getService().postComment("portal/user/post/comment", v.b(), post, "I do").execute();
         signedIn("me@example.com");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        stop(server);
     }
 
     @Test

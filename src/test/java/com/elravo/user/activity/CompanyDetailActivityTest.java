@@ -13,10 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
 
-import backend.BackendServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,22 +23,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CompanyDetailActivityTest {
 
-    BackendServer server;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
+
     HomeActivity home;
     Activity company;
 
     @Before
     public void openCompanyDetails() throws Exception {
-        server = TestHost.startBackend();
         TestHost.signedIn("jane@example.com");
         home = TestHost.home(R.id.rlProfileLayout);
         company = TestHost.fromProfile(home, R.id.tvCompanyDetails);
         company.findViewById(R.id.ivEdit).performClick();
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
     }
 
     @Test

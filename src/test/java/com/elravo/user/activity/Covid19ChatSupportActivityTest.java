@@ -16,12 +16,10 @@ import com.elravo.user.MyApplication;
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
 
-import backend.BackendServer;
-
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class Covid19ChatSupportActivityTest {
 
-    BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = TestHost.startBackend();
-    }
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
 
     @After
-    public void stopBackend() throws Exception {
+    public void detachTheChat() throws Exception {
         MyApplication.instance.detachSocketListeners();
-        TestHost.stop(server);
     }
 
     @Test

@@ -22,12 +22,11 @@ import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.stripe.android.Stripe;
 
-import backend.BackendServer;
-
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,18 +39,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CreateProjectTest {
 
-    BackendServer server;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
 
     @Before
-    public void startBackend() throws Exception {
-        server = TestHost.startBackend();
+    public void signIn() throws Exception {
         TestHost.signedIn("jane@example.com");
     }
 
     @After
-    public void stopBackend() throws Exception {
+    public void refuseCardTokensAgain() throws Exception {
         Stripe.allowTokensForTests = false;
-        TestHost.stop(server);
     }
 
     @Test

@@ -16,12 +16,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
 
-import backend.BackendServer;
-
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +28,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    BackendServer server;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
+
     HomeActivity home;
 
     @Before
     public void startHome() throws Exception {
-        server = TestHost.startBackend();
         TestHost.signedIn("jane@example.com");
         home = (HomeActivity) TestHost.start();
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
     }
 
     @Test

@@ -11,10 +11,9 @@ import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.stripe.android.Stripe;
 
-import backend.BackendServer;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDetailsActivityTest {
 
-    BackendServer server;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
+
     Activity payment;
 
     @Before
     public void openPaymentDetails() throws Exception {
-        server = TestHost.startBackend();
         TestHost.signedIn("jane@example.com");
         payment = TestHost.fromProfile(TestHost.home(R.id.rlProfileLayout), R.id.tvPaymentDetails);
     }
 
     @After
-    public void stopBackend() throws Exception {
+    public void refuseCardTokensAgain() throws Exception {
         Stripe.allowTokensForTests = false;
-        TestHost.stop(server);
     }
 
     /** Opens the card form from the edit icon, enters the card and saves it; returns the form. */

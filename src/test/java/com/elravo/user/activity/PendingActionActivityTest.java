@@ -13,13 +13,11 @@ import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.google.android.material.tabs.TabLayout;
 
-import backend.BackendServer;
-
 import java.time.Duration;
 import java.time.LocalDate;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PendingActionActivityTest {
 
-    BackendServer server;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
 
     @Before
-    public void startBackend() throws Exception {
-        server = TestHost.startBackend();
+    public void signIn() throws Exception {
         TestHost.signedIn("jane@example.com");
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
     }
 
     @Test

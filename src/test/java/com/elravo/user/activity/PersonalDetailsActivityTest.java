@@ -14,10 +14,8 @@ import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.elravo.user.model.User;
 
-import backend.BackendServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,22 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDetailsActivityTest {
 
-    BackendServer server;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
+
     HomeActivity home;
     Activity details;
 
     @Before
     public void openPersonalDetails() throws Exception {
-        server = TestHost.startBackend();
         TestHost.signedIn("jane@example.com");
         home = TestHost.home(R.id.rlProfileLayout);
         details = TestHost.fromProfile(home, R.id.tvPersonalDetails);
         details.findViewById(R.id.ivEdit).performClick();
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
     }
 
     @Test

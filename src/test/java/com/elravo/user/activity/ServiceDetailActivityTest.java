@@ -23,12 +23,10 @@ import com.elravo.user.TestHost;
 import com.elravo.user.model.Move;
 import com.elravo.user.recyclerview.BaseRecyclerView;
 
-import backend.BackendServer;
-
 import java.time.LocalDate;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,20 +37,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailActivityTest {
 
-    BackendServer server;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
+
     ProjectDetailActivity project;
     View page;
     Intent started;
 
     @Before
-    public void startBackend() throws Exception {
-        server = TestHost.startBackend();
+    public void signIn() throws Exception {
         TestHost.signedIn("jane@example.com");
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
     }
 
     /** Opens the order's project as its list row does (move-in only) and taps its service. */

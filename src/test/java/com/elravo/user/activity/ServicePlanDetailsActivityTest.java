@@ -17,12 +17,10 @@ import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.elravo.user.model.Move;
 
-import backend.BackendServer;
-
 import java.time.LocalDate;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ServicePlanDetailsActivityTest {
 
-    BackendServer server;
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
 
     @Before
-    public void startBackend() throws Exception {
-        server = TestHost.startBackend();
+    public void signIn() throws Exception {
         TestHost.signedIn("jane@example.com");
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
     }
 
     @Test

@@ -22,12 +22,9 @@ import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.elravo.user.model.User;
 
-import backend.BackendServer;
-
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +34,8 @@ import android.webkit.WebView;
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
-    BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = TestHost.startBackend();
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        TestHost.stop(server);
-    }
+    @Rule
+    public final TestHost.Backend backend = new TestHost.Backend();
 
     @Test
     public void signUpGoesFromPersonalDetailsThroughTheAddressToVerifyYourEmail() throws Exception {
