@@ -158,6 +158,7 @@ public final class CommunityEventAdapter extends PaginationAdapter {
             if (event.getImageList() != null && event.getImageList().size() > 0) {
                 eventViewHolder.photosContainer.setVisibility(View.VISIBLE);
                 final int size = event.getImageList().size();
+                eventViewHolder.photoPager.clearOnPageChangeListeners();
                 eventViewHolder.photoPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageSelected(int i) {

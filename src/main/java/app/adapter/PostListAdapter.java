@@ -156,6 +156,7 @@ public final class PostListAdapter extends PaginationAdapter {
             } else {
                 postViewHolder.photosContainer.setVisibility(0);
                 final int size = post.getImageList().size();
+                postViewHolder.photoPager.clearOnPageChangeListeners();
                 postViewHolder.photoPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     public final void onPageSelected(int position) {
                         PostListAdapter.this.updatePhotoButtons(position, size, postViewHolder);

@@ -55,9 +55,9 @@ public final class ProjectAdapter extends PaginationAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Final because the click lambda captures it. The click resolves the item at this position
         // when tapped, not when bound.
-        final int pos = holder.getAdapterPosition();
+        final int pos = position;
 
-        if (getItemViewType(holder.getAdapterPosition()) == 0) {
+        if (getItemViewType(position) == 0) {
             ProjectViewHolder viewHolder = (ProjectViewHolder) holder;
             // Items may be ProjectData or ConsultantData. Any other ListItem type sets no text on
             // the row.

@@ -74,8 +74,7 @@ public class VendorAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         VendorViewHolder viewHolder = (VendorViewHolder) holder;
-        int pos = viewHolder.getAdapterPosition();
-        final Vendor item = vendors.get(pos);
+        final Vendor item = vendors.get(position);
 
         Context context = viewHolder.itemView.getContext();
         viewHolder.nameView.setText(item.getFirstname());

@@ -119,8 +119,9 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
         super.onActivityCreated(savedInstanceState);
 
         // The calendar is built 100 ms after the activity is created. The progress bar stays
-        // visible until then.
+        // visible until then; a screen left before that builds nothing.
         new Handler().postDelayed(() -> {
+            if (!isAdded()) return;
             progressBar.setVisibility(View.GONE);
             calendarView.setVisibility(View.VISIBLE);
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * One month page. Its 42 cells arrive as parcelables in the arguments bundle. The listener is kept
- * only in a field.
+ * only in a field; a page the framework recreates takes its parent calendar as the listener.
  */
 @SuppressLint("ValidFragment")
 public class MonthFragment extends BaseFragment {
@@ -47,6 +47,12 @@ public class MonthFragment extends BaseFragment {
     private CalenderCallback listener;
     private int retryCount = 0;
 
+    /**
+     * For the fragment manager, which recreates the page from its arguments (e.g. after rotation).
+     */
+    public MonthFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public MonthFragment(CalenderCallback listener, String calendarType, ArrayList<MonthDataModel> dateList) {
         Bundle arguments = new Bundle();
@@ -59,6 +65,9 @@ public class MonthFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        if (listener == null && getParentFragment() instanceof CalenderCallback) {
+            listener = (CalenderCallback) getParentFragment();
+        }
     }
 
     @Nullable

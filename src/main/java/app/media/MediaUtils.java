@@ -20,11 +20,12 @@ public final class MediaUtils {
 
     public static String getMimeType(File file) {
         String mimeType;
-        // Returns null for an unknown or missing extension. "image/png" is used only when the
-        // lookup throws.
+        // Returns "application/octet-stream" for an unknown or missing extension. "image/png" is
+        // used only when the lookup throws.
         try {
             String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            if (mimeType == null) mimeType = "application/octet-stream";
         }catch (Exception e){
             Log.e("g", e.toString());
             mimeType = "image/png";

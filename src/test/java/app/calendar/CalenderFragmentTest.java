@@ -68,4 +68,13 @@ public class CalenderFragmentTest {
         assertEquals(LocalDate.now().toString(), ((TextView) row.findViewById(R.id.tvDate)).getText().toString());
         assertTrue(TestHost.shows(list, "Help with the registration"));
     }
+
+    @Test
+    public void myCalendarIsRebuiltAfterARotation() throws Exception {
+        TestHost.home(R.id.tvMyCalendar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        HomeActivity rotated = (HomeActivity) TestHost.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US)), TestHost.text(rotated, R.id.tvCalenderHeading));
+    }
 }

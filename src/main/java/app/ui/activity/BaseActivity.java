@@ -111,7 +111,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             View parentVew = this.getCurrentFocus();
             try {
                 boolean result =  super.dispatchTouchEvent(event);
-                if (parentVew instanceof EditText) {
+                // A touch that cleared the focus leaves no view to check.
+                if (parentVew instanceof EditText && this.getCurrentFocus() != null) {
                     // Focus is read again after dispatch, so the bounds check uses whatever view
                     // holds focus now.
                     View w = this.getCurrentFocus();

@@ -61,6 +61,10 @@ public final class TestHost {
         ApiClient.retrofit = null;
         ApiClient.secondaryRetrofit = null;
         Paper.book().destroy();
+        // FileProvider keeps the file roots it first saw, and each test has its own data dir.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         return server;
     }
 
@@ -98,12 +102,38 @@ public final class TestHost {
      * main looper), then stops the stand-in.
      */
     public static void stop(BackendServer server) throws InterruptedException {
-        for (retrofit2.Retrofit client : new retrofit2.Retrofit[]{ApiClient.retrofit, ApiClient.secondaryRetrofit}) {
-            if (client == null) continue;
-            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.callFactory()).dispatcher();
-            waitUntil(() -> calls.runningCallsCount() == 0);
-        }
+        settle();
         server.stop();
+    }
+
+    /**
+     * Runs the main looper until the app's requests on their way are answered, and their answers.
+     */
+    public static void settle() throws InterruptedException {
+        for (okhttp3.Dispatcher calls : dispatchers()) waitUntil(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the app's requests on their way are answered, leaving their answers queued on
+     * the main looper, as when the user acts before the screen shows them.
+     */
+    public static void answered() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        for (okhttp3.Dispatcher calls : dispatchers()) {
+            while (calls.runningCallsCount() > 0) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    private static java.util.List<okhttp3.Dispatcher> dispatchers() {
+        java.util.List<okhttp3.Dispatcher> all = new java.util.ArrayList<>();
+        for (retrofit2.Retrofit client : new retrofit2.Retrofit[]{ApiClient.retrofit, ApiClient.secondaryRetrofit}) {
+            if (client != null) all.add(((okhttp3.OkHttpClient) client.callFactory()).dispatcher());
+        }
+        return all;
     }
 
     /**
@@ -129,18 +159,32 @@ public final class TestHost {
         }
     }
 
+    /** The controller of the screen launch() built last. */
+    public static org.robolectric.android.controller.ActivityController<? extends Activity> launched;
+
     /**
      * Builds, starts and shows the activity the intent names, as the system would.
      */
     public static Activity launch(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            launched = Robolectric.buildActivity(type, intent).setup();
+            Activity activity = launched.get();
             shadowOf(Looper.getMainLooper()).idle();
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Recreates the screen launch() built last, as a rotation does (its state saved and restored),
+     * and returns the new one.
+     */
+    public static Activity recreate() {
+        Activity activity = launched.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /**

@@ -73,6 +73,17 @@ public class AddDocumentActivityTest {
     }
 
     @Test
+    public void aFileOfNoKnownTypeIsAddedToo() throws Exception {
+        File picked = new File(add.getFilesDir(), "lease");
+        Files.write(picked.toPath(), "Lease".getBytes());
+        ((EditText) add.findViewById(R.id.etName)).setText("Lease");
+        add.findViewById(R.id.tvSelect).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        add.findViewById(R.id.btnSave).performClick();
+        TestHost.waitUntil(() -> "Document added".equals(TestHost.dialogMessage()));
+    }
+
+    @Test
     public void aMissingNameOrFileIsRefused() {
         add.findViewById(R.id.btnSave).performClick();
         assertEquals(TestHost.text(R.string.error_invalid_document_name), TestHost.dialogMessage());

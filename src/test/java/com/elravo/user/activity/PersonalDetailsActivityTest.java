@@ -1,10 +1,13 @@
 package com.elravo.user.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDetailsActivityTest {
@@ -52,6 +56,21 @@ public class PersonalDetailsActivityTest {
         User saved = ApiClient.getService().getUser(b.t.v.b(), b.t.v.h().getId()).execute().body();
         assertEquals("Janet", saved.getFirstname());
         assertEquals("1709876543", saved.getPhone());
+    }
+
+    @Test
+    public void aDatePickerOpenWhenTheScreenRotatesClosesAndTheFieldOpensANewOne() {
+        details.findViewById(R.id.etDob).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        details = TestHost.recreate();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        details.findViewById(R.id.ivEdit).performClick();
+        TestHost.tap(details.findViewById(R.id.etDob));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1985, 10, 23);
+        TestHost.tap(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+        assertEquals("1985-11-23", TestHost.text(details, R.id.etDob));
     }
 
     @Test
