@@ -94,7 +94,8 @@ public final class Store {
     public Clock clock = Clock.systemUTC();
 
     final String base;
-    final JsonObject seed;
+    /** The data every server starts from (seed.json); a test may change it. */
+    public final JsonObject seed;
     final Map<String, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> passwords = new HashMap<>();
     final List<JsonObject> projects = new ArrayList<>(), transactions = new ArrayList<>(), calls = new ArrayList<>(),
@@ -183,7 +184,7 @@ public final class Store {
                     }
                     list.add(obj("_id", p.get("_id"), "order", orders));
                 }
-                return ok(null, list);
+                return ok(null, page(r, list));
             }
             case "POST portal/booking/service/upgrade":
             case "POST portal/booking/service/cancel":
@@ -350,7 +351,7 @@ public final class Store {
             case "GET portal/transaction/history/web": {
                 List<JsonObject> list = mine(transactions, uid);
                 Collections.reverse(list);
-                return ok(null, obj("total", list.size(), "transaction", GSON.toJsonTree(list)));
+                return ok(null, obj("total", list.size(), "transaction", page(r, GSON.toJsonTree(list).getAsJsonArray())));
             }
             case "POST portal/invite/user/community":
                 if (!need(r, "email").contains("@")) throw new Fail(400, "Please enter a valid email address");
@@ -382,7 +383,7 @@ public final class Store {
                     list.add(obj("_id", project.get("_id"), "order", orders));
                 }
             }
-            return ok(null, list);
+            return ok(null, page(r, list));
         }
         if (r.method.equals("GET") && r.path.startsWith("portal/project/o/") && p.length == 6) {
             return ok(null, arr(order(uid, p[3])));
@@ -392,7 +393,7 @@ public final class Store {
             find(key.equals("event") ? events : posts, "_id", p[4], "Item");
             JsonArray list = new JsonArray();
             comments.stream().filter(c -> s(c, key).equals(p[4])).forEach(c -> list.add(render(c, uid)));
-            return ok(null, list);
+            return ok(null, page(r, list));
         }
         if (r.method.equals("GET") && r.path.startsWith("users/document/download/") && p.length == 4) {
             find(mine(documents, uid), "_id", p[3], "Document");
@@ -853,6 +854,17 @@ public final class Store {
             if (pairs[i + 1] != null) o.add((String) pairs[i], GSON.toJsonTree(pairs[i + 1]));
         }
         return o;
+    }
+
+    /**
+     * A page of a list the app pages by count: at most 100 items from the query's offset (the
+     * number it already shows, 0 when none is sent) on.
+     */
+    private static JsonArray page(Req r, JsonArray all) {
+        int from = q(r, "offset").isEmpty() ? 0 : Integer.parseInt(q(r, "offset"));
+        JsonArray page = new JsonArray();
+        for (int i = from; i < all.size() && i < from + 100; i++) page.add(all.get(i));
+        return page;
     }
 
     private static JsonArray arr(JsonElement x) {

@@ -134,14 +134,15 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                     this.searchField.setText(address);
                     this.move.setLocation(address);
                     // Services are fetched per location, so a new address drops the current
-                    // selection and hides its summary before reloading.
+                    // selection, its requests on the move and its summary before reloading.
                     this.selectedServices = new HashMap<>();
                     this.selectedServiceLayout.setVisibility(View.GONE);
+                    updateSummary();
 
                     loadServices();
                     notifyMoveChanged();
                 } else if (resultCode == 2) {
-                    Autocomplete.getStatusFromIntent(data);
+                    showMessage(Autocomplete.getStatusFromIntent(data).getStatusMessage());
                 }
                 break;
             case 100:
@@ -551,8 +552,8 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
 
         ArrayList<ServiceTag> serviceTags = MyApplication.serviceTags;
 
-        // When no tags are cached, they are fetched and the picker is opened again. If the request
-        // fails, nothing is shown.
+        // When no tags are cached, they are fetched and the picker is opened again once some
+        // arrived. If the request fails, returns none or the screen is left, nothing is shown.
         if (serviceTags == null || serviceTags.isEmpty()) {
             ApiClient.getService().getServiceTags(v.b())
                     .enqueue(new ApiCallback<ServiceTagResponse>(this.context) {
@@ -561,7 +562,9 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                             if (response != null) {
                                 MyApplication.setServiceTags(response.getData());
                             }
-                            reopenServiceTagPicker(BookingFragment.this);
+                            if (isAdded() && MyApplication.serviceTags != null && !MyApplication.serviceTags.isEmpty()) {
+                                reopenServiceTagPicker(BookingFragment.this);
+                            }
                         }
 
                         @Override
@@ -661,6 +664,15 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
         // Reset on every pass so the flag reflects only the current selection. onClick reads it to
         // decide whether to ask before using the allowance.
         paidByCompanyFound = false;
+        // Likewise the allowance and credit this side handed to the listener: a selection that
+        // takes none leaves 0 there, not an earlier selection's share.
+        if (this.screenType.equals("MOVE_IN")) {
+            this.listener.setMoveInFee(0.0);
+            this.listener.setDiscount(0.0);
+        } else {
+            this.listener.setMoveOutFee(0.0);
+            this.listener.setTotal(0.0);
+        }
         if (this.selectedServices.size() > 0) {
             this.selectedServiceLayout.setVisibility(View.VISIBLE);
 

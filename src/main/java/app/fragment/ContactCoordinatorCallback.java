@@ -31,6 +31,8 @@ public class ContactCoordinatorCallback extends ApiCallback {
 		// store the returned user
 		final User user = response.convertData(User.class);
 		v.a(user);
+		// The screen may have been left while the user was fetched.
+		if (!parentFragment.isAdded()) return;
 
 		// open coordinator info screen
 		Intent intent = ContactCoordinatorActivity.newIntent(parentFragment.context);
@@ -39,6 +41,6 @@ public class ContactCoordinatorCallback extends ApiCallback {
 
 	@Override
 	public void onError(ApiError error, Throwable throwable) {
-		parentFragment.showApiError(error, throwable);
+		if (parentFragment.isAdded()) parentFragment.showApiError(error, throwable);
 	}
 }

@@ -175,6 +175,8 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
                 User user = response.convertData(User.class);
                 v.a(user);
+                // The screen may have been left while the user was fetched.
+                if (!isAdded()) return;
 
                 if (isSchedule) {
                     Intent intent = ContactCoordinatorActivity.newIntent(DashboardFragment.this.context);
@@ -186,7 +188,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(ApiError error, Throwable throwable) {
-                showApiError(error, throwable);
+                if (isAdded()) showApiError(error, throwable);
             }
         });
     }

@@ -79,6 +79,11 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
     public int page = 1;
 
     /**
+     * Counts refreshes, so an answer to a request sent before the latest refresh is dropped.
+     */
+    public int refreshCount = 0;
+
+    /**
      * Sent as the location filter when no place is picked. The clear button restores this value.
      */
     public String location = "arw";
@@ -193,7 +198,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
                         loadPosts(true, false);
                     }
                 } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
-                    Autocomplete.getStatusFromIntent(data);
+                    showMessage(Autocomplete.getStatusFromIntent(data).getStatusMessage());
                 }
                 break;
             case 224:
@@ -249,6 +254,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
         if (refresh) {
             offset = 0;
             page = 1;
+            refreshCount++;
             postAdapter.recyclerView.setRefreshing(true);
         } else if (offset == 0) {
             postAdapter.recyclerView.showLoading();
@@ -256,14 +262,15 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
         // Captured for the callback, so finishLoading clears old items only when a refresh answer
         // arrives. Until then the old list stays visible.
         final boolean isPullToRefresh = refresh;
+        final int refreshes = refreshCount;
         ApiClient.getService().getPosts(v.b(), location, page).enqueue(new ApiCallback(context, false) {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(Object o) {
                 ApiResponse apiResponse = (ApiResponse) o;
-                // The answer can arrive after the fragment is detached. Its views are left alone
-                // then.
-                if (!isAdded()) {
+                // The answer can arrive after the fragment is detached, or after a refresh that
+                // restarted paging. Its views and counters are left alone then.
+                if (!isAdded() || refreshes != refreshCount) {
                     return;
                 }
                 finishLoading(isPullToRefresh);
@@ -289,7 +296,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
 
             @Override
             public void onError(final ApiError apiError, final Throwable t) {
-                if (!isAdded()) {
+                if (!isAdded() || refreshes != refreshCount) {
                     return;
                 }
                 finishLoading(isPullToRefresh);
@@ -326,17 +333,19 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
         if (refresh) {
             offset = 0;
             page = 1;
+            refreshCount++;
             eventAdapter.recyclerView.setRefreshing(true);
         } else if (offset == 0) {
             eventAdapter.recyclerView.showLoading();
         }
         final boolean isPullToRefresh = refresh;
+        final int refreshes = refreshCount;
         ApiClient.getService().getEvents(v.b(), location, page).enqueue(new ApiCallback(context, false) {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(Object o) {
                 ApiResponse apiResponse = (ApiResponse) o;
-                if (!isAdded()) {
+                if (!isAdded() || refreshes != refreshCount) {
                     return;
                 }
                 finishLoading(isPullToRefresh);
@@ -358,7 +367,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
 
             @Override
             public void onError(final ApiError apiError, final Throwable t) {
-                if (!isAdded()) {
+                if (!isAdded() || refreshes != refreshCount) {
                     return;
                 }
                 finishLoading(isPullToRefresh);

@@ -8,7 +8,8 @@ import com.elravo.user.R;
 import com.elravo.user.retrofit.ApiError;
 
 /**
- * On success, clears the input and shows a message naming the invited address.
+ * On success, clears the input and shows a message naming the invited address. An answer that
+ * arrives after the screen was left is dropped.
  */
 public class InviteCallback extends ApiCallback {
 
@@ -24,6 +25,7 @@ public class InviteCallback extends ApiCallback {
 
     @Override
     public void onSuccess(Object o) {
+        if (!fragment.isAdded()) return;
         fragment.emailInput.setText("");
         String message = String.format(fragment.getString(R.string.text_invite_success_message), email);
         fragment.showMessageWithCallback(message, null);
@@ -31,6 +33,7 @@ public class InviteCallback extends ApiCallback {
 
     @Override
     public void onError(ApiError apiError, Throwable t) {
+        if (!fragment.isAdded()) return;
         fragment.showApiError(apiError, t);
     }
 }

@@ -142,7 +142,7 @@ public class MeetOurPartnersFragment extends BaseFragment implements View.OnClic
           searchInput.setText(address);
           searchVendors();
         } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
-          Autocomplete.getStatusFromIntent(data);
+          showMessage(Autocomplete.getStatusFromIntent(data).getStatusMessage());
         }
         break;
       // The partner service screen started by onVendorConfirmed() returned OK, so the host is

@@ -331,9 +331,10 @@ public class MyDocumentsFragment extends BaseFragment
             while ((bytesRead = inputStream.read(buffer)) != -1) {
               outputStream.write(buffer, 0, bytesRead);
               total += bytesRead;
-              // For example, 8192 of 16384 bytes gives 50.
+              // For example, 8192 of 16384 bytes gives 50. Without a known size (-1) no
+              // percentage is shown.
               double percent = (((double) total / fileSize) * 100d);
-              publishProgress((int) percent);
+              if (fileSize > 0) publishProgress((int) percent);
 
               float progress = (float) total / fileSize;
               String message = "Progress: " + total + "/" + fileSize + " >>>> " + progress;
@@ -369,6 +370,8 @@ public class MyDocumentsFragment extends BaseFragment
     protected void onPostExecute(String result) {
       dismissProgress(MyDocumentsFragment.this);
       if (result.equals("FAILED_TO_DOWNLOAD")) {
+        // A part written before the failure is removed, so the next tap downloads it again.
+        resolveFile(MyDocumentsFragment.this).delete();
         Toast.makeText(context, R.string.text_download_failed, Toast.LENGTH_SHORT).show();
       } else if (result.equals("FILE_DOWNLOADED")) {
         openFile(resolveFile(MyDocumentsFragment.this));

@@ -100,11 +100,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Restores the path saved in onSaveInstanceState, so a 4222 result that arrives after
-        // recreation can still rebuild mediaPicker with it.
+        // Restores the path saved in onSaveInstanceState into the mediaPicker onCreateView built,
+        // so a 4222 result that arrives after recreation still finds the photo.
         if (savedInstanceState != null
                 && savedInstanceState.containsKey("picker_path")) {
             pickerPath = savedInstanceState.getString("picker_path");
+            mediaPicker.reinitialize(pickerPath);
         }
         // Re-fetches the user every time the activity is created. The avatar is shown only after
         // the fetch succeeds.
@@ -180,8 +181,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             case 4222:
                 if (resultCode == Activity.RESULT_OK) {
                     if (mediaPicker == null) {
-                        // Built with the restored pickerPath, unlike the instance created in
-                        // onCreateView.
+                        // Built with the restored pickerPath, which onActivityCreated also hands
+                        // to the instance created in onCreateView.
                         mediaPicker = new CameraImagePicker(this,pickerPath);
                         mediaPicker.setImagePickerCallback(this);
                     }

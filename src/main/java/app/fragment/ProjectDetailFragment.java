@@ -100,6 +100,7 @@ public class ProjectDetailFragment extends BaseFragment implements ServiceListAd
 
 		infoText = fragmentView.findViewById(R.id.tvInfoText);
 		retryButton = fragmentView.findViewById(R.id.tvRetry);
+		retryButton.setOnClickListener(view -> loadProjectDetail());
 
 		loadingLayout = fragmentView.findViewById(R.id.llLoadingOrErrorLayout);
 		progressBar = fragmentView.findViewById(R.id.loadingProgressBar);
@@ -111,6 +112,8 @@ public class ProjectDetailFragment extends BaseFragment implements ServiceListAd
 
 		View contactTv = fragmentView.findViewById(R.id.tvConsultantProfile);
 		contactTv.setOnClickListener(view -> {
+			// Nothing to show until a project has loaded.
+			if (projectDetail == null) return;
 			Intent intent = ConsultantProfileActivity.newIntent(context, projectDetail.getConsultant(), hasActiveService);
 			startActivity(intent);
 		});

@@ -80,6 +80,8 @@ public class ProjectListFragment extends BaseFragment implements Pageable {
         View view = inflater.inflate(R.layout.fragment_project_list, container, false);
 
         screenType = getArguments() != null ? getArguments().getString("arg_screen_type") : "ACTIVE";
+        // A new view starts with an empty adapter, so the count starts again too.
+        loadedCount = 0;
 
         BaseRecyclerView recyclerView = (BaseRecyclerView) view.findViewById(R.id.baseRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -122,14 +124,15 @@ public class ProjectListFragment extends BaseFragment implements Pageable {
             // Consultants use a separate callback that applies the same paging rules to this
             // fragment's adapter and loadedCount.
             case "MY_CONSULTANTS":
-                ApiClient.getService().getMyConsultants(v.b())
+                ApiClient.getService().getMyConsultants(v.b(), loadedCount)
                         .enqueue(new ConsultantListCallback(this, context, false, refresh));
                 break;
         }
     }
 
     public final void requestProjects(String type, boolean refresh) {
-        ApiClient.getService().getProjects(type, v.b())
+        // The offset asks for the page after the projects already listed.
+        ApiClient.getService().getProjects(type + "?offset=" + loadedCount, v.b())
                 .enqueue(new ApiCallback(context, false) {
                     @Override
                     public void onSuccess(Object data) {

@@ -26,8 +26,8 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
- * Shows the transaction list. Every load calls getFinancialData with only the auth token; offset
- * is never sent.
+ * Shows the transaction list. Every load calls getFinancialData with the auth token and the offset,
+ * so a next page continues after the transactions already listed.
  */
 public class TransactionsFragment extends BaseFragment {
 
@@ -55,7 +55,9 @@ public class TransactionsFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         transactionAdapter = new FinancialListAdapter(recyclerView, layoutManager, this::loadTransactions);
         recyclerView.setAdapter(transactionAdapter);
-        // The first load starts here, once the adapter and its view exist.
+        // The first load starts here, once the adapter and its view exist. A new view starts with
+        // an empty adapter, so the count starts again too.
+        offset = 0;
         loadTransactions(false, false);
         return view;
     }
@@ -71,7 +73,7 @@ public class TransactionsFragment extends BaseFragment {
             transactionAdapter.recyclerView.showLoading();
         }
         final boolean isPullToRefresh = refresh;
-        ApiClient.getService().getFinancialData(v.b()).enqueue(new ApiCallback(context, false) {
+        ApiClient.getService().getFinancialData(v.b(), offset).enqueue(new ApiCallback(context, false) {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(Object o) {

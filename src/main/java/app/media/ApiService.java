@@ -35,6 +35,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.PartMap;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
@@ -77,14 +78,20 @@ public interface ApiService {
     @GET("portal/document/list")
     Call<MyDocumentListResponse> getDocuments(@Header("authorization") String auth);
 
+    /**
+     * offset is the number of consultants already listed, so the next page continues after them.
+     */
     @GET("portal/project/consultants")
-    Call<MyConsultantListResponse> getMyConsultants(@Header("authorization") String auth);
+    Call<MyConsultantListResponse> getMyConsultants(@Header("authorization") String auth, @Query("offset") int offset);
 
     @GET("portal/dashboard/stats")
     Call<ApiResponse> getDashboard(@Header("authorization") String auth);
 
+    /**
+     * offset is the number of transactions already listed, so the next page continues after them.
+     */
     @GET("portal/transaction/history/web")
-    Call<ApiResponse> getFinancialData(@Header("authorization") String auth);
+    Call<ApiResponse> getFinancialData(@Header("authorization") String auth, @Query("offset") int offset);
 
     /* Post apis */
 

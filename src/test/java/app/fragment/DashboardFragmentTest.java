@@ -2,6 +2,7 @@ package app.fragment;
 
 import static com.elravo.user.TestHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -42,5 +43,19 @@ public class DashboardFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(TestHost.text(R.string.text_nav_my_projects), text(home, R.id.tvTitle));
         assertEquals(ProjectsFragment.class, home.getSupportFragmentManager().findFragmentById(R.id.frameContainer).getClass());
+    }
+
+    @Test
+    public void aTileAnsweredAfterTheScreenIsGoneOpensNothing() throws Exception {
+        TestHost.signedIn("jane@example.com");
+        HomeActivity home = TestHost.home();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestHost.waitUntil(() -> home.findViewById(R.id.svMainLayout).isShown());
+        app.ui.FormatUtils.lastClickTime = 0;
+        home.findViewById(R.id.rlScheduleCall).performClick();
+        // The screen goes before the server replies.
+        TestHost.launched.pause().stop().destroy();
+        TestHost.settle();
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 }

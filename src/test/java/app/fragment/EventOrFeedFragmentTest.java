@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.media.ApiClient;
 
@@ -21,6 +22,7 @@ import com.elravo.user.model.community.mostactive.EventListResponse;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
 import org.junit.Rule;
@@ -59,6 +61,28 @@ public class EventOrFeedFragmentTest {
         assertEquals(text(R.string.text_no_post_found), feed.recyclerView.messageView.getText().toString());
         feed.getView().findViewById(R.id.ivClear).performClick();
         waitUntil(() -> feed.postAdapter.getItemCount() == 20);
+    }
+
+    @Test
+    public void aPullWhileTheNextPageLoadsStartsThePagesAgain() throws Exception {
+        signedIn("ann@example.com");
+        for (int i = 1; i <= 41; i++) submit("portal/user/create/post", "text", "Post " + i);
+        signedIn("me@example.com");
+        EventOrFeedFragment feed = community(false);
+        // The end of the list asks for page 2; the feed is pulled before that page shows.
+        feed.recyclerView.pagingListener.onLoadMore();
+        answered();
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(feed.recyclerView.swipeRefreshLayout)).onRefresh();
+        answered();
+        settle();
+        assertEquals(20, feed.postAdapter.getItemCount());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        RecyclerView list = feed.recyclerView.recyclerView;
+        row(list, 19);
+        waitUntil(() -> feed.offset == 40);
+        assertEquals("Post 21", text(row(list, 20), R.id.tvAbout));
     }
 
     @Test

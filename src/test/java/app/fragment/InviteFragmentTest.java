@@ -1,6 +1,7 @@
 package app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 
@@ -37,6 +38,16 @@ public class InviteFragmentTest {
 
         TestHost.waitUntil(() -> "Your invitation has been sent to friend@example.com.".equals(TestHost.dialogMessage()));
         assertEquals("", email.getText().toString());
+    }
+
+    @Test
+    public void anInviteAnsweredAfterTheScreenIsGoneChangesNothing() throws Exception {
+        ((EditText) invite.getView().findViewById(R.id.etEmail)).setText("friend@example.com");
+        invite.getView().findViewById(R.id.btnInvite).performClick();
+        // The screen goes before the server replies.
+        TestHost.launched.pause().stop().destroy();
+        TestHost.settle();
+        assertNull(TestHost.dialogMessage());
     }
 
     @Test

@@ -137,7 +137,7 @@ public class MeetOurPartnersFragmentTest {
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("tag_dashboard"));
         assertEquals("Dashboard", ((TextView) home.findViewById(R.id.tvTitle)).getText().toString());
 
-        assertEquals(1, ApiClient.getService().getFinancialData(v.b()).execute().body()
+        assertEquals(1, ApiClient.getService().getFinancialData(v.b(), 0).execute().body()
                 .convertData(FinancialData.class).getTransaction().size());
     }
 

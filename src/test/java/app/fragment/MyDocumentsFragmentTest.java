@@ -21,7 +21,10 @@ import com.elravo.user.TestHost;
 import com.elravo.user.activity.HomeActivity;
 import com.elravo.user.recyclerview.BaseRecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * My documents: list them, open one in a viewer, delete one.
@@ -72,6 +76,36 @@ public class MyDocumentsFragmentTest {
         assertEquals("application/pdf", viewer.getType());
         assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("/documents/" + downloaded.getName(), viewer.getData().getPath());
+    }
+
+    @Test
+    public void aDownloadCutOffPartwayIsDownloadedAgainOnTheNextTap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A server whose connection drops after the first bytes of the document.
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 1000);
+            exchange.getResponseBody().write("%PDF".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        cut.start();
+        String backendUrl = System.getProperty("backend.url");
+        System.setProperty("backend.url", "http://127.0.0.1:" + cut.getAddress().getPort() + "/api/");
+        ApiClient.secondaryRetrofit = null;
+        View download = TestHost.row(list, R.id.tvName, "Lease").findViewById(R.id.tvDownload);
+        try {
+            download.performClick();
+            TestHost.waitUntil(() -> TestHost.text(R.string.text_download_failed).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            cut.stop(0);
+            System.setProperty("backend.url", backendUrl);
+            ApiClient.secondaryRetrofit = null;
+        }
+
+        TestHost.tap(download);
+        TestHost.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        File downloaded = new File(home.getFilesDir(), "documents").listFiles()[0];
+        assertEquals("%PDF lease", new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.elravo.user.activity.HomeActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -65,6 +66,24 @@ public class ProfileFragmentTest {
         String image = b.t.v.h().getProfileImage();
         assertTrue(image, image.startsWith(backend.server.baseUrl().replace("api/", "uploads/")));
         assertEquals("image/jpeg", new URL(image).openConnection().getContentType());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedGoesToTheCrop() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestHost.signedIn("jane@example.com");
+        HomeActivity home = TestHost.home(R.id.rlProfileLayout);
+        ProfileFragment profile = TestHost.profile(home);
+        profile.getView().findViewById(R.id.ivAddImage).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+        // The camera writes its picture while the screen is recreated, then returns.
+        Files.write(new File(profile.pickerPath).toPath(), "JPEG".getBytes());
+        HomeActivity recreated = (HomeActivity) TestHost.recreate();
+        shadowOf(recreated).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+
+        Intent crop = shadowOf(recreated).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(new File(profile.pickerPath)), crop.getBundleExtra("CROP_IMAGE_EXTRA_BUNDLE").getParcelable("CROP_IMAGE_EXTRA_SOURCE"));
     }
 
     @Test

@@ -4,19 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
 
 import app.adapter.DocumentPagerAdapter;
+import app.media.ApiClient;
 
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.elravo.user.activity.HomeActivity;
 import com.elravo.user.activity.ProjectConsultantProfileActivity;
+import com.elravo.user.model.CreateBooking;
 import com.elravo.user.model.Move;
 import com.elravo.user.recyclerview.BaseRecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.Before;
@@ -58,5 +62,22 @@ public class ProjectListFragmentTest {
         TestHost.tap(tabs.getTabAt(1).view);
         assertEquals(1, profile.viewPager.getCurrentItem());
         assertTrue(TestHost.shows(moveOut, "Jonas Huber") && TestHost.shows(moveOut, "jonas.huber@consultants.example"));
+    }
+
+    @Test
+    public void aHundredAndOneProjectsAndTheirConsultantsLoadTheRestOnLoadMore() throws Exception {
+        CreateBooking booking = new CreateBooking();
+        booking.setMoveIn(TestHost.move("Berlin, Germany", LocalDate.now().plusDays(10), false));
+        for (int i = 0; i < 101; i++) ApiClient.getService().createBooking(b.t.v.b(), booking).execute();
+        for (int entry : new int[]{R.id.tvMyProjects, R.id.tvMyConsultants}) {
+            HomeActivity home = TestHost.home(entry);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            ProjectListFragment list = entry == R.id.tvMyConsultants ? (ProjectListFragment) home.getSupportFragmentManager().findFragmentById(R.id.frameContainer)
+                    : (ProjectListFragment) ((ProjectsFragment) home.getSupportFragmentManager().findFragmentById(R.id.frameContainer)).pagerAdapter.getItem(0);
+            TestHost.waitUntil(() -> list.loadedCount == 100);
+            TestHost.tap(TestHost.row(list.adapter.recyclerView.recyclerView, 100).findViewById(R.id.tvShowMore));
+            TestHost.waitUntil(() -> list.loadedCount > 100);
+            assertEquals(101, list.adapter.getItemCount());
+        }
     }
 }

@@ -2,6 +2,7 @@ package app.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.elravo.user.activity.HomeActivity;
 import com.elravo.user.activity.ProjectDetailActivity;
 import com.elravo.user.recyclerview.BaseRecyclerView;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
 
@@ -27,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsFragmentTest {
@@ -79,5 +82,28 @@ public class ProjectsFragmentTest {
         for (View page : new View[]{moveIn, moveOut}) {
             assertTrue(TestHost.shows(page, "Moving help") && TestHost.shows(page, "Basic") && TestHost.shows(page, "On request"));
         }
+    }
+
+    @Test
+    public void aProjectThatCouldNotBeLoadedIsLoadedOnRetry() throws Exception {
+        String order = TestHost.book(TestHost.move("Berlin, Germany", LocalDate.now().plusDays(10), false), null);
+        // The server can't be reached while the project opens.
+        String backendUrl = System.getProperty("backend.url");
+        int closed;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            closed = probe.getLocalPort();
+        }
+        System.setProperty("backend.url", "http://127.0.0.1:" + closed + "/api/");
+        ApiClient.retrofit = null;
+        ProjectDetailActivity detail = (ProjectDetailActivity) TestHost.launch(ProjectDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "ACTIVE", order, null, 1));
+        View moveIn = ((DocumentPagerAdapter) detail.viewPager.getAdapter()).getItem(0).getView();
+        TestHost.waitUntil(() -> moveIn.findViewById(R.id.tvRetry).isShown());
+        TestHost.tap(moveIn.findViewById(R.id.tvConsultantProfile));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        System.setProperty("backend.url", backendUrl);
+        ApiClient.retrofit = null;
+        TestHost.tap(moveIn.findViewById(R.id.tvRetry));
+        TestHost.waitUntil(() -> TestHost.shows(moveIn, "Moving help"));
     }
 }

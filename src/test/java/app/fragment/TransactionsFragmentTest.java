@@ -2,7 +2,9 @@ package app.fragment;
 
 import static com.elravo.user.TestHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,7 @@ import com.elravo.user.TestHost;
 import com.elravo.user.activity.HomeActivity;
 import com.elravo.user.recyclerview.BaseRecyclerView;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.HashMap;
@@ -53,5 +56,21 @@ public class TransactionsFragmentTest {
         assertEquals("SafeHome Insurance", text(row, R.id.tvLocation));
         assertEquals(LocalDate.now(ZoneOffset.UTC).toString(), text(row, R.id.tvTransactionDate));
         assertEquals("Visa - 0042", text(row, R.id.tvCard));
+    }
+
+    @Test
+    public void aHundredAndOneTransactionsArePagedWithoutRepeats() throws Exception {
+        TestHost.signedIn("jane@example.com");
+        ApiClient.getService().addCard(v.b(), "tok_Visa_12_2030_0042").execute();
+        for (int i = 0; i < 101; i++) {
+            ApiClient.getService().buyVendorService(v.b(), TestHost.form("vendorid", "vendor-safehome", "vendorserviceid", "vendor-service-household")).execute();
+        }
+        HomeActivity home = TestHost.home(R.id.tvFinancial);
+        TransactionsFragment financial = (TransactionsFragment) home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        TestHost.waitUntil(() -> financial.offset == 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestHost.row(financial.transactionAdapter.recyclerView.recyclerView, 99);
+        TestHost.waitUntil(() -> financial.offset > 100);
+        assertEquals(101, financial.transactionAdapter.getItemCount());
     }
 }

@@ -44,6 +44,11 @@ public class CameraImagePicker extends ImagePickerImpl {
         this.path = path;
     }
 
+    /** For a picker rebuilt with its host: path is what pickImage() returned before. */
+    public void reinitialize(String path) {
+        this.path = path;
+    }
+
     /**
      * Opens the camera; its result comes back with PICK_IMAGE_CAMERA. Returns the path the picture
      * is written to, for the host to keep across recreation (null if no file could be made).

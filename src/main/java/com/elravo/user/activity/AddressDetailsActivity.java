@@ -58,6 +58,7 @@ public class AddressDetailsActivity extends BaseActivity implements View.OnClick
                 etCity.setText(place.getName());
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 String statusMessage = Autocomplete.getStatusFromIntent(intent).getStatusMessage();
+                showErrorMessage(statusMessage);
             }
         }
     }

@@ -258,6 +258,7 @@ public class SignUpAddressDetailsActivity extends BaseActivity implements View.O
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Status status = Autocomplete.getStatusFromIntent(intent);
                 String message = status.getStatusMessage();
+                showErrorMessage(message);
             }
         }
     }

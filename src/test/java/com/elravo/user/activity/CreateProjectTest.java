@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -18,8 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.fragment.BookingFragment;
 import app.media.ApiClient;
 
+import com.elravo.user.MyApplication;
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
+import com.google.gson.JsonArray;
 import com.stripe.android.Stripe;
 
 import java.time.Duration;
@@ -125,9 +128,50 @@ public class CreateProjectTest {
         TestHost.tap(home.findViewById(R.id.fab));
         CreateNewProjectActivity create = (CreateNewProjectActivity) next(home);
 
-        TestHost.tap(((BookingFragment) create.fragments.get(0)).proceedButton);
+        // A service picked at one address is dropped when an address with no services is picked.
+        BookingFragment moveIn = (BookingFragment) create.fragments.get(0);
+        pickAddress(create, moveIn, "Friedrichstrasse 10, Berlin");
+        TestHost.tap(service(moveIn, "Moving help").findViewById(R.id.ivServiceCheckbox));
+        TestHost.tap(moveIn.searchField);
+        TestHost.pickPlace(create, "Place Bellecour, Lyon");
+        TestHost.settle();
+        TestHost.tap(moveIn.proceedButton);
         TestHost.tap(((BookingFragment) create.fragments.get(1)).proceedButton);
         assertEquals(TestHost.text(R.string.error_create_booking_for_selection_of_one_type_of_booking), TestHost.dialogMessage());
+    }
+
+    @Test
+    public void anAllowanceDroppedOnMoveInIsLeftWholeForMoveOut() throws Exception {
+        ApiClient.getService().updateMobile(b.t.v.b(), TestHost.form("invitation_code", "ACME2024")).execute();
+        CreateNewProjectActivity create = openFromDashboard(TestHost.home());
+        BookingFragment moveIn = (BookingFragment) create.fragments.get(0);
+        pickAddress(create, moveIn, "Friedrichstrasse 10, Berlin");
+        billToCompany(moveIn, "Final cleaning", R.id.tvStandard);
+        assertEquals("-EUR 235.62", moveIn.allowanceView.getText().toString());
+        TestHost.tap(service(moveIn, "Final cleaning").findViewById(R.id.ivServiceCheckbox));
+
+        BookingFragment moveOut = (BookingFragment) create.fragments.get(1);
+        create.viewPager.setCurrentItem(1);
+        pickAddress(create, moveOut, "Torstrasse 5, Berlin");
+        billToCompany(moveOut, "Final cleaning", R.id.tvStandard);
+        billToCompany(moveOut, "Address registration", R.id.tvPremium);
+        assertEquals("-EUR 363.07", moveOut.allowanceView.getText().toString());
+    }
+
+    @Test
+    public void theServiceTagPickerWaitsForTagsWhenTheServerHasNone() throws Exception {
+        backend.server.store.seed.add("serviceTags", new JsonArray());
+        MyApplication.setServiceTags(null);
+        CreateNewProjectActivity create = openFromDashboard(TestHost.home());
+        BookingFragment moveIn = (BookingFragment) create.fragments.get(0);
+        TestHost.settle();
+        int shown = ShadowDialog.getShownDialogs().size();
+        TestHost.tap(moveIn.serviceTagField);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestHost.settle();
+        // One request, with its progress dialog, and no picker.
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
     @Test
@@ -193,6 +237,14 @@ public class CreateProjectTest {
         TestHost.waitUntil(() -> list.getChildCount() > 0);
         TestHost.tap(TestHost.row(list, R.id.tvName, name).findViewById(R.id.tvSelect));
         TestHost.tap(screen.findViewById(R.id.tvProceed));
+    }
+
+    /** Selects the service on that plan and bills it to the company. */
+    static void billToCompany(BookingFragment booking, String name, int plan) {
+        View row = service(booking, name);
+        TestHost.tap(row.findViewById(R.id.ivServiceCheckbox));
+        TestHost.tap(row.findViewById(plan));
+        TestHost.tap(row.findViewById(R.id.tvBillToCompany));
     }
 
     static View service(BookingFragment booking, String name) {
