@@ -77,7 +77,7 @@ public class CommentListActivity extends BaseActivity implements CommentListener
         ((AppCompatTextView) findViewById(R.id.tvTitle)).setText(R.string.text_comments);
 
         etMessage = findViewById(R.id.etMessage);
-        etMessage.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        etMessage.setImeOptions(EditorInfo.IME_ACTION_SEND);
         etMessage.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
         commentList = findViewById(R.id.baseRecyclerView);
@@ -158,7 +158,8 @@ public class CommentListActivity extends BaseActivity implements CommentListener
         }
 
         String url = isForEvent ? "portal/fetch/event/comments/" : "portal/fetch/post/comments/";
-        ApiClient.getService().fetchComments(RecyclerViewHelper.newBuilder(url).append(targetId).toString(), v.b()).enqueue(new ApiCallback<CommentListResponse>(this, false) {
+        // The offset asks for the page after the comments already listed.
+        ApiClient.getService().fetchComments(RecyclerViewHelper.newBuilder(url).append(targetId).append("?offset=").append(loadedCount).toString(), v.b()).enqueue(new ApiCallback<CommentListResponse>(this, false) {
             @Override
             public void onSuccess(CommentListResponse response) {
                 // On refresh this clears all rows before the new comments are added, so the

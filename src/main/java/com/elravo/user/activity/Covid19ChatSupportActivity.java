@@ -165,6 +165,7 @@ public class Covid19ChatSupportActivity extends BaseActivity implements ChatCall
 
             @Override
             public void onError(ApiError error, Throwable t) {
+                refreshLayout.setRefreshing(false);
                 Covid19ChatSupportActivity.this.handleError(error, t);
             }
         });
@@ -227,5 +228,14 @@ public class Covid19ChatSupportActivity extends BaseActivity implements ChatCall
     public void onBackPressed() {
         ((MyApplication)getApplication()).clearChatCallback();
         super.onBackPressed();
+    }
+
+    /**
+     * Any other way out clears it too.
+     */
+    @Override
+    public void onDestroy() {
+        ((MyApplication)getApplication()).clearChatCallback();
+        super.onDestroy();
     }
 }

@@ -145,7 +145,7 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.text_message_image_selection);
             // Whatever pickImage() returns is kept in cameraImagePath. onSaveInstanceState persists it,
-            // and case 4222 hands it to a rebuilt camera picker.
+            // and onRestoreInstanceState hands it back to the camera picker.
             builder.setPositiveButton(R.string.text_camera, (dialog, which) -> cameraImagePath = cameraPicker.pickImage());
             builder.setNegativeButton(R.string.text_gallery, (dialog, which) -> galleryPicker.pickImage());
             builder.show();
@@ -168,7 +168,7 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
                     Place place = Autocomplete.getPlaceFromIntent(data);
                     locationEditText.setText(place.getAddress());
                 } else if (resultCode == 2) {
-                    Autocomplete.getStatusFromIntent(data);
+                    showErrorMessage(Autocomplete.getStatusFromIntent(data).getStatusMessage());
                 }
                 break;
 
@@ -426,10 +426,11 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
     public void onRestoreInstanceState(@Nullable Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
-            // Restores the camera path so case 4222 can rebuild the picker after the activity was
-            // recreated.
+            // Restores the camera path into the picker onCreate built, so case 4222 finds the
+            // photo after the activity was recreated.
             if (savedInstanceState.containsKey("picker_path")) {
                 cameraImagePath = savedInstanceState.getString("picker_path");
+                cameraPicker.reinitialize(cameraImagePath);
             }
         }
     }

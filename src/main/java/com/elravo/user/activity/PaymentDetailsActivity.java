@@ -119,7 +119,8 @@ public class PaymentDetailsActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.ivBack:
-                finish();
+                // The same way out as the system back, so an added card is reported.
+                onBackPressed();
                 break;
 
             case R.id.ivEdit:

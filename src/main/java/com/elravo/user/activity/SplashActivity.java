@@ -24,6 +24,9 @@ import com.elravo.user.retrofit.ApiError;
  */
 public class SplashActivity extends BaseActivity {
 
+    /** Runs the delayed open of login; what it still holds is dropped when the splash goes. */
+    private final Handler handler = new Handler();
+
     @Override
     public boolean usesVerticalTransition() {
         return false;
@@ -46,7 +49,7 @@ public class SplashActivity extends BaseActivity {
         // Without a token the splash stays for 2000 ms before login; with one, the server response
         // decides.
         if (TextUtils.isEmpty(token)) {
-            new Handler().postDelayed(this::goToLogin, 2000);
+            handler.postDelayed(this::goToLogin, 2000);
         } else {
             fetchCurrentUser(token);
         }
@@ -86,6 +89,12 @@ public class SplashActivity extends BaseActivity {
         MyApplication.cancelNotifications();
         startActivity(LoginActivity.createIntent(this));
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

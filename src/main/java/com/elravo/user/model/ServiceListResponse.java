@@ -71,7 +71,8 @@ public class ServiceListResponse implements Parcelable {
         dest.writeTypedList(this.data);
         dest.writeParcelable(this.countryVat, flags);
         dest.writeParcelable(this.countryVatLebel, flags);
-        dest.writeInt(this.firstorder);
+        // Written as a value, so an answer without firstorder (null) round-trips too.
+        dest.writeValue(this.firstorder);
         dest.writeDouble(this.userCampaignCodeCredit);
     }
 
@@ -85,7 +86,7 @@ public class ServiceListResponse implements Parcelable {
         this.data = in.createTypedArrayList(Service.CREATOR);
         this.countryVat = in.readParcelable(CountryTax.class.getClassLoader());
         this.countryVatLebel = in.readParcelable(CountryTaxLabel.class.getClassLoader());
-        this.firstorder = in.readInt();
+        this.firstorder = (Integer) in.readValue(Integer.class.getClassLoader());
         this.userCampaignCodeCredit = in.readDouble();
     }
 

@@ -4,8 +4,10 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static com.elravo.user.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +20,8 @@ import b.t.v;
 
 import com.elravo.user.R;
 import com.elravo.user.model.community.post.PostListResponse;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -89,6 +93,18 @@ public class CommentListActivityTest {
         assertEquals(text(R.string.text_delete_comment_success_message), ShadowToast.getTextOfLatestToast());
         close(events, again);
         assertEquals("0 Comments", text(first(events), R.id.tvCommentsCount));
+    }
+
+    @Test
+    public void aHundredAndOneCommentsArePagedWithoutRepeats() throws Exception {
+        for (int i = 1; i <= 100; i++) ApiClient.getService().postComment("portal/user/post/comment", v.b(), post, "Comment " + i).execute();
+        CommentListActivity comments = open(community(false), R.id.llCommentsLayout);
+        waitUntil(() -> comments.loadedCount == 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        row(comments.commentList.recyclerView, 99);
+        waitUntil(() -> comments.loadedCount > 100);
+        assertEquals(101, comments.adapter.getItemCount());
+        assertEquals("Comment 100", text(row(comments.commentList.recyclerView, 100), R.id.tvMessage));
     }
 
     @Test

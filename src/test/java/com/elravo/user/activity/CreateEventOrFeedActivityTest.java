@@ -21,6 +21,10 @@ import app.fragment.EventOrFeedFragment;
 
 import com.elravo.user.R;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -98,6 +102,19 @@ public class CreateEventOrFeedActivityTest {
         edit.nameEditText.setText("Picnic in the park");
         submit(events, edit, "Event updated");
         assertEquals("Picnic in the park", text(row(events.recyclerView.recyclerView, 0), R.id.tvEventName));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedIsAdded() throws Exception {
+        CreateEventOrFeedActivity create = (CreateEventOrFeedActivity) launch(CreateEventOrFeedActivity.createIntent(RuntimeEnvironment.getApplication(), false));
+        tap(create.addImageText);
+        tapDialog(BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult camera = shadowOf(create).getNextStartedActivityForResult();
+        // The camera writes its picture while the screen is recreated, then returns.
+        Files.copy(picture("balcony.jpg").toPath(), new File(create.cameraImagePath).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        CreateEventOrFeedActivity recreated = (CreateEventOrFeedActivity) recreate();
+        shadowOf(recreated).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertEquals(1, recreated.imageListLayout.getChildCount());
     }
 
     @Test

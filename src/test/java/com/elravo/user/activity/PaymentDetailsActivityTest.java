@@ -64,6 +64,9 @@ public class PaymentDetailsActivityTest {
             assertEquals(entered[1], TestHost.text(payment, R.id.etCardType));
             assertEquals(TestHost.text(card, R.id.etExpiryMonth) + "/" + TestHost.text(card, R.id.etExpiryYear), TestHost.text(payment, R.id.etCardExpiry));
         }
+        // The toolbar's back reports the added card, as the system back does.
+        TestHost.tap(payment.findViewById(R.id.ivBack));
+        assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
     }
 
     @Test

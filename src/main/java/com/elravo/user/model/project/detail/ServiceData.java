@@ -89,10 +89,10 @@ public class ServiceData implements Parcelable {
 
     /**
      * Builds a new CompanyAddress on each call, so changes to the result never reach
-     * companyaddress. Returns null only while the field itself is null.
+     * companyaddress. Returns null while the field is null or a JSON null.
      */
     public CompanyAddress getCompanyaddress() {
-        if (companyaddress == null) {
+        if (companyaddress == null || companyaddress.isJsonNull()) {
             return null;
         }
 
