@@ -664,8 +664,8 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
         // Reset on every pass so the flag reflects only the current selection. onClick reads it to
         // decide whether to ask before using the allowance.
         paidByCompanyFound = false;
-        // Likewise the allowance and credit this side handed to the listener: a selection that
-        // takes none leaves 0 there, not an earlier selection's share.
+        // Likewise the allowance and credit this side handed to the listener are cleared, so a
+        // selection that takes none (or no selection) leaves 0 there, not an earlier one's share.
         if (this.screenType.equals("MOVE_IN")) {
             this.listener.setMoveInFee(0.0);
             this.listener.setDiscount(0.0);
@@ -769,8 +769,6 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                     if (allowanceRemaining > 0.0) {
                         allowanceDeducted = Math.min(totalPaidByCompany, allowanceRemaining);
                         this.listener.setMoveOutFee(allowanceDeducted);
-                    } else {
-                        this.listener.setMoveOutFee(0.0);
                     }
                 }
             }
@@ -800,17 +798,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                     if (creditsRemaining > 0.0) {
                         creditDeducted = Math.min(totalAfterAllowanceDeduction, creditsRemaining);
                         this.listener.setTotal(creditDeducted);
-                    } else {
-                        this.listener.setTotal(0.0);
                     }
-                }
-            } else {
-                // The stored credit amount is cleared so a previous selection's deduction does not
-                // stay with the listener.
-                if (this.screenType.equals("MOVE_IN")) {
-                    this.listener.setDiscount(0.0);
-                } else {
-                    this.listener.setTotal(0.0);
                 }
             }
 
