@@ -25,12 +25,18 @@ public class DashboardFragmentTest {
     @Rule
     public final TestHost.Backend backend = new TestHost.Backend();
 
-    @Test
-    public void theDashboardShowsTheCountsAndItsTilesOpenTheirScreens() throws Exception {
+    /** Starts the app for a signed-in user and returns home once the dashboard shows. */
+    static HomeActivity dashboard() throws Exception {
         TestHost.signedIn("jane@example.com");
         HomeActivity home = TestHost.home();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         TestHost.waitUntil(() -> home.findViewById(R.id.svMainLayout).isShown());
+        return home;
+    }
+
+    @Test
+    public void theDashboardShowsTheCountsAndItsTilesOpenTheirScreens() throws Exception {
+        HomeActivity home = dashboard();
         assertEquals("0 Active projects", text(home, R.id.tvActiveProjects));
         assertEquals("0 Pending ratings", text(home, R.id.tvPendingRatings));
 
@@ -47,10 +53,7 @@ public class DashboardFragmentTest {
 
     @Test
     public void aTileAnsweredAfterTheScreenIsGoneOpensNothing() throws Exception {
-        TestHost.signedIn("jane@example.com");
-        HomeActivity home = TestHost.home();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        TestHost.waitUntil(() -> home.findViewById(R.id.svMainLayout).isShown());
+        HomeActivity home = dashboard();
         app.ui.FormatUtils.lastClickTime = 0;
         home.findViewById(R.id.rlScheduleCall).performClick();
         // The screen goes before the server replies.

@@ -6,6 +6,7 @@ import static com.elravo.user.TestHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,10 +44,7 @@ public class EventOrFeedFragmentTest {
 
     @Test
     public void theFeedPagesFiltersByPlaceAndShowsTheMostActiveMember() throws Exception {
-        signedIn("ann@example.com");
-        for (int i = 1; i <= 21; i++) submit("portal/user/create/post", "text", "Post " + i);
-        signedIn("me@example.com");
-        EventOrFeedFragment feed = community(false);
+        EventOrFeedFragment feed = feedOf(21);
         RecyclerView list = feed.recyclerView.recyclerView;
         assertEquals(20, feed.postAdapter.getItemCount());
         assertEquals("Post 21", text(row(list, 0), R.id.tvAbout));
@@ -65,10 +64,7 @@ public class EventOrFeedFragmentTest {
 
     @Test
     public void aPullWhileTheNextPageLoadsStartsThePagesAgain() throws Exception {
-        signedIn("ann@example.com");
-        for (int i = 1; i <= 41; i++) submit("portal/user/create/post", "text", "Post " + i);
-        signedIn("me@example.com");
-        EventOrFeedFragment feed = community(false);
+        EventOrFeedFragment feed = feedOf(41);
         // The end of the list asks for page 2; the feed is pulled before that page shows.
         feed.recyclerView.pagingListener.onLoadMore();
         answered();
@@ -78,7 +74,7 @@ public class EventOrFeedFragmentTest {
         answered();
         settle();
         assertEquals(20, feed.postAdapter.getItemCount());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView list = feed.recyclerView.recyclerView;
         row(list, 19);
         waitUntil(() -> feed.offset == 40);
@@ -208,6 +204,14 @@ public class EventOrFeedFragmentTest {
         } finally {
             site.stop(0);
         }
+    }
+
+    /** The members feed as "me" sees it once Ann has posted "Post 1" to "Post n". */
+    static EventOrFeedFragment feedOf(int posts) throws Exception {
+        signedIn("ann@example.com");
+        for (int i = 1; i <= posts; i++) submit("portal/user/create/post", "text", "Post " + i);
+        signedIn("me@example.com");
+        return community(false);
     }
 
     static void event(String name, String place) throws Exception {

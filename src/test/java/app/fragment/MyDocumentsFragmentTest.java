@@ -89,17 +89,14 @@ public class MyDocumentsFragmentTest {
             exchange.close();
         });
         cut.start();
-        String backendUrl = System.getProperty("backend.url");
-        System.setProperty("backend.url", "http://127.0.0.1:" + cut.getAddress().getPort() + "/api/");
-        ApiClient.secondaryRetrofit = null;
+        String backendUrl = TestHost.host("http://127.0.0.1:" + cut.getAddress().getPort() + "/api/");
         View download = TestHost.row(list, R.id.tvName, "Lease").findViewById(R.id.tvDownload);
         try {
             download.performClick();
             TestHost.waitUntil(() -> TestHost.text(R.string.text_download_failed).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             cut.stop(0);
-            System.setProperty("backend.url", backendUrl);
-            ApiClient.secondaryRetrofit = null;
+            TestHost.host(backendUrl);
         }
 
         TestHost.tap(download);

@@ -88,21 +88,18 @@ public class ProjectsFragmentTest {
     public void aProjectThatCouldNotBeLoadedIsLoadedOnRetry() throws Exception {
         String order = TestHost.book(TestHost.move("Berlin, Germany", LocalDate.now().plusDays(10), false), null);
         // The server can't be reached while the project opens.
-        String backendUrl = System.getProperty("backend.url");
         int closed;
         try (ServerSocket probe = new ServerSocket(0)) {
             closed = probe.getLocalPort();
         }
-        System.setProperty("backend.url", "http://127.0.0.1:" + closed + "/api/");
-        ApiClient.retrofit = null;
+        String backendUrl = TestHost.host("http://127.0.0.1:" + closed + "/api/");
         ProjectDetailActivity detail = (ProjectDetailActivity) TestHost.launch(ProjectDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "ACTIVE", order, null, 1));
         View moveIn = ((DocumentPagerAdapter) detail.viewPager.getAdapter()).getItem(0).getView();
         TestHost.waitUntil(() -> moveIn.findViewById(R.id.tvRetry).isShown());
         TestHost.tap(moveIn.findViewById(R.id.tvConsultantProfile));
         assertNull(shadowOf(detail).getNextStartedActivity());
 
-        System.setProperty("backend.url", backendUrl);
-        ApiClient.retrofit = null;
+        TestHost.host(backendUrl);
         TestHost.tap(moveIn.findViewById(R.id.tvRetry));
         TestHost.waitUntil(() -> TestHost.shows(moveIn, "Moving help"));
     }

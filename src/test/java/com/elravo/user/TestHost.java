@@ -98,6 +98,18 @@ public final class TestHost {
     }
 
     /**
+     * Points the app's hosts at another server (as the backend.url setting does) and drops the
+     * clients built for the old one; returns the URL it pointed at before.
+     */
+    public static String host(String url) {
+        String before = System.getProperty("backend.url");
+        System.setProperty("backend.url", url);
+        ApiClient.retrofit = null;
+        ApiClient.secondaryRetrofit = null;
+        return before;
+    }
+
+    /**
      * Waits for the app's requests still on their way (their answers would reach the next test's
      * main looper), then stops the stand-in.
      */
