@@ -43,7 +43,7 @@ public class CallAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         CallViewHolder viewHolder = (CallViewHolder) holder;
-        int pos = viewHolder.getAdapterPosition();
+        int pos = position;
         final MyCalender item = calls.get(pos);
 
         // createdAt goes through FormatUtils.formatIsoDate. The displayed format, and what happens

@@ -59,10 +59,8 @@ public final class CommentAdapter extends PaginationAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The view type and the item are both looked up by the holder's adapter position, not by
-        // the position argument.
-        final int pos = holder.getAdapterPosition();
-        switch (getItemViewType(holder.getAdapterPosition())) {
+        final int pos = position;
+        switch (getItemViewType(position)) {
             case 0: {
                 final CommentViewHolder commentViewHolder = (CommentViewHolder) holder;
                 Context context = commentViewHolder.itemView.getContext();

@@ -71,10 +71,9 @@ public final class CommunityEventAdapter extends PaginationAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-        // The holder's adapter position is used throughout rather than pos.
-        int position = holder.getAdapterPosition();
+        int position = pos;
         //view type 0 is an event row
-        if (getItemViewType(holder.getAdapterPosition()) == 0) {
+        if (getItemViewType(pos) == 0) {
             EventViewHolder eventViewHolder = (EventViewHolder) holder;
             Context context = eventViewHolder.itemView.getContext();
 

@@ -68,7 +68,7 @@ public class ConsultantAdapter extends RecyclerView.Adapter<ConsultantAdapter.Co
 
     @Override
     public void onBindViewHolder(ConsultantViewHolder holder, int position) {
-        int adapterPosition = holder.getAdapterPosition();
+        int adapterPosition = position;
         // The check mark comes only from selectedPosition, so a full refresh is enough to move it.
         holder.getCheckBox().setSelected(adapterPosition == selectedPosition);
         final Context context = holder.itemView.getContext();

@@ -40,9 +40,9 @@ public final class DocumentAdapter extends PaginationAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The position is read from the holder, and the click lambdas capture it. A callback
         // reports the row as it stood at its last bind.
-        int pos = holder.getAdapterPosition();
+        int pos = position;
 
-        if (getItemViewType(holder.getAdapterPosition()) == 0) {
+        if (getItemViewType(position) == 0) {
             final DocumentViewHolder viewHolder = (DocumentViewHolder) holder;
             final MyDocument item = (MyDocument) getItem(pos);
 

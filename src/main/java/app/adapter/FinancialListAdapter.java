@@ -36,8 +36,8 @@ public final class FinancialListAdapter extends PaginationAdapter {
     }
 
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int adapterPosition = holder.getAdapterPosition();
-        if (getItemViewType(holder.getAdapterPosition()) == 0) {
+        int adapterPosition = position;
+        if (getItemViewType(position) == 0) {
             FinancialViewHolder financialViewHolder = (FinancialViewHolder) holder;
             Transaction transaction = (Transaction) getItem(adapterPosition);
             // Without a service, the name and amount are cleared, because the currency also comes

@@ -65,8 +65,7 @@ public class MostActiveEventAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MostActiveEventViewHolder mostActiveEventViewHolder = (MostActiveEventViewHolder) holder;
-        // Binding uses the holder's adapter position rather than the position argument.
-        int adapterPosition = mostActiveEventViewHolder.getAdapterPosition();
+        int adapterPosition = position;
         Context context = mostActiveEventViewHolder.itemView.getContext();
         MostActiveEvent mostActiveEvent = this.events.get(adapterPosition);
         PostUser user = mostActiveEvent.getUser();

@@ -60,7 +60,7 @@ public class MostActiveUserAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MostActiveUserViewHolder mostActiveUserViewHolder = (MostActiveUserViewHolder) holder;
-        int adapterPosition = mostActiveUserViewHolder.getAdapterPosition();
+        int adapterPosition = position;
         Context context = mostActiveUserViewHolder.itemView.getContext();
         // Each item wraps its user. The name and image come from getMostActiveUser, not from the
         // item itself.

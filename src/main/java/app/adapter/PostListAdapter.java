@@ -68,10 +68,8 @@ public final class PostListAdapter extends PaginationAdapter {
     }
 
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Binding uses the holder's adapter position rather than the position argument, for both
-        // the type check and getItem.
-        int adapterPosition = holder.getAdapterPosition();
-        if (getItemViewType(holder.getAdapterPosition()) == 0) {
+        int adapterPosition = position;
+        if (getItemViewType(position) == 0) {
             final PostViewHolder postViewHolder = (PostViewHolder) holder;
             final Context context = postViewHolder.itemView.getContext();
             final Post post = (Post) getItem(adapterPosition);

@@ -51,7 +51,7 @@ public class ServiceAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ServiceViewHolder viewHolder = (ServiceViewHolder) holder;
-        int pos = viewHolder.getAdapterPosition();
+        int pos = position;
         final VendorService item = services.get(pos);
 
         viewHolder.itemView.getContext();

@@ -63,7 +63,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
     public void onBindViewHolder(ServiceViewHolder holder, int position) {
         // The item is taken at the holder's current position, and the click handlers below capture
         // that same item.
-        int adapterPosition = holder.getAdapterPosition();
+        int adapterPosition = position;
         final ServiceData service = services.get(adapterPosition);
 
         // These writes replace whatever rates the item held, on every bind, so the price summary

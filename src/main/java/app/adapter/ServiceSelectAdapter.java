@@ -56,7 +56,7 @@ public class ServiceSelectAdapter extends RecyclerView.Adapter<ServiceSelectAdap
 
     @Override
     public void onBindViewHolder(ServiceSelectViewHolder holder, int position) {
-        int adapterPosition = holder.getAdapterPosition();
+        int adapterPosition = position;
         final Service service = services.get(adapterPosition);
         holder.getNameText().setText(service.getName());
         //Set up check box

@@ -42,7 +42,7 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final MonthDayViewHolder viewHolder = (MonthDayViewHolder) holder;
-        final MonthDataModel model = monthModels.get(viewHolder.getAdapterPosition());
+        final MonthDataModel model = monthModels.get(position);
         // The text is set in both branches so that a recycled holder never keeps the day number
         // from a previous bind.
         if (model.getDate() != null) {

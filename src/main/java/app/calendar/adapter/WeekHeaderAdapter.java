@@ -32,7 +32,7 @@ public class WeekHeaderAdapter extends RecyclerView.Adapter {
         WeekHeaderViewHolder viewHolder = (WeekHeaderViewHolder) holder;
         // The array must stay in step with getItemCount(). Changing its length without notifying
         // the adapter can index out of range.
-        viewHolder.descView.setText(weekNames[viewHolder.getAdapterPosition()]);
+        viewHolder.descView.setText(weekNames[position]);
     }
 
     @Override
