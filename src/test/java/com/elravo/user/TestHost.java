@@ -89,6 +89,8 @@ public final class TestHost {
      */
     public static Activity start() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
+        // Starts an earlier screen of the test left would pass for the splash's own.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Activity splash = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
@@ -405,7 +407,6 @@ public final class TestHost {
      * paging again (PaginationAdapter.resetLoadingDelayed's half second has passed).
      */
     public static EventOrFeedFragment community(boolean events) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         HomeActivity home = home(events ? R.id.tvEvents : R.id.tvMembersFeed);
         EventOrFeedFragment[] screen = new EventOrFeedFragment[1];
         waitUntil(() -> (screen[0] = (EventOrFeedFragment) home.getSupportFragmentManager().findFragmentByTag(events ? "tag_events" : "tag_members_feed")) != null
