@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.RecyclerViewHelper;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -41,7 +41,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         this.messages = messages;
         // The current user's id is read once, here, so a later change of user is not seen by this
         // adapter.
-        this.currentUserId = v.h().getId();
+        this.currentUserId = AppHelper.getCurrentUser().getId();
     }
 
     @Override

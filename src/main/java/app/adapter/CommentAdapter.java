@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -54,7 +54,7 @@ public final class CommentAdapter extends PaginationAdapter {
         super(recyclerView, layoutManager, loadListener);
         // The id is read once here, and every row is compared against it. It must not be null, or
         // binding throws in the ownership check.
-        userId = v.h().getId();
+        userId = AppHelper.getCurrentUser().getId();
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class CommentAdapter extends PaginationAdapter {
 
                         // The row is removed only after the server confirms, and the comment
                         // screen is told. On error the list stays as it was.
-                        ApiClient.getService().deleteComment(url, v.b(), comment.getId(), action).enqueue(new CommentDeleteCallback(CommentAdapter.this, context, comment, context));
+                        ApiClient.getService().deleteComment(url, AppHelper.getAuthToken(), comment.getId(), action).enqueue(new CommentDeleteCallback(CommentAdapter.this, context, comment, context));
                     });
                     builder.setNegativeButton(R.string.text_no, null);
                     builder.show();
@@ -134,7 +134,7 @@ public final class CommentAdapter extends PaginationAdapter {
                         String url = isEventMode ? "portal/user/edit/event/comment" : "portal/user/edit/post/comment";
 
                         // Local text changes only after the server accepts the edit.
-                        ApiClient.getService().editComment(url, v.b(), comment.getId(), inputText).enqueue(new CommentUpdateCallback(CommentAdapter.this, context, comment, inputText, context));
+                        ApiClient.getService().editComment(url, AppHelper.getAuthToken(), comment.getId(), inputText).enqueue(new CommentUpdateCallback(CommentAdapter.this, context, comment, inputText, context));
                     });
 
                     editDialog = dialogBuilder.create();

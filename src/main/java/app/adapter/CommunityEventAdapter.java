@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -58,7 +58,7 @@ public final class CommunityEventAdapter extends PaginationAdapter {
     /**
      * Read once when the adapter is built; later changes to the user are not seen by this adapter.
      */
-    public String currentUserId = v.h().getId();
+    public String currentUserId = AppHelper.getCurrentUser().getId();
 
     /**
      * @param recyclerView  {@link BaseRecyclerView} used in adapter
@@ -145,7 +145,7 @@ public final class CommunityEventAdapter extends PaginationAdapter {
                 // Toggles attendance: 1 becomes 0, any other value becomes 1;
                 // MostActiveGoingCallback handles the result.
                 int status = event.getUserGoing() == 1 ? 0 : 1;
-                ApiClient.getService().updateFeedPostStatus("portal/user/express/event", v.b(), event.getId(), status).enqueue(new MostActiveGoingCallback(CommunityEventAdapter.this, context, event, status, context));
+                ApiClient.getService().updateFeedPostStatus("portal/user/express/event", AppHelper.getAuthToken(), event.getId(), status).enqueue(new MostActiveGoingCallback(CommunityEventAdapter.this, context, event, status, context));
             });
             eventViewHolder.commentsCount.setOnClickListener(view -> {
                 if (listener2 != null) {
@@ -198,7 +198,7 @@ public final class CommunityEventAdapter extends PaginationAdapter {
                     deleteDialog.setPositiveButton(R.string.text_yes, (dialogInterface1, i1) -> {
                         // On success DeleteEventCallback removes the event from this list and from
                         // the suggested events list.
-                        ApiClient.getService().getEntityById("portal/user/delete/event", v.b(), event.getId()).enqueue(new DeleteEventCallback(CommunityEventAdapter.this, context, event, context));
+                        ApiClient.getService().getEntityById("portal/user/delete/event", AppHelper.getAuthToken(), event.getId()).enqueue(new DeleteEventCallback(CommunityEventAdapter.this, context, event, context));
                     });
                     deleteDialog.setNegativeButton(R.string.text_no, null);
                     deleteDialog.show();

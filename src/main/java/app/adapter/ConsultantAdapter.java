@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.util.RecyclerViewHelper;
 import com.bumptech.glide.Glide;
@@ -85,7 +85,7 @@ public class ConsultantAdapter extends RecyclerView.Adapter<ConsultantAdapter.Co
         } else {
             holder.getAvatar().setImageResource(R.drawable.ic_user_placeholder);
         }
-        holder.name.setText(v.p(String
+        holder.name.setText(AppHelper.capitalizeName(String
                 .format("%s %s", consultant.getFirstname(), consultant.getLastname())));
         holder.email.setText(consultant.getEmail());
         float rating = consultant.getRating();

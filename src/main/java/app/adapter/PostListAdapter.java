@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -57,7 +57,7 @@ public final class PostListAdapter extends PaginationAdapter {
         super(baseRecyclerView, n, loadListener);
         // The current user id is read once, at construction. If the signed-in user changes, this
         // adapter keeps the old id.
-        this.currentUserId = v.h().getId();
+        this.currentUserId = AppHelper.getCurrentUser().getId();
     }
 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -200,7 +200,7 @@ public final class PostListAdapter extends PaginationAdapter {
                                     // The post leaves the list only in
                                     // DeletePostCallback.onSuccess, after the server confirms the
                                     // delete.
-                                    ApiClient.getService().getEntityById("portal/user/delete/post", v.b(), post.getId()).enqueue(new DeletePostCallback(PostListAdapter.this, context, post, context));
+                                    ApiClient.getService().getEntityById("portal/user/delete/post", AppHelper.getAuthToken(), post.getId()).enqueue(new DeletePostCallback(PostListAdapter.this, context, post, context));
                                 }
                             });
                             confirmBuilder.setNegativeButton((int) R.string.text_no, (DialogInterface.OnClickListener) null);
@@ -324,7 +324,7 @@ public final class PostListAdapter extends PaginationAdapter {
     private void onLikeClick(Post post, Context context, View view) {
         // Sends the opposite of the current like state: 1 becomes 0, and anything else becomes 1.
         // The same value goes to ExpressPostCallback, which applies it on success.
-        ApiClient.getService().updateFeedPostStatus("portal/user/express/post", v.b(), post.getId(), post.getUserLiked() == 1 ? 0 : 1).enqueue(new ExpressPostCallback(this, context, post, post.getUserLiked() == 1 ? 0 : 1, context));
+        ApiClient.getService().updateFeedPostStatus("portal/user/express/post", AppHelper.getAuthToken(), post.getId(), post.getUserLiked() == 1 ? 0 : 1).enqueue(new ExpressPostCallback(this, context, post, post.getUserLiked() == 1 ? 0 : 1, context));
     }
 
     private void onCommentsCountClick(Post post, View view) {

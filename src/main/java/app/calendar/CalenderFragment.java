@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
-import b.t.v;
+import app.util.AppHelper;
 
 import app.adapter.DocumentPagerAdapter;
 import app.calendar.adapter.WeekHeaderAdapter;
@@ -229,7 +229,7 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
             ArrayList<String> titleList = new ArrayList<>();
             for (int i = 0; i < 13; i++) {
                 try {
-                    String dateString = v.a(calendar.getTime(), "MMMM yyyy");
+                    String dateString = AppHelper.formatDate(calendar.getTime(), "MMMM yyyy");
                     titleList.add(dateString);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -289,7 +289,7 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
                 .add("start", date)
                 .add("end", date)
                 .build();
-        ApiClient.getService().getCoordinatorAvailability(v.b(), formParams.params)
+        ApiClient.getService().getCoordinatorAvailability(AppHelper.getAuthToken(), formParams.params)
                 .enqueue(new ApiCallback<CoordinatorAvailabilityResponse>(context) {
                     @Override
                     public void onSuccess(CoordinatorAvailabilityResponse response) {
@@ -316,7 +316,7 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
                 .add("date", date)
                 .add("reason", reason)
                 .build();
-        ApiClient.getService().submitReason(v.b(), formParams.params)
+        ApiClient.getService().submitReason(AppHelper.getAuthToken(), formParams.params)
                 .enqueue(new ApiCallback<ApiResponse>(context) {
                     @Override
                     public void onSuccess(ApiResponse response) {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.calendar.adapter.MonthCalendarAdapter;
 import app.fragment.BaseFragment;
@@ -134,7 +134,7 @@ public class MonthFragment extends BaseFragment {
                         .add("start", dateList.get(startIndex).getServerDateFormat())
                         .add("end", dateList.get(endIndex).getServerDateFormat())
                         .build();
-                ApiClient.getService().getCoordinatorAvailability(v.b(), formParams.params)
+                ApiClient.getService().getCoordinatorAvailability(AppHelper.getAuthToken(), formParams.params)
                         .enqueue(new ApiCallback<CoordinatorAvailabilityResponse>(context, false) {
                             @Override
                             public void onSuccess(CoordinatorAvailabilityResponse response) {
@@ -191,7 +191,7 @@ public class MonthFragment extends BaseFragment {
                         .add("start", dateList.get(startIndex).getServerDateFormat())
                         .add("end", dateList.get(endIndex).getServerDateFormat())
                         .build();
-                ApiClient.getService().getMyCalender(v.b(), formParams.params)
+                ApiClient.getService().getMyCalender(AppHelper.getAuthToken(), formParams.params)
                         .enqueue(new ApiCallback<MyCalenderResponse>(context, false) {
                             @Override
                             public void onSuccess(MyCalenderResponse response) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import app.ui.activity.BaseActivity;
-import b.t.v;
+import app.util.AppHelper;
 
 import com.elravo.user.retrofit.ApiError;
 
@@ -64,7 +64,7 @@ public class BaseFragment extends Fragment {
         if(apiError!=null){
             showMessage(apiError.getMessage());
         }else{
-            showMessage(v.a(throwable));
+            showMessage(AppHelper.getErrorMessage(throwable));
         }
     }
 

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
@@ -208,7 +208,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                 case R.id.tvProceed:
                     // Read once, before validation, so both branches use the same allowance
                     // figure.
-                    double allowanceAmount = getAllowanceAmount(v.h());
+                    double allowanceAmount = getAllowanceAmount(AppHelper.getCurrentUser());
                     if (screenType.equals("MOVE_OUT")) {
                         // A move with no services skips location, date and package checks
                         // entirely.
@@ -397,7 +397,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                 .add("l", this.searchField.getText().toString().trim())
                 .build();
 
-        ApiClient.getService().getServiceList(v.b(), params.params)
+        ApiClient.getService().getServiceList(AppHelper.getAuthToken(), params.params)
                 .enqueue(new ApiCallback<ServiceListResponse>(context, false) {
                     @Override
                     public void onSuccess(ServiceListResponse response) {
@@ -423,7 +423,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                             if (apiError != null)
                                 infoText.setText(apiError.getMessage());
                             else
-                                infoText.setText(v.a(t));
+                                infoText.setText(AppHelper.getErrorMessage(t));
 
                         }
                     }
@@ -555,7 +555,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
         // When no tags are cached, they are fetched and the picker is opened again once some
         // arrived. If the request fails, returns none or the screen is left, nothing is shown.
         if (serviceTags == null || serviceTags.isEmpty()) {
-            ApiClient.getService().getServiceTags(v.b())
+            ApiClient.getService().getServiceTags(AppHelper.getAuthToken())
                     .enqueue(new ApiCallback<ServiceTagResponse>(this.context) {
                         @Override
                         public void onSuccess(ServiceTagResponse response) {
@@ -627,7 +627,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
         fragment.vatLabel = fragment.getString(R.string.text_vat);
         fragment.vatPercent = 19.0;
 
-        User user = v.h();
+        User user = AppHelper.getCurrentUser();
         if (user.getpCompany() != null) {
             fragment.discountPercent = user.getpCompany().getDiscount();
         }
@@ -686,7 +686,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                 this.totalLabel.setText(R.string.text_move_out_total);
             }
 
-            User user = v.h();
+            User user = AppHelper.getCurrentUser();
             SelectedServiceAdapter selectedServiceAdapter = new SelectedServiceAdapter(this.selectedServices);
             this.selectedServicesList.setAdapter(selectedServiceAdapter);
 
@@ -861,7 +861,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
      * message is shown when there is none.
      */
     public boolean checkAllowanceAvailable(Service service) {
-        User user = v.h();
+        User user = AppHelper.getCurrentUser();
 
         if (TextUtils.isEmpty(user.getInvitationCode())) {
             return true;

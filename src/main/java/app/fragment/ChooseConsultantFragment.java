@@ -26,7 +26,7 @@ import app.media.ApiResponse;
 import app.media.FormParams;
 import app.ui.FormatUtils;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.activity.ChooseConsultantActivity;
@@ -158,7 +158,7 @@ public class ChooseConsultantFragment extends BaseFragment
 		formParamsBuilder.add("l", selectedMove.getLocation());
 		FormParams formParams = formParamsBuilder.build();
 
-		ApiClient.getService().getConsultants(v.b(),
+		ApiClient.getService().getConsultants(AppHelper.getAuthToken(),
 				formParams.params)
 				.enqueue(new ApiCallback(context, false) {
 					@Override
@@ -183,7 +183,7 @@ public class ChooseConsultantFragment extends BaseFragment
 							if (error != null) {
 								infoText.setText(error.getMessage());
 							} else {
-								infoText.setText(v.a(throwable));
+								infoText.setText(AppHelper.getErrorMessage(throwable));
 							}
 						}
 					}
@@ -334,7 +334,7 @@ public class ChooseConsultantFragment extends BaseFragment
 
 		ApiClient
 				.getService()
-				.createBooking(v.b(), booking)
+				.createBooking(AppHelper.getAuthToken(), booking)
 				.enqueue(new ApiCallback(context) {
 					@Override
 					public void onSuccess(Object object) {

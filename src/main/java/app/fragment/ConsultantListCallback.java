@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.media.ApiCallback;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.elravo.user.model.consultantlist.ConsultantData;
 import com.elravo.user.model.consultantlist.MyConsultantListResponse;
@@ -71,9 +71,9 @@ public class ConsultantListCallback extends ApiCallback {
             }
         } else {
             if (owner.loadedCount == 0) {
-                owner.adapter.showError(v.a(throwable));
+                owner.adapter.showError(AppHelper.getErrorMessage(throwable));
             } else {
-                Toast.makeText(owner.context, v.a(throwable), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.context, AppHelper.getErrorMessage(throwable), Toast.LENGTH_SHORT).show();
                 owner.adapter.showLoadMore();
             }
         }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatRatingBar;
 
 import androidx.core.content.ContextCompat;
-import b.t.v;
+import app.util.AppHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -89,7 +89,7 @@ public class ConsultantProfileFragment extends BaseFragment {
 			// %s prints "null" for a missing part, e.g. first name "Ann" with a null last name
 			// gives "Ann null".
 			final String name = String.format("%s %s", consultant.getFirstname(), consultant.getLastname());
-			nameText.setText(v.p(name));
+			nameText.setText(AppHelper.capitalizeName(name));
 
 			emailText.setText(consultant.getEmail());
 

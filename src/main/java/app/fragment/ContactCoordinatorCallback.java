@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.media.ApiCallback;
 import app.media.ApiResponse;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.elravo.user.activity.ContactCoordinatorActivity;
 import com.elravo.user.model.User;
@@ -30,7 +30,7 @@ public class ContactCoordinatorCallback extends ApiCallback {
 		ApiResponse response = (ApiResponse) object;
 		// store the returned user
 		final User user = response.convertData(User.class);
-		v.a(user);
+		AppHelper.saveUser(user);
 		// The screen may have been left while the user was fetched.
 		if (!parentFragment.isAdded()) return;
 

@@ -23,7 +23,7 @@ import app.media.ApiResponse;
 import app.media.FormParams;
 import app.ui.FormatUtils;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.elravo.user.R;
@@ -108,7 +108,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
             case R.id.rlCreateNewProject:
                 if (FormatUtils.allowClick()) {
-                    ApiClient.getService().getUserHistory(v.b())
+                    ApiClient.getService().getUserHistory(AppHelper.getAuthToken())
                             .enqueue(new CreateProjectCallback(this, context));
                 }
                 break;
@@ -163,18 +163,18 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Fetches the current user and passes it to v.a before either branch runs. openCovidChat and
+     * Fetches the current user and passes it to AppHelper.saveUser before either branch runs. openCovidChat and
      * startCovidChat then use the user's coordinator id. isSchedule picks between the coordinator
      * contact screen (code 100) and the COVID chat.
      */
     public final void loadUserThenContact(boolean isSchedule) {
-        ApiClient.getService().getCurrentUser(v.a()).enqueue(new ApiCallback(context) {
+        ApiClient.getService().getCurrentUser(AppHelper.getToken()).enqueue(new ApiCallback(context) {
             @Override
             public void onSuccess(Object data) {
                 ApiResponse response = (ApiResponse) data;
 
                 User user = response.convertData(User.class);
-                v.a(user);
+                AppHelper.saveUser(user);
                 // The screen may have been left while the user was fetched.
                 if (!isAdded()) return;
 
@@ -201,7 +201,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         retryButton.setVisibility(View.GONE);
         infoText.setText(R.string.text_loading_dashboard_information);
 
-        ApiClient.getService().getDashboard(v.b())
+        ApiClient.getService().getDashboard(AppHelper.getAuthToken())
                 .enqueue(new ApiCallback(getContext(), false) {
                     @Override
                     public void onSuccess(Object data) {
@@ -249,34 +249,34 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                         if (error != null) {
                             infoText.setText(error.getMessage());
                         } else {
-                            infoText.setText(v.a(throwable));
+                            infoText.setText(AppHelper.getErrorMessage(throwable));
                         }
                     }
                 });
     }
 
     /**
-     * Uses the stored chat data and the user from v.h(). When the stored chat is missing or
+     * Uses the stored chat data and the user from AppHelper.getCurrentUser(). When the stored chat is missing or
      * belongs to another coordinator, the user is asked to start a new one.
      */
     public final void openCovidChat() {
-        User user = v.h();
-        CovidSupportData data = v.e();
+        User user = AppHelper.getCurrentUser();
+        CovidSupportData data = AppHelper.getCovidSupportData();
 
         // A stored chat is reused only while it belongs to the current coordinator
         if (data == null || TextUtils.isEmpty(data.getNoahuser())) {
             // Both stored chat entries are deleted together before a new chat is offered.
-            v.c().delete("paper_covid_19_chat_support_message");
-            v.c().delete("paper_covid_19_chat_support_data");
+            AppHelper.getBook().delete("paper_covid_19_chat_support_message");
+            AppHelper.getBook().delete("paper_covid_19_chat_support_data");
             dialogHelper.showCovidSupportDialog(context, this::startCovidChat);
         } else if (!data.getNoahuser().equals(user.getCoordinator().getId())) {
-            v.c().delete("paper_covid_19_chat_support_message");
-            v.c().delete("paper_covid_19_chat_support_data");
+            AppHelper.getBook().delete("paper_covid_19_chat_support_message");
+            AppHelper.getBook().delete("paper_covid_19_chat_support_data");
             dialogHelper.showCovidSupportDialog(context, this::startCovidChat);
         } else {
             // The room title is cleared before the data is written back and the chat opens.
             data.setRoomTitle("");
-            v.c().write("paper_covid_19_chat_support_data", data);
+            AppHelper.getBook().write("paper_covid_19_chat_support_data", data);
             context.startActivity(Covid19ChatSupportActivity.newIntent(context, data));
         }
     }
@@ -286,7 +286,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
      * room_title, while the dialog's roomTitle is set on the returned data.
      */
     public final void startCovidChat(String roomTitle) {
-        User user = v.h();
+        User user = AppHelper.getCurrentUser();
 
         FormParams params = new FormParams.FormParamsBuilder()
                 .add("user", user.getId())
@@ -295,7 +295,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 .add("country", user.getCountry())
                 .build();
 
-        ApiClient.getService().startCovidChat(v.b(), params.params)
+        ApiClient.getService().startCovidChat(AppHelper.getAuthToken(), params.params)
                 .enqueue(new ApiCallback(context) {
                     @Override
                     public void onSuccess(Object data) {
@@ -307,8 +307,8 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                         dialogHelper.dismissDialog();
                         CovidSupportData supportData = response.convertData(CovidSupportData.class);
                         supportData.setRoomTitle(roomTitle);
-                        // The new chat data is passed to v.a before the chat screen starts.
-                        v.a(supportData);
+                        // The new chat data is passed to AppHelper.saveCovidSupportData before the chat screen starts.
+                        AppHelper.saveCovidSupportData(supportData);
                         Covid19ChatSupportActivity.start(DashboardFragment.this.context, supportData);
                     }
 

@@ -1,6 +1,6 @@
 package app.fragment;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.media.ApiClient;
 
@@ -30,14 +30,14 @@ public class DocumentDownloadCallback implements Callback<ResponseBody> {
       fragment.downloadTask.execute(response.body());
     } else {
       MyDocumentsFragment.dismissProgress(fragment);
-      fragment.showMessage(v.a(ApiClient.getRetrofit(), response).getMessage());
+      fragment.showMessage(AppHelper.parseError(ApiClient.getRetrofit(), response).getMessage());
     }
   }
 
   @Override
   public void onFailure(Call<ResponseBody> call, Throwable t) {
     MyDocumentsFragment.dismissProgress(fragment);
-    fragment.showMessage(v.a(t));
+    fragment.showMessage(AppHelper.getErrorMessage(t));
     t.printStackTrace();
   }
 }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.media.ApiClient;
 import app.media.ApiCallback;
@@ -152,7 +152,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
         if (attendeesScreen) {
             titleText.setText(R.string.text_most_attendeees);
             recyclerView.setTextEmptyMessage(R.string.text_no_events_found);
-            ApiClient.getService().getMostActiveEvents(v.b()).enqueue(new MostActiveEventCallback(this, context, true));
+            ApiClient.getService().getMostActiveEvents(AppHelper.getAuthToken()).enqueue(new MostActiveEventCallback(this, context, true));
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             eventAdapter = new CommunityEventAdapter(recyclerView, layoutManager, this::loadEvents);
             recyclerView.setAdapter(eventAdapter);
@@ -161,7 +161,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
         } else {
             titleText.setText(R.string.text_most_active_users);
             recyclerView.setTextEmptyMessage(R.string.text_no_post_found);
-            ApiClient.getService().getMostActiveUsers(v.b()).enqueue(new MostActiveCallback(this, context, true));
+            ApiClient.getService().getMostActiveUsers(AppHelper.getAuthToken()).enqueue(new MostActiveCallback(this, context, true));
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             postAdapter = new PostListAdapter(recyclerView, layoutManager, this::loadPosts);
             recyclerView.setAdapter(postAdapter);
@@ -263,7 +263,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
         // arrives. Until then the old list stays visible.
         final boolean isPullToRefresh = refresh;
         final int refreshes = refreshCount;
-        ApiClient.getService().getPosts(v.b(), location, page).enqueue(new ApiCallback(context, false) {
+        ApiClient.getService().getPosts(AppHelper.getAuthToken(), location, page).enqueue(new ApiCallback(context, false) {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(Object o) {
@@ -316,9 +316,9 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
                     }
                 } else {
                     if (offset == 0) {
-                        postAdapter.showError(v.a(t));
+                        postAdapter.showError(AppHelper.getErrorMessage(t));
                     } else {
-                        Toast.makeText(EventOrFeedFragment.this.context, v.a(t), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(EventOrFeedFragment.this.context, AppHelper.getErrorMessage(t), Toast.LENGTH_SHORT).show();
                         postAdapter.resetLoadingDelayed();
                     }
                 }
@@ -340,7 +340,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
         }
         final boolean isPullToRefresh = refresh;
         final int refreshes = refreshCount;
-        ApiClient.getService().getEvents(v.b(), location, page).enqueue(new ApiCallback(context, false) {
+        ApiClient.getService().getEvents(AppHelper.getAuthToken(), location, page).enqueue(new ApiCallback(context, false) {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(Object o) {
@@ -383,9 +383,9 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
                     }
                 } else {
                     if (offset == 0) {
-                        eventAdapter.showError(v.a(t));
+                        eventAdapter.showError(AppHelper.getErrorMessage(t));
                     } else {
-                        Toast.makeText(EventOrFeedFragment.this.context, v.a(t), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(EventOrFeedFragment.this.context, AppHelper.getErrorMessage(t), Toast.LENGTH_SHORT).show();
                         eventAdapter.resetLoadingDelayed();
                     }
                 }

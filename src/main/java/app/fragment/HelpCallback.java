@@ -2,7 +2,7 @@ package app.fragment;
 
 import android.content.Context;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.media.ApiResponse;
 import app.media.ApiCallback;
@@ -26,7 +26,7 @@ public class HelpCallback extends ApiCallback {
     public void onSuccess(Object o) {
         User user = ((ApiResponse) o).convertData(User.class);
         //Save user info
-        v.a(user);
+        AppHelper.saveUser(user);
         if (fragment.isAdded()) {
             //refresh help text
             fragment.bindHelpText();

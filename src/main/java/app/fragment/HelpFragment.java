@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
@@ -50,13 +50,13 @@ public class HelpFragment extends BaseFragment {
         // Drawn first from the cached user, so text shows before the profile answer. HelpCallback
         // draws it again.
         bindHelpText();
-        ApiClient.getService().getCurrentUser(v.a()).enqueue(new HelpCallback(this, context, false));
+        ApiClient.getService().getCurrentUser(AppHelper.getToken()).enqueue(new HelpCallback(this, context, false));
         return view;
     }
 
     public final void bindHelpText() {
         //getUser
-        User user = v.h();
+        User user = AppHelper.getCurrentUser();
         Coordinator coordinator = user.getCoordinator();
         // Stays blank when the user has no coordinator.
         coordinatorEmail = "";

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.util.RecyclerViewHelper;
 import app.media.ApiClient;
@@ -40,11 +40,11 @@ public class InviteFragment extends BaseFragment {
         view.findViewById(R.id.btnInvite).setOnClickListener(view1 -> {
             String email = RecyclerViewHelper.getText(emailInput);
             // An invalid address only shows a message; no request is sent.
-            if (v.i(email)) {
+            if (AppHelper.isInvalidEmail(email)) {
                 showMessage(R.string.error_invalid_email);
             } else {
                 // The address read at tap time goes to the callback for its success message.
-                ApiClient.getService().inviteFriend(v.b(), email).enqueue(new InviteCallback(this, context, email));
+                ApiClient.getService().inviteFriend(AppHelper.getAuthToken(), email).enqueue(new InviteCallback(this, context, email));
             }
         });
         return view;

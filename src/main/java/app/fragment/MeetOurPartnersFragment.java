@@ -23,7 +23,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.util.RecyclerViewHelper;
 
@@ -113,7 +113,7 @@ public class MeetOurPartnersFragment extends BaseFragment implements View.OnClic
 
     // ask for the partner categories first
     ApiClient.getService()
-        .getPartnerCategories(v.b())
+        .getPartnerCategories(AppHelper.getAuthToken())
         .enqueue(new PartnerCategoriesCallback(this, context, false));
 
     // Zero state shows no spinner and no retry, only the info text, until a location is searched.
@@ -235,7 +235,7 @@ public class MeetOurPartnersFragment extends BaseFragment implements View.OnClic
     FormParams params = builder.build();
 
     ApiClient.getService()
-        .getVendors(v.b(), params.params)
+        .getVendors(AppHelper.getAuthToken(), params.params)
         .enqueue(new ApiCallback(context, false) {
           @Override
           public void onSuccess(Object data) {
@@ -263,7 +263,7 @@ public class MeetOurPartnersFragment extends BaseFragment implements View.OnClic
               if (error != null) {
                 infoText.setText(error.getMessage());
               } else {
-                infoText.setText(v.a(t));
+                infoText.setText(AppHelper.getErrorMessage(t));
               }
             }
           }
@@ -355,7 +355,7 @@ public class MeetOurPartnersFragment extends BaseFragment implements View.OnClic
       FormParams.FormParamsBuilder builder = new FormParams.FormParamsBuilder();
       builder.add("info", object.toString());
       FormParams params = builder.build();
-      ApiClient.getService().storeVendorClick(v.b(), params.params)
+      ApiClient.getService().storeVendorClick(AppHelper.getAuthToken(), params.params)
           .enqueue(new VendorConfirmCallback(this, context, vendor));
     } catch (JSONException e) {
       e.printStackTrace();

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.activity.AddDocumentActivity;
@@ -173,7 +173,7 @@ public class MyDocumentsFragment extends BaseFragment
       documentAdapter.recyclerView.showLoading();
     }
     ApiClient.getService().
-        getDocuments(v.b())
+        getDocuments(AppHelper.getAuthToken())
         .enqueue(new ApiCallback<MyDocumentListResponse>(context, false) {
           @Override
           public void onSuccess(MyDocumentListResponse apiResponse) {
@@ -193,7 +193,7 @@ public class MyDocumentsFragment extends BaseFragment
                   documentAdapter.showError(error.getMessage());
                 }
               } else {
-                documentAdapter.showError(v.a(t));
+                documentAdapter.showError(AppHelper.getErrorMessage(t));
               }
             }
           }
@@ -222,7 +222,7 @@ public class MyDocumentsFragment extends BaseFragment
 
   public final void deleteDocument(MyDocument document) {
     ApiClient.getService()
-        .deleteDocument(v.b(), document.getId())
+        .deleteDocument(AppHelper.getAuthToken(), document.getId())
         .enqueue(new DocumentListCallback(this, context));
   }
 
@@ -264,7 +264,7 @@ public class MyDocumentsFragment extends BaseFragment
           ApiClient.secondaryRetrofit = retrofit;
         }
         ApiService apiService = ApiClient.secondaryRetrofit.create(ApiService.class);
-        apiService.downloadDocument(v.b(), selectedDocument.getId())
+        apiService.downloadDocument(AppHelper.getAuthToken(), selectedDocument.getId())
             .enqueue(new DocumentDownloadCallback(this));
       }
     } else {

@@ -30,7 +30,7 @@ import app.media.ApiClient;
 import app.media.ApiResponse;
 import app.media.MultipartParams;
 import app.ui.ImageCompressor;
-import b.t.v;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.activity.AddressDetailsActivity;
@@ -273,11 +273,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Reads the cached user, so it must run after v.a(user). A null cached user throws
+     * Reads the cached user, so it must run after AppHelper.saveUser(user). A null cached user throws
      * here.
      */
     public final void showUser() {
-        user= v.h();
+        user= AppHelper.getCurrentUser();
         loadProfileImage(user.getProfileImage());
     }
 
@@ -334,7 +334,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         MultipartParams params=builder.build();
         // The response data becomes the new profile image value and is saved before the
         // confirmation message, whose action refreshes the dashboard.
-        ApiClient.getService().uploadProfileImage(v.b(),params.parts).enqueue(new ApiCallback(context){
+        ApiClient.getService().uploadProfileImage(AppHelper.getAuthToken(),params.parts).enqueue(new ApiCallback(context){
             @Override
             public void onSuccess(Object object) {
                 ApiResponse apiResponse=(ApiResponse) object;
@@ -342,7 +342,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 // either.
                 if(!isAdded())return;
                 user.setProfileImage(apiResponse.data.toString());
-                v.a(user);
+                AppHelper.saveUser(user);
                 showMessageWithCallback(R.string.text_success_message_profile_image_updated,new ProfileUpdateCallback(ProfileFragment.this));
             }
 
@@ -356,13 +356,13 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     public final void fetchUser() {
         // Uses the cached user's id, so a user must already be cached before this runs.
-        ApiClient.getService().getUser(v.b(),v.h().getId())
+        ApiClient.getService().getUser(AppHelper.getAuthToken(),AppHelper.getCurrentUser().getId())
                 .enqueue(new ApiCallback(context){
                     @Override
                     public void onSuccess(final Object object) {
                         final User user=(User) object;
                         if(!isAdded())return;
-                        v.a(user);
+                        AppHelper.saveUser(user);
                         showUser();
                     }
                     @Override
@@ -374,7 +374,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         if(apiError!=null){
                             message=apiError.getMessage();
                         }else{
-                            message = v.a(throwable);
+                            message = AppHelper.getErrorMessage(throwable);
                         }
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ProfileFragment.this.context);
                         builder.setTitle(R.string.text_error);

@@ -22,7 +22,7 @@ import app.media.ApiCallback;
 import app.media.ApiClient;
 import app.ui.FormatUtils;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.activity.ConsultantProfileActivity;
@@ -121,7 +121,7 @@ public class ProjectDetailFragment extends BaseFragment implements ServiceListAd
 		contactTv = fragmentView.findViewById(R.id.tvContactCoordinator);
 		contactTv.setOnClickListener(view -> {
 			if (FormatUtils.allowClick()) {
-				final String token = v.a();
+				final String token = AppHelper.getToken();
 				// The callback holds this fragment to start the coordinator screen and show
 				// errors.
 				ApiClient.getService().getCurrentUser(token).enqueue(new ContactCoordinatorCallback(this, context));
@@ -148,7 +148,7 @@ public class ProjectDetailFragment extends BaseFragment implements ServiceListAd
 
 		ApiClient
 				.getService()
-				.getProjectDetail(url, v.b())
+				.getProjectDetail(url, AppHelper.getAuthToken())
 				.enqueue(new ApiCallback(context, false) {
 					@Override
 					public void onSuccess(Object object) {
@@ -210,7 +210,7 @@ public class ProjectDetailFragment extends BaseFragment implements ServiceListAd
 							if (error != null) {
 								infoText.setText(error.getMessage());
 							} else {
-								infoText.setText(v.a(throwable));
+								infoText.setText(AppHelper.getErrorMessage(throwable));
 							}
 						}
 					}

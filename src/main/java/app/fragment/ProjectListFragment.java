@@ -16,7 +16,7 @@ import app.media.ApiCallback;
 import app.media.ApiClient;
 import app.pagination.Pageable;
 
-import b.t.v;
+import app.util.AppHelper;
 
 
 import com.elravo.user.R;
@@ -124,7 +124,7 @@ public class ProjectListFragment extends BaseFragment implements Pageable {
             // Consultants use a separate callback that applies the same paging rules to this
             // fragment's adapter and loadedCount.
             case "MY_CONSULTANTS":
-                ApiClient.getService().getMyConsultants(v.b(), loadedCount)
+                ApiClient.getService().getMyConsultants(AppHelper.getAuthToken(), loadedCount)
                         .enqueue(new ConsultantListCallback(this, context, false, refresh));
                 break;
         }
@@ -132,7 +132,7 @@ public class ProjectListFragment extends BaseFragment implements Pageable {
 
     public final void requestProjects(String type, boolean refresh) {
         // The offset asks for the page after the projects already listed.
-        ApiClient.getService().getProjects(type + "?offset=" + loadedCount, v.b())
+        ApiClient.getService().getProjects(type + "?offset=" + loadedCount, AppHelper.getAuthToken())
                 .enqueue(new ApiCallback(context, false) {
                     @Override
                     public void onSuccess(Object data) {
@@ -187,9 +187,9 @@ public class ProjectListFragment extends BaseFragment implements Pageable {
                             }
                         } else {
                             if (loadedCount == 0) {
-                                adapter.showError(v.a(throwable));
+                                adapter.showError(AppHelper.getErrorMessage(throwable));
                             } else {
-                                Toast.makeText(ProjectListFragment.this.context, v.a(throwable), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ProjectListFragment.this.context, AppHelper.getErrorMessage(throwable), Toast.LENGTH_SHORT).show();
                                 adapter.showLoadMore();
                             }
                         }

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.adapter.DocumentPagerAdapter;
 import app.media.ApiClient;
 import app.ui.FormatUtils;
+import app.util.AppHelper;
 
 import com.google.android.material.tabs.TabLayout;
 import com.elravo.user.R;
@@ -100,7 +101,7 @@ public class ProjectsFragment extends BaseFragment{
             // The status check runs first, and its callback decides whether to open the create
             // screen.
             if(FormatUtils.allowClick()){
-                ApiClient.getService().getUserHistory(b.t.v.b()).enqueue(new CreateProjectCallback(this,context));
+                ApiClient.getService().getUserHistory(AppHelper.getAuthToken()).enqueue(new CreateProjectCallback(this,context));
             }
         });
         return rootView;

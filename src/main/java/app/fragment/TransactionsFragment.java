@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.media.ApiClient;
 import app.media.ApiCallback;
@@ -73,7 +73,7 @@ public class TransactionsFragment extends BaseFragment {
             transactionAdapter.recyclerView.showLoading();
         }
         final boolean isPullToRefresh = refresh;
-        ApiClient.getService().getFinancialData(v.b(), offset).enqueue(new ApiCallback(context, false) {
+        ApiClient.getService().getFinancialData(AppHelper.getAuthToken(), offset).enqueue(new ApiCallback(context, false) {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(Object o) {
@@ -119,9 +119,9 @@ public class TransactionsFragment extends BaseFragment {
                     }
                 } else {
                     if (offset == 0) {
-                        transactionAdapter.showError(v.a(t));
+                        transactionAdapter.showError(AppHelper.getErrorMessage(t));
                     } else {
-                        Toast.makeText(TransactionsFragment.this.context, v.a(t), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TransactionsFragment.this.context, AppHelper.getErrorMessage(t), Toast.LENGTH_SHORT).show();
                         transactionAdapter.resetLoadingDelayed();
                     }
                 }

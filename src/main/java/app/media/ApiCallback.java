@@ -3,7 +3,7 @@ package app.media;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.retrofit.ApiError;
@@ -57,7 +57,7 @@ public abstract class ApiCallback<T> implements Callback<T> {
             if (response.isSuccessful()) {
                 onSuccess(response.body());
             } else {
-                onError(v.a(ApiClient.getRetrofit(), response), null);
+                onError(AppHelper.parseError(ApiClient.getRetrofit(), response), null);
             }
         }
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.media.ApiClient;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
@@ -45,7 +46,7 @@ public class CalenderFragmentTest {
     public void myCalendarMarksTheDayOfTheCallsAndListsThem() throws Exception {
         LocalDate monday = LocalDate.now().plusMonths(1).with(TemporalAdjusters.firstInMonth(DayOfWeek.MONDAY));
         for (String reason : new String[]{"Help with the registration", "Questions about the lease"}) {
-            assertTrue(ApiClient.getService().submitReason(b.t.v.b(), TestHost.form("date", monday.toString(), "reason", reason)).execute().body().success);
+            assertTrue(ApiClient.getService().submitReason(AppHelper.getAuthToken(), TestHost.form("date", monday.toString(), "reason", reason)).execute().body().success);
         }
         HomeActivity home = TestHost.home(R.id.tvMyCalendar);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.media.ApiClient;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.activity.ViewPhotoActivity;
@@ -116,8 +116,8 @@ public class EventOrFeedFragmentTest {
         signedIn("ann@example.com");
         for (int i = 1; i <= 20; i++) event("Berlin meetup " + i, "Berlin, Germany");
         event("Vienna meetup", "Vienna, Austria");
-        String vienna = ApiClient.getService().getEvents(v.b(), "arw", 1).execute().body().convertData(EventListResponse.class).getEvents().get(0).getId();
-        ApiClient.getService().updateFeedPostStatus("portal/user/express/event", v.b(), vienna, 1).execute();
+        String vienna = ApiClient.getService().getEvents(AppHelper.getAuthToken(), "arw", 1).execute().body().convertData(EventListResponse.class).getEvents().get(0).getId();
+        ApiClient.getService().updateFeedPostStatus("portal/user/express/event", AppHelper.getAuthToken(), vienna, 1).execute();
         signedIn("me@example.com");
         EventOrFeedFragment events = community(true);
         RecyclerView list = events.recyclerView.recyclerView;

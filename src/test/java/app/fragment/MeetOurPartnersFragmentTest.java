@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.ApiClient;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
@@ -137,7 +137,7 @@ public class MeetOurPartnersFragmentTest {
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("tag_dashboard"));
         assertEquals("Dashboard", ((TextView) home.findViewById(R.id.tvTitle)).getText().toString());
 
-        assertEquals(1, ApiClient.getService().getFinancialData(v.b(), 0).execute().body()
+        assertEquals(1, ApiClient.getService().getFinancialData(AppHelper.getAuthToken(), 0).execute().body()
                 .convertData(FinancialData.class).getTransaction().size());
     }
 

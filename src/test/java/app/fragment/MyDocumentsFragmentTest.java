@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media.ApiClient;
 import app.media.MultipartParams;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
@@ -54,7 +54,7 @@ public class MyDocumentsFragmentTest {
         TestHost.signedIn("jane@example.com");
         File lease = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lease.pdf");
         Files.write(lease.toPath(), "%PDF lease".getBytes(StandardCharsets.UTF_8));
-        ApiClient.getService().addDocument(v.b(), new MultipartParams.MultipartParamsBuilder()
+        ApiClient.getService().addDocument(AppHelper.getAuthToken(), new MultipartParams.MultipartParamsBuilder()
                 .addField("name", "Lease").addFile("file", lease).build().parts).execute();
         home = TestHost.home(R.id.tvMyDocuments);
         list = ((BaseRecyclerView) home.findViewById(R.id.baseRecyclerView)).recyclerView;
@@ -113,6 +113,6 @@ public class MyDocumentsFragmentTest {
 
         TestHost.waitUntil(() -> "Document deleted".equals(TestHost.dialogMessage()));
         assertEquals(0, list.getChildCount());
-        assertTrue(ApiClient.getService().getDocuments(v.b()).execute().body().getData().isEmpty());
+        assertTrue(ApiClient.getService().getDocuments(AppHelper.getAuthToken()).execute().body().getData().isEmpty());
     }
 }

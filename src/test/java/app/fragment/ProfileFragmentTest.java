@@ -16,6 +16,7 @@ import android.webkit.MimeTypeMap;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.util.AppHelper;
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.elravo.user.activity.HomeActivity;
@@ -63,7 +64,7 @@ public class ProfileFragmentTest {
 
         TestHost.waitUntil(() -> TestHost.text(R.string.text_success_message_profile_image_updated).equals(TestHost.dialogMessage()));
         TestHost.ok();
-        String image = b.t.v.h().getProfileImage();
+        String image = AppHelper.getCurrentUser().getProfileImage();
         assertTrue(image, image.startsWith(backend.server.baseUrl().replace("api/", "uploads/")));
         assertEquals("image/jpeg", new URL(image).openConnection().getContentType());
     }

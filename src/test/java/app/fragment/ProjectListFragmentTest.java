@@ -10,6 +10,7 @@ import android.widget.RatingBar;
 
 import app.adapter.DocumentPagerAdapter;
 import app.media.ApiClient;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
@@ -68,7 +69,7 @@ public class ProjectListFragmentTest {
     public void aHundredAndOneProjectsAndTheirConsultantsLoadTheRestOnLoadMore() throws Exception {
         CreateBooking booking = new CreateBooking();
         booking.setMoveIn(TestHost.move("Berlin, Germany", LocalDate.now().plusDays(10), false));
-        for (int i = 0; i < 101; i++) ApiClient.getService().createBooking(b.t.v.b(), booking).execute();
+        for (int i = 0; i < 101; i++) ApiClient.getService().createBooking(AppHelper.getAuthToken(), booking).execute();
         for (int entry : new int[]{R.id.tvMyProjects, R.id.tvMyConsultants}) {
             HomeActivity home = TestHost.home(entry);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

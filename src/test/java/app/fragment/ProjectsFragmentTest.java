@@ -12,6 +12,7 @@ import android.view.View;
 import app.adapter.DocumentPagerAdapter;
 
 import app.media.ApiClient;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.google.android.material.tabs.TabLayout;
@@ -46,7 +47,7 @@ public class ProjectsFragmentTest {
     public void myProjectsListsActiveAndPastProjects() throws Exception {
         TestHost.book(TestHost.move("Berlin, Germany", LocalDate.now().plusDays(10), false), null);
         String cancelled = TestHost.book(TestHost.move("Hamburg, Germany", LocalDate.now().plusDays(20), false), null);
-        ApiClient.getService().cancelService(b.t.v.b(), TestHost.form("orderId", cancelled, "serviceId", "service-movers")).execute();
+        ApiClient.getService().cancelService(AppHelper.getAuthToken(), TestHost.form("orderId", cancelled, "serviceId", "service-movers")).execute();
 
         HomeActivity home = TestHost.home();
         TestHost.tap(home.findViewById(R.id.tvMyProjects));

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.ApiClient;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
@@ -41,11 +41,11 @@ public class TransactionsFragmentTest {
     public void aPurchaseShowsWithItsAmountAndTheCardItWasPaidWith() throws Exception {
         TestHost.signedIn("jane@example.com");
         // a card ending 0042, then a partner's service bought with it
-        ApiClient.getService().addCard(v.b(), "tok_Visa_12_2030_0042").execute();
+        ApiClient.getService().addCard(AppHelper.getAuthToken(), "tok_Visa_12_2030_0042").execute();
         HashMap<String, String> purchase = new HashMap<>();
         purchase.put("vendorid", "vendor-safehome");
         purchase.put("vendorserviceid", "vendor-service-household");
-        ApiClient.getService().buyVendorService(v.b(), purchase).execute();
+        ApiClient.getService().buyVendorService(AppHelper.getAuthToken(), purchase).execute();
 
         HomeActivity home = TestHost.home(R.id.tvFinancial);
         RecyclerView list = ((BaseRecyclerView) home.findViewById(R.id.baseRecyclerView)).recyclerView;
@@ -61,9 +61,9 @@ public class TransactionsFragmentTest {
     @Test
     public void aHundredAndOneTransactionsArePagedWithoutRepeats() throws Exception {
         TestHost.signedIn("jane@example.com");
-        ApiClient.getService().addCard(v.b(), "tok_Visa_12_2030_0042").execute();
+        ApiClient.getService().addCard(AppHelper.getAuthToken(), "tok_Visa_12_2030_0042").execute();
         for (int i = 0; i < 101; i++) {
-            ApiClient.getService().buyVendorService(v.b(), TestHost.form("vendorid", "vendor-safehome", "vendorserviceid", "vendor-service-household")).execute();
+            ApiClient.getService().buyVendorService(AppHelper.getAuthToken(), TestHost.form("vendorid", "vendor-safehome", "vendorserviceid", "vendor-service-household")).execute();
         }
         HomeActivity home = TestHost.home(R.id.tvFinancial);
         TransactionsFragment financial = (TransactionsFragment) home.getSupportFragmentManager().findFragmentById(R.id.frameContainer);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.calendar.CalenderCallback;
 import app.calendar.CalenderFragment;
@@ -47,7 +47,7 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
         // from a previous bind.
         if (model.getDate() != null) {
             try {
-                String day = v.a(model.getDate(), "d");
+                String day = AppHelper.formatDate(model.getDate(), "d");
                 viewHolder.dateView.setText(day);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -77,7 +77,7 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter {
                         try {
                             // The request date is formatted as yyyy-MM-dd. The fragment opens the
                             // reason dialog once the day's availability is loaded.
-                            fragment.getCoordinatorAvailability(v.a(date, "yyyy-MM-dd"));
+                            fragment.getCoordinatorAvailability(AppHelper.formatDate(date, "yyyy-MM-dd"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -1,6 +1,6 @@
 package app.ui.activity;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.media.ApiClient;
 
@@ -58,7 +58,7 @@ public class AddCardStripeCallback implements ApiResultCallback {
             // The token id goes to updateCard when a card already exists and to addCard otherwise.
             // The activity serves as both activity and context.
             String id = token.getId();
-            (activity.alreadyAdded ? ApiClient.getService().updateCard(v.b(), id) : ApiClient.getService().addCard(v.b(), id))
+            (activity.alreadyAdded ? ApiClient.getService().updateCard(AppHelper.getAuthToken(), id) : ApiClient.getService().addCard(AppHelper.getAuthToken(), id))
                     .enqueue(new AddCardResultCallback(activity, activity));
         }
     }

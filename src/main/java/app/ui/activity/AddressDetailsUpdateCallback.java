@@ -3,7 +3,7 @@ package app.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.media.ApiCallback;
 import app.media.ApiResponse;
@@ -92,8 +92,8 @@ public class AddressDetailsUpdateCallback extends ApiCallback {
         activity.user.setCity(city);
         activity.user.setPostalCode(postalCode);
         activity.user.setCountry(country);
-        // The updated user is passed to v.a before the message is shown.
-        v.a(activity.user);
+        // The updated user is passed to AppHelper.saveUser before the message is shown.
+        AppHelper.saveUser(activity.user);
         // The success text is shown through showErrorWithAction. setResult must run before finish,
         // or the caller does not receive RESULT_OK with the original intent.
         activity.showErrorWithAction(R.string.text_success_message_address_details_updated, () -> {

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.media.ApiCallback;
 import app.media.ApiClient;
@@ -66,8 +66,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         Context context = ViewPumpContextWrapper.wrap(newBase);
         // Falls back to "en" when nothing is stored, and writes the value back so the key holds
         // the locale in use from now on.
-        String lang = v.d().read("paper_current_locale", "en");
-        v.d().write("paper_current_locale", lang);
+        String lang = AppHelper.getLocaleBook().read("paper_current_locale", "en");
+        AppHelper.getLocaleBook().write("paper_current_locale", lang);
         Locale locale = new Locale(lang);
         // Changing the default also affects locale-sensitive formatting across the process, such
         // as String.format.
@@ -167,9 +167,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         // here.
         ArrayList<ServiceTag> tags = MyApplication.serviceTags;
         if (tags == null || tags.isEmpty()) {
-            // No request is made while v.a() returns null.
-            if (v.a() != null) {
-                ApiClient.getService().getServiceTags(v.b()).enqueue(new ApiCallback<ServiceTagResponse>(this, false) {
+            // No request is made while AppHelper.getToken() returns null.
+            if (AppHelper.getToken() != null) {
+                ApiClient.getService().getServiceTags(AppHelper.getAuthToken()).enqueue(new ApiCallback<ServiceTagResponse>(this, false) {
                     @Override
                     public void onSuccess(ServiceTagResponse response) {
                         // A null response leaves the cached list as it was.
@@ -242,10 +242,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void logout() {
         ((MyApplication) getApplication()).detachSocketListeners();
-        // Listeners and notifications are cleared before v.c() is destroyed and the login screen
+        // Listeners and notifications are cleared before AppHelper.getBook() is destroyed and the login screen
         // opens; finishAffinity then closes every activity of this task below this one.
         MyApplication.cancelNotifications();
-        v.c().destroy();
+        AppHelper.getBook().destroy();
         startActivity(LoginActivity.createIntent(this));
         finishAffinity();
     }
@@ -269,11 +269,11 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param throwable instance of Throwable
      */
     public void handleError(ApiError error, Throwable throwable) {
-        // The ApiError message is preferred; without one the text comes from v.a(throwable).
+        // The ApiError message is preferred; without one the text comes from AppHelper.getErrorMessage(throwable).
         if (error != null) {
             showErrorMessage(error.getMessage());
         } else {
-            showErrorMessage(v.a(throwable));
+            showErrorMessage(AppHelper.getErrorMessage(throwable));
         }
     }
 

@@ -2,7 +2,7 @@ package app.ui.activity;
 
 import android.content.Context;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.media.ApiCallback;
 import app.media.ApiResponse;
@@ -44,8 +44,8 @@ public class LoginSuccessCallback extends ApiCallback {
         // Assumes ApiCallback always delivers an ApiResponse here; any other type throws
         // ClassCastException.
         ApiResponse response = (ApiResponse)result;
-        // The returned user is handed to v.a before the home screen opens.
-        v.a(response.user);
+        // The returned user is handed to AppHelper.saveUser before the home screen opens.
+        AppHelper.saveUser(response.user);
         activity.startActivity(HomeActivity.createIntent(activity));
         // Finishing removes login from the back stack, so back does not return to it.
         activity.finish();

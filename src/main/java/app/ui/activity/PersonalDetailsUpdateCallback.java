@@ -3,7 +3,7 @@ package app.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.media.ApiCallback;
 import app.media.ApiResponse;
@@ -123,8 +123,8 @@ public class PersonalDetailsUpdateCallback extends ApiCallback {
         // Gender is stored as the index that FormatUtils.genderIndex gives for the selected text.
         activity.user.setGender(FormatUtils.genderIndex(genderValue));
         activity.user.setReferralCode(referralCode);
-        // The updated user is passed to v.a before the message is shown.
-        v.a(activity.user);
+        // The updated user is passed to AppHelper.saveUser before the message is shown.
+        AppHelper.saveUser(activity.user);
         // The success text is shown through showErrorWithAction. setResult must run before finish,
         // or the caller does not receive RESULT_OK.
         activity.showErrorWithAction(R.string.text_success_message_personal_details_updated, () -> {

@@ -2,7 +2,7 @@ package app.ui.activity;
 
 import android.content.Context;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.media.ApiCallback;
 import app.media.ApiResponse;
@@ -43,9 +43,9 @@ public class SignUpAddressCallback extends ApiCallback {
     @Override
     public void onSuccess(Object result) {
         ApiResponse response = (ApiResponse)result;
-        // data is converted to a User, which is then passed to v.a.
+        // data is converted to a User, which is then passed to AppHelper.saveUser.
         User user = response.convertData(User.class);
-        v.a(user);
+        AppHelper.saveUser(user);
         activity.startActivity(EmailVerificationPendingActivity.createIntent(activity));
         // finishAffinity also closes the earlier sign-up screens below this one in the task, so
         // back cannot return into sign-up.

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.main.core.chat.ChatCallback;
 
@@ -92,7 +92,7 @@ public class MyApplication extends Application {
             socket.connect();
             return;
         }
-        CovidSupportData room = v.e();
+        CovidSupportData room = AppHelper.getCovidSupportData();
         if (room != null) {
             try {
                 socket.emit("join", new JSONObject().put("room_id", room.getId()));

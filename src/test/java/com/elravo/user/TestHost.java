@@ -25,6 +25,7 @@ import app.fragment.EventOrFeedFragment;
 import app.media.ApiClient;
 import app.media.MultipartParams;
 import app.ui.FormatUtils;
+import app.util.AppHelper;
 
 import com.elravo.user.activity.HomeActivity;
 import com.elravo.user.model.User;
@@ -220,7 +221,7 @@ public final class TestHost {
         form.put("postal_code", "10115");
         form.put("country", "Germany");
         User user = ApiClient.getService().register(form).execute().body().convertData(User.class);
-        b.t.v.a(user);
+        AppHelper.saveUser(user);
         return user;
     }
 
@@ -246,9 +247,9 @@ public final class TestHost {
         com.elravo.user.model.CreateBooking booking = new com.elravo.user.model.CreateBooking();
         booking.setMoveIn(moveIn);
         booking.setMoveOut(moveOut);
-        assertTrue(ApiClient.getService().createBooking(b.t.v.b(), booking).execute().body().success);
+        assertTrue(ApiClient.getService().createBooking(AppHelper.getAuthToken(), booking).execute().body().success);
         java.util.List<com.elravo.user.model.project.list.ProjectData> all =
-                ApiClient.getService().getProjects("portal/project/all/active", b.t.v.b()).execute().body().getData();
+                ApiClient.getService().getProjects("portal/project/all/active", AppHelper.getAuthToken()).execute().body().getData();
         return all.get(all.size() - 1).getOrder().get(0).getId();
     }
 
@@ -425,7 +426,7 @@ public final class TestHost {
             if (fields[i + 1] instanceof File) form.addFile((String) fields[i], (File) fields[i + 1]);
             else form.addField((String) fields[i], fields[i + 1]);
         }
-        assertTrue(ApiClient.getService().submitPostOrEvent(url, b.t.v.b(), form.build().parts).execute().isSuccessful());
+        assertTrue(ApiClient.getService().submitPostOrEvent(url, AppHelper.getAuthToken(), form.build().parts).execute().isSuccessful());
     }
 
     /**

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.media.ApiClient;
 import app.media.MultipartParams;
@@ -77,7 +77,7 @@ public class AddDocumentActivity extends BaseActivity {
                         .addFile("file", documentFile)
                         .build();
 
-                ApiClient.getService().addDocument(v.b(), params.parts).enqueue(new AddDocumentResultCallback(this, this));
+                ApiClient.getService().addDocument(AppHelper.getAuthToken(), params.parts).enqueue(new AddDocumentResultCallback(this, this));
             }
         });
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.media.ApiClient;
 import app.media.FormParams;
@@ -81,19 +81,19 @@ public class AddressDetailsActivity extends BaseActivity implements View.OnClick
 
                 // The checks run in field order and stop at the first failure, so one tap shows at
                 // most one error. Street, city and postcode need at least 2 characters. House
-                // number and country need only pass v.g.
-                if (v.g(streetNumber) || streetNumber.length() < 2) {
+                // number and country need only pass AppHelper.isBlank.
+                if (AppHelper.isBlank(streetNumber) || streetNumber.length() < 2) {
                     showError(R.string.error_invalid_street);
                     etStreet.requestFocus();
-                } else if (v.g(houseNumber)) {
+                } else if (AppHelper.isBlank(houseNumber)) {
                     showError(R.string.error_invalid_house_no);
                     etHouseNo.requestFocus();
-                } else if (v.g(city) || city.length() < 2) {
+                } else if (AppHelper.isBlank(city) || city.length() < 2) {
                     showError(R.string.error_invalid_city);
-                } else if (v.g(postcode) || postcode.length() < 2) {
+                } else if (AppHelper.isBlank(postcode) || postcode.length() < 2) {
                     showError(R.string.error_invalid_postcode);
                     etPostalCode.requestFocus();
-                } else if (v.g(country)) {
+                } else if (AppHelper.isBlank(country)) {
                     showError(R.string.error_invalid_country);
                 } else {
 
@@ -109,7 +109,7 @@ public class AddressDetailsActivity extends BaseActivity implements View.OnClick
                             .build();
 
                     // The callback gets the same five values that were sent.
-                    ApiClient.getService().updateMobile(v.b(), params.params)
+                    ApiClient.getService().updateMobile(AppHelper.getAuthToken(), params.params)
                             .enqueue(new AddressDetailsUpdateCallback(this,this, houseNumber, streetNumber, city, postcode, country));
                 }
                 break;
@@ -152,7 +152,7 @@ public class AddressDetailsActivity extends BaseActivity implements View.OnClick
         // The screen opens read-only.
         setEditMode(false);
 
-        user = v.h();
+        user = AppHelper.getCurrentUser();
         etStreet.setText(user.getStreet());
         etHouseNo.setText(user.gethNumber());
         etCity.setText(user.getCity());

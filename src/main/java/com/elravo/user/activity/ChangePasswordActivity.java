@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.media.ApiClient;
 import app.media.FormParams;
@@ -22,7 +22,7 @@ import com.elravo.user.R;
 
 /**
  * Sends the current and new password to changePassword. The request is made only after both fields
- * pass the v.h check.
+ * pass the AppHelper.isInvalidPassword check.
  */
 public class ChangePasswordActivity extends BaseActivity {
 
@@ -66,10 +66,10 @@ public class ChangePasswordActivity extends BaseActivity {
         findViewById(R.id.btnSave).setOnClickListener(view -> {
             String currentPassword = RecyclerViewHelper.getText(etCurrentPassword);
             String newPassword = RecyclerViewHelper.getText(etNewPassword);
-            if (v.h(currentPassword)) {
+            if (AppHelper.isInvalidPassword(currentPassword)) {
                 showError(R.string.error_invalid_current_password);
                 etCurrentPassword.requestFocus();
-            } else if (v.h(newPassword)) {
+            } else if (AppHelper.isInvalidPassword(newPassword)) {
                 showError(R.string.error_invalid_new_password);
                 etNewPassword.requestFocus();
             } else {
@@ -79,7 +79,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         .add("newPwd", newPassword)
                         .build();
 
-                ApiClient.getService().changePassword(v.b(), params.params).enqueue(new ChangePasswordCallback(this, this));
+                ApiClient.getService().changePassword(AppHelper.getAuthToken(), params.params).enqueue(new ChangePasswordCallback(this, this));
             }
         });
     }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.adapter.DocumentPagerAdapter;
 import app.fragment.ChooseConsultantFragment;
@@ -122,13 +122,13 @@ public class ChooseConsultantActivity extends BaseActivity implements View.OnCli
         // The allowance is reduced only when companyBilledAmount > 0, the user has an invitation
         // code and the wallet is not null. The result is not clamped and can go negative.
         if (companyBilledAmount > 0) {
-            User user = v.h();
+            User user = AppHelper.getCurrentUser();
             if (!TextUtils.isEmpty(user.getInvitationCode())) {
                 Wallet wallet = user.getWallet();
                 if (wallet != null) {
                     wallet.setAllowance(wallet.getAllowance() - companyBilledAmount);
                     user.setWallet(wallet);
-                    v.a(user);
+                    AppHelper.saveUser(user);
                 }
             }
         }
@@ -137,9 +137,9 @@ public class ChooseConsultantActivity extends BaseActivity implements View.OnCli
         // already non-negative from onCreate.
         double creditUsed = creditUsedInMoveIn + creditUsedInMoveOut;
         if (creditUsed > 0) {
-            User user = v.h();
+            User user = AppHelper.getCurrentUser();
             user.setCredits(user.getCredits() - creditUsed);
-            v.a(user);
+            AppHelper.saveUser(user);
         }
     }
 

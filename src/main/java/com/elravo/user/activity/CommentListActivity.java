@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.adapter.CommentAdapter;
 import app.listener.CommentListener;
@@ -128,7 +128,7 @@ public class CommentListActivity extends BaseActivity implements CommentListener
             return;
         }
         String url = isForEvent ? "portal/user/event/comment" : "portal/user/post/comment";
-        ApiClient.getService().postComment(url, v.b(), targetId, message).enqueue(new ApiCallback<ApiResponse>(this) {
+        ApiClient.getService().postComment(url, AppHelper.getAuthToken(), targetId, message).enqueue(new ApiCallback<ApiResponse>(this) {
             @Override
             public void onSuccess(ApiResponse response) {
                 etMessage.setText("");
@@ -159,7 +159,7 @@ public class CommentListActivity extends BaseActivity implements CommentListener
 
         String url = isForEvent ? "portal/fetch/event/comments/" : "portal/fetch/post/comments/";
         // The offset asks for the page after the comments already listed.
-        ApiClient.getService().fetchComments(RecyclerViewHelper.newBuilder(url).append(targetId).append("?offset=").append(loadedCount).toString(), v.b()).enqueue(new ApiCallback<CommentListResponse>(this, false) {
+        ApiClient.getService().fetchComments(RecyclerViewHelper.newBuilder(url).append(targetId).append("?offset=").append(loadedCount).toString(), AppHelper.getAuthToken()).enqueue(new ApiCallback<CommentListResponse>(this, false) {
             @Override
             public void onSuccess(CommentListResponse response) {
                 // On refresh this clears all rows before the new comments are added, so the
@@ -198,9 +198,9 @@ public class CommentListActivity extends BaseActivity implements CommentListener
                         adapter.resetLoadingDelayed();
                     }
                 } else if (loadedCount == 0) {
-                    adapter.showError(v.a(t));
+                    adapter.showError(AppHelper.getErrorMessage(t));
                 } else {
-                    Toast.makeText(CommentListActivity.this, v.a(t), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CommentListActivity.this, AppHelper.getErrorMessage(t), Toast.LENGTH_SHORT).show();
                     adapter.resetLoadingDelayed();
                 }
             }

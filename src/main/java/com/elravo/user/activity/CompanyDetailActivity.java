@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.ui.activity.BaseActivity;
 import app.ui.activity.CompanyDetailCallback;
@@ -75,7 +75,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
         // This must run after the field lookups above, because setEditMode touches every input. It
         // starts the screen in view mode.
         setEditMode(false);
-        user = v.h();
+        user = AppHelper.getCurrentUser();
 
         // With no company link, the name, email, code and allowance fields keep their layout text.
         if (user.getpCompany() != null) {
@@ -130,7 +130,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
 
         // Codes shorter than two characters after trimming are rejected before any request is
         // made.
-        if (v.g(companyCode) || companyCode.length() < 2) {
+        if (AppHelper.isBlank(companyCode) || companyCode.length() < 2) {
             showError(R.string.error_invalid_company_code);
             companyCodeInput.requestFocus();
             return;
@@ -139,11 +139,11 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
         FormParams.FormParamsBuilder builder = new FormParams.FormParamsBuilder();
         // The request carries only the invitation code and the role.
         builder.add("invitation_code", companyCode);
-        builder.add("role", v.h().getRole());
+        builder.add("role", AppHelper.getCurrentUser().getRole());
 
         // The response is handled by CompanyDetailCallback, which receives this activity in both
         // arguments.
-        ApiClient.getService().updateMobile(v.b(), builder.build().params)
+        ApiClient.getService().updateMobile(AppHelper.getAuthToken(), builder.build().params)
                 .enqueue(new CompanyDetailCallback(this, this));
     }
 

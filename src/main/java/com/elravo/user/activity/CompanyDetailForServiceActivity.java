@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.mukesh.countrypicker.CountryPicker;
 
@@ -119,21 +119,21 @@ public class CompanyDetailForServiceActivity extends BaseActivity implements Vie
                 // Checks run in order and stop at the first failure, so only one error shows at a
                 // time. Name, street, city and postal code need at least two trimmed characters.
                 // Department and VAT number may be empty.
-                if (v.g(companyName) || companyName.length() < 2) {
+                if (AppHelper.isBlank(companyName) || companyName.length() < 2) {
                     showError(R.string.error_invalid_company_name);
                     companyNameInput.requestFocus();
-                } else if (v.i(companyEmail)) {
+                } else if (AppHelper.isInvalidEmail(companyEmail)) {
                     showError(R.string.error_invalid_company_email);
                     companyEmailInput.requestFocus();
-                } else if (v.g(streetHouseNumber) || streetHouseNumber.length() < 2) {
+                } else if (AppHelper.isBlank(streetHouseNumber) || streetHouseNumber.length() < 2) {
                     showError(R.string.error_invalid_street);
                     streetInput.requestFocus();
-                } else if (v.g(city) || city.length() < 2) {
+                } else if (AppHelper.isBlank(city) || city.length() < 2) {
                     showError(R.string.error_invalid_city_only);
-                } else if (v.g(postalCode) || postalCode.length() < 2) {
+                } else if (AppHelper.isBlank(postalCode) || postalCode.length() < 2) {
                     showError(R.string.error_invalid_postcode);
                     postalCodeInput.requestFocus();
-                } else if (v.g(country)) {
+                } else if (AppHelper.isBlank(country)) {
                     showError(R.string.error_invalid_country);
                 } else {
                     // Reached only when every check passes. The same object is updated in place.

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import androidx.core.content.ContextCompat;
-import b.t.v;
+import app.util.AppHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -114,9 +114,9 @@ public class ConsultantProfileActivity extends BaseActivity implements View.OnCl
         }
 
         // String.format writes a null part as "null", e.g. first "Ann" and last null gives "Ann
-        // null" before v.p.
+        // null" before AppHelper.capitalizeName.
         nameView.setText
-                (v.p(String.format("%s %s", consultant.getFirstname(), consultant.getLastname())));
+                (AppHelper.capitalizeName(String.format("%s %s", consultant.getFirstname(), consultant.getLastname())));
 
         if (TextUtils.isEmpty(consultant.getEmail())) {
             emailLabelView.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
-import b.t.v;
+import app.util.AppHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -59,12 +59,12 @@ public class ContactCoordinatorActivity extends BaseActivity implements View.OnC
         emailView = (TextView) findViewById(R.id.tvEmail);
         nameView = (TextView) findViewById(R.id.tvName);
 
-        Coordinator coordinator = v.h().getCoordinator();
+        Coordinator coordinator = AppHelper.getCurrentUser().getCoordinator();
 
         // Without a coordinator, the name view keeps its layout text, and that text is what the
         // calendar receives below.
         if (coordinator != null) {
-            nameView.setText(v.p(String.format("%s %s", coordinator.getFirstname(), coordinator.getLastname())));
+            nameView.setText(AppHelper.capitalizeName(String.format("%s %s", coordinator.getFirstname(), coordinator.getLastname())));
             emailView.setText(coordinator.getEmail());
 
             RequestOptions requestOptions = new RequestOptions()

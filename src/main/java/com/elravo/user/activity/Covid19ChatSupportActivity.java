@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.adapter.ChatAdapter;
 import app.main.core.chat.ChatCallback;
@@ -91,11 +91,11 @@ public class Covid19ChatSupportActivity extends BaseActivity implements ChatCall
         setContentView(R.layout.activity_covid_19_chat_support);
         // Pending notifications are cleared once the chat is open.
         MyApplication.cancelNotifications();
-        user = v.h();
+        user = AppHelper.getCurrentUser();
         // supportData is used without a null check in loadMessages, sendMessage and sendRoomTitle,
         // so callers must supply it through newIntent.
         supportData = getIntent().getParcelableExtra("extra_chat_support_data");
-        messages = v.f();
+        messages = AppHelper.getCovidSupportMessages();
 
         // Back goes through onBackPressed, so the chat callback is detached on this path as well.
         findViewById(R.id.ivBack).setOnClickListener(view -> onBackPressed());
@@ -137,7 +137,7 @@ public class Covid19ChatSupportActivity extends BaseActivity implements ChatCall
 
     public final void loadMessages() {
         refreshLayout.setRefreshing(true);
-        ApiClient.getService().getChatMessages(v.b(), supportData.getId())
+        ApiClient.getService().getChatMessages(AppHelper.getAuthToken(), supportData.getId())
                 .enqueue(new ApiCallback(Covid19ChatSupportActivity.this, false) {
             @Override
             public void onSuccess(Object result) {
@@ -156,7 +156,7 @@ public class Covid19ChatSupportActivity extends BaseActivity implements ChatCall
                 }
 
                 // The cache is rewritten on every successful load, including the empty-list case.
-                v.c().write("paper_covid_19_chat_support_message", messages);
+                AppHelper.getBook().write("paper_covid_19_chat_support_message", messages);
                 // A new adapter is needed because messages now refers to a different list than the
                 // old adapter held.
                 chatAdapter = new ChatAdapter(messages);

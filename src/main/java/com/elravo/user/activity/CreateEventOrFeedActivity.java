@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -318,7 +318,7 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
                         url = "portal/user/create/post";
                     }
                 }
-                ApiClient.getService().submitPostOrEvent(url, v.b(),
+                ApiClient.getService().submitPostOrEvent(url, AppHelper.getAuthToken(),
                         paramsBuilder.build().parts).enqueue(new CreateEventOrFeedCallback(CreateEventOrFeedActivity.this, this));
                 break;
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.media.ApiClient;
 import app.ui.NoSpaceFilter;
@@ -46,8 +46,8 @@ public class ForgotPasswordActivity extends BaseActivity {
         }
         findViewById(R.id.btnSubmit).setOnClickListener(view -> {
             String email = RecyclerViewHelper.getText(emailField);
-            // When v.i returns true, the invalid-email error is shown and no request is sent.
-            if (v.i(email)) {
+            // When AppHelper.isInvalidEmail returns true, the invalid-email error is shown and no request is sent.
+            if (AppHelper.isInvalidEmail(email)) {
                 showError(R.string.error_invalid_email);
             } else {
                 ApiClient.getService().forgotPassword(email).enqueue(new ForgotPasswordCallback(this, this));

@@ -18,7 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -114,11 +114,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void updateUserProfile() {
-        User user = v.h();
+        User user = AppHelper.getCurrentUser();
 
         // First and last name are joined with one space before formatting, so a blank last name
         // still leaves a trailing space in the input.
-        nameText.setText(v.p(user.getFirstname() + " " + user.getLastname()));
+        nameText.setText(AppHelper.capitalizeName(user.getFirstname() + " " + user.getLastname()));
         emailText.setText(user.getEmail());
         RequestOptions request = new RequestOptions().centerCrop().placeholder(new ColorDrawable(ContextCompat.getColor(this, R.color.lightGrey)));
 

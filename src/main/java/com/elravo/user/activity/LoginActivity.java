@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.ui.activity.LoginSuccessCallback;
 import app.ui.activity.BaseActivity;
@@ -84,10 +84,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.tvForgotPassword:
                 String email = RecyclerViewHelper.getText(emailEditText);
-                // The typed email is passed to password reset only when the v.i check that rejects
+                // The typed email is passed to password reset only when the AppHelper.isInvalidEmail check that rejects
                 // it at sign-in does not hold; otherwise null is passed.
                 startActivityForResult(ForgotPasswordActivity.createIntent(this,
-                        v.i(email) ? null : email), 100);
+                        AppHelper.isInvalidEmail(email) ? null : email), 100);
                 break;
 
             case R.id.btnSignIn:
@@ -96,10 +96,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 // Email is checked before password; the first failure shows its message, focuses
                 // that field and sends no request.
-                if (v.i(email)) {
+                if (AppHelper.isInvalidEmail(email)) {
                     showError(R.string.error_invalid_email);
                     emailEditText.requestFocus();
-                } else if (v.h(password)) {
+                } else if (AppHelper.isInvalidPassword(password)) {
                     showError(R.string.error_invalid_password);
                     passwordEditText.requestFocus();
                 } else {

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.ui.activity.PartnerConfirmCallback;
 import app.ui.activity.BaseActivity;
@@ -151,7 +151,7 @@ public class PartnerDetailActivity extends BaseActivity implements View.OnClickL
                     FormParams.FormParamsBuilder formBuilder = new FormParams.FormParamsBuilder();
                     formBuilder.add("info", obj.toString());
                     FormParams formParams = formBuilder.build();
-                    ApiClient.getService().storeVendorClick(b.t.v.b(), formParams.params).enqueue(new PartnerConfirmCallback(this, this));
+                    ApiClient.getService().storeVendorClick(AppHelper.getAuthToken(), formParams.params).enqueue(new PartnerConfirmCallback(this, this));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

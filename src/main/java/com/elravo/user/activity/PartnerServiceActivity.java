@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.adapter.ServiceAdapter;
 import app.media.ApiCallback;
@@ -128,7 +128,7 @@ public class PartnerServiceActivity extends BaseActivity implements View.OnClick
 
         FormParams params = builder.build();
 
-        ApiClient.getService().getVendorServices(v.b(), params.params)
+        ApiClient.getService().getVendorServices(AppHelper.getAuthToken(), params.params)
                 .enqueue(new ApiCallback(this, false) {
                     @Override
                     public void onSuccess(Object responseBody) {
@@ -147,7 +147,7 @@ public class PartnerServiceActivity extends BaseActivity implements View.OnClick
                         if (error != null)
                             infoText.setText(error.getMessage());
                         else
-                            infoText.setText(v.a(t));
+                            infoText.setText(AppHelper.getErrorMessage(t));
                     }
                 });
     }
@@ -182,7 +182,7 @@ public class PartnerServiceActivity extends BaseActivity implements View.OnClick
     public void onServiceSelected(VendorService service) {
         this.selectedService = service;
 
-        ApiClient.getService().getUserHistory(v.b())
+        ApiClient.getService().getUserHistory(AppHelper.getAuthToken())
                 .enqueue(new PartnerServiceCallback(this, this));
     }
 
@@ -242,7 +242,7 @@ public class PartnerServiceActivity extends BaseActivity implements View.OnClick
 
         FormParams params = builder.build();
 
-        ApiClient.getService().buyVendorService(v.b(), params.params)
+        ApiClient.getService().buyVendorService(AppHelper.getAuthToken(), params.params)
                 .enqueue(new ApiCallback(this) {
                     @Override
                     public void onSuccess(Object responseBody) {

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import app.media.ApiCallback;
 import app.media.ApiClient;
@@ -143,16 +143,16 @@ public class PaymentDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * On success the fetched user is passed to v.a and the fields are refilled. On failure a
+     * On success the fetched user is passed to AppHelper.saveUser and the fields are refilled. On failure a
      * dialog offers retry, which fetches again, or exit through onBackPressed, which still reports
      * an added card.
      */
     public final void fetchUser() {
-        ApiClient.getService().getUser(v.b(), v.h().getId())
+        ApiClient.getService().getUser(AppHelper.getAuthToken(), AppHelper.getCurrentUser().getId())
                 .enqueue(new ApiCallback(this) {
                     @Override
                     public void onSuccess(Object responseBody) {
-                        v.a((User) responseBody);
+                        AppHelper.saveUser((User) responseBody);
                         refreshCardView(PaymentDetailsActivity.this);
                     }
 
@@ -160,7 +160,7 @@ public class PaymentDetailsActivity extends BaseActivity implements View.OnClick
                     public void onError(ApiError error, Throwable t) {
                         // The server's message is preferred; without an ApiError the text comes
                         // from the throwable.
-                        String message = error != null ? error.getMessage() : v.a(t);
+                        String message = error != null ? error.getMessage() : AppHelper.getErrorMessage(t);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(PaymentDetailsActivity.this);
                         builder.setTitle(R.string.text_error);
@@ -192,7 +192,7 @@ public class PaymentDetailsActivity extends BaseActivity implements View.OnClick
      * text. For example, month 3, year 2027 and last4 4242 show "03/2027" and "XXXX-4242".
      */
     public final void populateCard() {
-        User user = v.h();
+        User user = AppHelper.getCurrentUser();
 
         if (user.getWallet() != null) {
             CardDetail card = user.getWallet().getCardDetail();

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.mukesh.countrypicker.CountryPicker;
 
@@ -87,7 +87,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
         // The screen opens read-only; ivEdit turns on edit mode.
         setEditMode(false);
 
-        this.user = v.h();
+        this.user = AppHelper.getCurrentUser();
 
         this.firstNameField.setText(this.user.getFirstname());
         this.lastNameField.setText(this.user.getLastname());
@@ -127,23 +127,23 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                 String gender = RecyclerViewHelper.getText(this.genderField);
                 String referralCode = RecyclerViewHelper.getText(this.referralCodeField);
 
-                if (b.t.v.j(firstName)) {
+                if (AppHelper.isInvalidName(firstName)) {
                     showError(R.string.error_invalid_first_name);
                     this.firstNameField.requestFocus();
-                } else if (b.t.v.j(lastName)) {
+                } else if (AppHelper.isInvalidName(lastName)) {
                     showError(R.string.error_invalid_last_name);
                     this.lastNameField.requestFocus();
-                } else if (b.t.v.i(emailAddress)) {
+                } else if (AppHelper.isInvalidEmail(emailAddress)) {
                     showError(R.string.error_invalid_email);
                     this.emailField.requestFocus();
-                } else if (b.t.v.g(dob)) {
+                } else if (AppHelper.isBlank(dob)) {
                     showError(R.string.error_invalid_dob);
-                } else if (b.t.v.g(countryCode)) {
+                } else if (AppHelper.isBlank(countryCode)) {
                     showError(R.string.error_invalid_country_code);
-                } else if (b.t.v.k(phoneNumber)) {
+                } else if (AppHelper.isInvalidPhone(phoneNumber)) {
                     showError(R.string.error_invalid_phone_number);
                     this.phoneField.requestFocus();
-                } else if (b.t.v.g(gender)) {
+                } else if (AppHelper.isBlank(gender)) {
                     showError(R.string.error_invalid_gender);
                 } else {
                     FormParams.FormParamsBuilder builder = new FormParams.FormParamsBuilder();
@@ -163,7 +163,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                     FormParams params = builder.build();
 
                     // All entered values are handed to the callback together with the request.
-                    ApiClient.getService().updateMobile(b.t.v.b(), params.params)
+                    ApiClient.getService().updateMobile(AppHelper.getAuthToken(), params.params)
                             .enqueue(new PersonalDetailsUpdateCallback(this, this, firstName, lastName,
                                     emailAddress, phoneNumber, countryCode, dob, gender, referralCode));
                 }

@@ -35,7 +35,7 @@ import app.media.ApiResponse;
 import app.media.FormParams;
 import app.ui.FormatUtils;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.model.CompanyAddress;
@@ -307,7 +307,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                     builder.add("serviceId", serviceData.getService().getId());
 
                     FormParams params = builder.build();
-                    ApiClient.getService().upgradeService(v.b(), params.params)
+                    ApiClient.getService().upgradeService(AppHelper.getAuthToken(), params.params)
                             .enqueue(new ServiceDetailResultCallbackOne(this, this));
                 }
             }
@@ -332,7 +332,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                 builder.add("serviceId", serviceData.getService().getId());
 
                 FormParams params = builder.build();
-                ApiClient.getService().updateCompanyAddress(v.b(), params.params)
+                ApiClient.getService().updateCompanyAddress(AppHelper.getAuthToken(), params.params)
                         .enqueue(new ServiceDetailCallback(this, this));
             }
         }
@@ -450,7 +450,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                     formParamsBuilder.add("serviceId", serviceData.getService().getId());
 
                     FormParams params = formParamsBuilder.build();
-                    ApiClient.getService().cancelService(v.b(), params.params).enqueue(new ServiceDetailResultCallbackTwo(this, this));
+                    ApiClient.getService().cancelService(AppHelper.getAuthToken(), params.params).enqueue(new ServiceDetailResultCallbackTwo(this, this));
                 });
                 builder.setNegativeButton(R.string.text_no, null);
                 builder.setCancelable(true);
@@ -496,7 +496,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                             formParamsBuilder.add("paypal_payerid", "done");
 
                             FormParams params = formParamsBuilder.build();
-                            ApiClient.getService().completeService(v.b(), params.params).enqueue(new ServiceDetailResultCallbackThree(this, this));
+                            ApiClient.getService().completeService(AppHelper.getAuthToken(), params.params).enqueue(new ServiceDetailResultCallbackThree(this, this));
                         } else {
                             FormParams.FormParamsBuilder formParamsBuilder = new FormParams.FormParamsBuilder();
                             formParamsBuilder.add("orderId", projectDetail.getId());
@@ -505,7 +505,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                             formParamsBuilder.add("projectId", projectDetail.getProjectId());
 
                             FormParams params = formParamsBuilder.build();
-                            ApiClient.getService().completeServiceWithPayment(v.b(), params.params).enqueue(new ServiceDetailResultCallbackFour(this, this));
+                            ApiClient.getService().completeServiceWithPayment(AppHelper.getAuthToken(), params.params).enqueue(new ServiceDetailResultCallbackFour(this, this));
                         }
                     });
                     builder.setNegativeButton(R.string.text_cancel, null);
@@ -538,7 +538,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                             formParamsBuilder.add("paypal_payerid", "done");
 
                             FormParams params = formParamsBuilder.build();
-                            ApiClient.getService().completeCancelledService(v.b(), params.params).enqueue(new ServiceDetailResultCallbackFive(this, this));
+                            ApiClient.getService().completeCancelledService(AppHelper.getAuthToken(), params.params).enqueue(new ServiceDetailResultCallbackFive(this, this));
                         } else {
                             FormParams.FormParamsBuilder formParamsBuilder = new FormParams.FormParamsBuilder();
                             formParamsBuilder.add("orderId", projectDetail.getId());
@@ -547,7 +547,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                             formParamsBuilder.add("projectId", projectDetail.getProjectId());
 
                             FormParams params = formParamsBuilder.build();
-                            ApiClient.getService().completeCancelledServiceWithPayment(v.b(), params.params).enqueue(new ServiceDetailResultCallbackSix(this, this));
+                            ApiClient.getService().completeCancelledServiceWithPayment(AppHelper.getAuthToken(), params.params).enqueue(new ServiceDetailResultCallbackSix(this, this));
                         }
                     });
                     builder.setNegativeButton(R.string.text_cancel, null);
@@ -574,7 +574,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
         formBuilder.add("reason", reason);
 
         FormParams params = formBuilder.build();
-        ApiClient.getService().raiseDispute(v.b(), params.params)
+        ApiClient.getService().raiseDispute(AppHelper.getAuthToken(), params.params)
                 .enqueue(new ApiCallback<ApiResponse>(this) {
 
                     @Override
@@ -606,7 +606,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
         formBuilder.add("projectId", projectDetail.getProjectId());
 
         FormParams params = formBuilder.build();
-        ApiClient.getService().rateService(v.b(), params.params)
+        ApiClient.getService().rateService(AppHelper.getAuthToken(), params.params)
                 .enqueue(new ApiCallback<ApiResponse>(this) {
 
                     @Override

@@ -17,7 +17,7 @@ import app.ui.FormatUtils;
 import app.ui.activity.BaseActivity;
 import app.ui.activity.SignUpAddressCallback;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
@@ -148,32 +148,32 @@ public class SignUpAddressDetailsActivity extends BaseActivity implements View.O
 
                 // Checks run in screen order and stop at the first failure, showing its error.
                 // Street, city and postal code need at least two characters; house number and
-                // country only have to pass v.g.
-                if (v.g(street) || street.length() < 2) {
+                // country only have to pass AppHelper.isBlank.
+                if (AppHelper.isBlank(street) || street.length() < 2) {
                     showError(R.string.error_invalid_street);
                     streetEdit.requestFocus();
                     return;
                 }
 
-                if (v.g(houseNo)) {
+                if (AppHelper.isBlank(houseNo)) {
                     showError(R.string.error_invalid_house_no);
                     houseNoEdit.requestFocus();
                     return;
                 }
 
                 // No focus change here or for country, since those fields open pickers.
-                if (v.g(city) || city.length() < 2) {
+                if (AppHelper.isBlank(city) || city.length() < 2) {
                     showError(R.string.error_invalid_city);
                     return;
                 }
 
-                if (v.g(postalCode) || postalCode.length() < 2) {
+                if (AppHelper.isBlank(postalCode) || postalCode.length() < 2) {
                     showError(R.string.error_invalid_postcode);
                     postalCodeEdit.requestFocus();
                     return;
                 }
 
-                if (v.g(country)) {
+                if (AppHelper.isBlank(country)) {
                     showError(R.string.error_invalid_country);
                     return;
                 }

@@ -14,7 +14,7 @@ import app.ui.FormatUtils;
 import app.ui.activity.BaseActivity;
 import app.ui.activity.SignUpPersonalDetailsListener;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.mukesh.countrypicker.CountryPicker;
 
@@ -122,47 +122,47 @@ public class SignUpPersonalDetailsActivity extends BaseActivity implements View.
 
                 // Checks stop at the first failing field. Typed fields get focus back; dob,
                 // country code and gender are set through pickers or dialogs and do not.
-                if (v.j(firstName)) {
+                if (AppHelper.isInvalidName(firstName)) {
                     showError(R.string.error_invalid_first_name);
                     firstNameEdit.requestFocus();
                     return;
                 }
 
-                if (v.j(lastName)) {
+                if (AppHelper.isInvalidName(lastName)) {
                     showError(R.string.error_invalid_last_name);
                     lastNameEdit.requestFocus();
                     return;
                 }
 
-                if (v.i(email)) {
+                if (AppHelper.isInvalidEmail(email)) {
                     showError(R.string.error_invalid_email);
                     emailEdit.requestFocus();
                     return;
                 }
 
-                if (v.g(dob)) {
+                if (AppHelper.isBlank(dob)) {
                     showError(R.string.error_invalid_dob);
                     return;
                 }
 
-                if (v.g(countryCode)) {
+                if (AppHelper.isBlank(countryCode)) {
                     showError(R.string.error_invalid_country_code);
                     return;
                 }
 
-                if (v.k(phone)) {
+                if (AppHelper.isInvalidPhone(phone)) {
                     showError(R.string.error_invalid_phone_number);
                     phoneEdit.requestFocus();
                     return;
                 }
 
-                if (v.h(password)) {
+                if (AppHelper.isInvalidPassword(password)) {
                     showError(R.string.error_invalid_password);
                     passwordEdit.requestFocus();
                     return;
                 }
 
-                if (v.g(gender)) {
+                if (AppHelper.isBlank(gender)) {
                     showError(R.string.error_invalid_gender);
                     return;
                 }

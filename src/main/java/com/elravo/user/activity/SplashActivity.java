@@ -12,7 +12,7 @@ import app.media.ApiClient;
 import app.media.ApiResponse;
 import app.ui.activity.BaseActivity;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.elravo.user.MyApplication;
 import com.elravo.user.R;
@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void checkRememberedUser() {
-        String token = v.a();
+        String token = AppHelper.getToken();
         // Without a token the splash stays for 2000 ms before login; with one, the server response
         // decides.
         if (TextUtils.isEmpty(token)) {
@@ -60,10 +60,10 @@ public class SplashActivity extends BaseActivity {
                 .enqueue(new ApiCallback(this, false) {
                     @Override
                     public void onSuccess(Object response) {
-                        // The user is handed to v.a before home opens, and finish keeps the splash
+                        // The user is handed to AppHelper.saveUser before home opens, and finish keeps the splash
                         // out of the back stack.
                         User user = ((ApiResponse) response).convertData(User.class);
-                        v.a(user);
+                        AppHelper.saveUser(user);
                         SplashActivity.this.startActivity(HomeActivity.createIntent(SplashActivity.this));
                         SplashActivity.this.finish();
                     }
@@ -80,12 +80,12 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Tears down the socket listeners, v.c() and notifications before opening login and closing
+     * Tears down the socket listeners, AppHelper.getBook() and notifications before opening login and closing
      * the splash.
      */
     public final void goToLogin() {
         ((MyApplication) getApplication()).detachSocketListeners();
-        v.c().destroy();
+        AppHelper.getBook().destroy();
         MyApplication.cancelNotifications();
         startActivity(LoginActivity.createIntent(this));
         finish();

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Error body of a non-2xx answer, {"success":false,"statusCode":401,"message":"..."}, read by
- * v.a(Retrofit, Response). A body without statusCode gets the HTTP status code.
+ * AppHelper.parseError(Retrofit, Response). A body without statusCode gets the HTTP status code.
  */
 public class ApiError {
 

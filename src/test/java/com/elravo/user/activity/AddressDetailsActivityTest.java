@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import app.media.ApiClient;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
@@ -55,7 +56,7 @@ public class AddressDetailsActivityTest {
 
         TestHost.waitUntil(() -> TestHost.text(R.string.text_success_message_address_details_updated).equals(TestHost.dialogMessage()));
         TestHost.ok();
-        User saved = ApiClient.getService().getUser(b.t.v.b(), b.t.v.h().getId()).execute().body();
+        User saved = ApiClient.getService().getUser(AppHelper.getAuthToken(), AppHelper.getCurrentUser().getId()).execute().body();
         assertEquals("Elbchaussee", saved.getStreet());
         assertEquals("Hamburg", saved.getCity());
         assertEquals("Austria", saved.getCountry());

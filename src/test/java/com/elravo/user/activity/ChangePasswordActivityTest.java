@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import app.util.AppHelper;
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
 
@@ -43,7 +44,7 @@ public class ChangePasswordActivityTest {
         save("secret1", "secret2");
         TestHost.waitUntil(() -> "Password changed, please log in again".equals(TestHost.dialogMessage()));
         TestHost.ok();
-        assertNull(b.t.v.h());
+        assertNull(AppHelper.getCurrentUser());
 
         Activity login = TestHost.launch(shadowOf(change).getNextStartedActivity());
         assertTrue(login instanceof LoginActivity);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.fragment.EventOrFeedFragment;
 import app.media.ApiClient;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.model.community.post.PostListResponse;
@@ -47,8 +47,8 @@ public class CommentListActivityTest {
         signedIn("ann@example.com");
         submit("portal/user/create/post", "text", "Who else moves in May?");
         submit("portal/create/new/event", "ename", "Picnic", "elocation", "Berlin, Germany", "edate", "2030-06-15");
-        post = ApiClient.getService().getPosts(v.b(), "arw", 1).execute().body().convertData(PostListResponse.class).getPosts().get(0).getId();
-        ApiClient.getService().postComment("portal/user/post/comment", v.b(), post, "I do").execute();
+        post = ApiClient.getService().getPosts(AppHelper.getAuthToken(), "arw", 1).execute().body().convertData(PostListResponse.class).getPosts().get(0).getId();
+        ApiClient.getService().postComment("portal/user/post/comment", AppHelper.getAuthToken(), post, "I do").execute();
         signedIn("me@example.com");
     }
 
@@ -97,7 +97,7 @@ public class CommentListActivityTest {
 
     @Test
     public void aHundredAndOneCommentsArePagedWithoutRepeats() throws Exception {
-        for (int i = 1; i <= 100; i++) ApiClient.getService().postComment("portal/user/post/comment", v.b(), post, "Comment " + i).execute();
+        for (int i = 1; i <= 100; i++) ApiClient.getService().postComment("portal/user/post/comment", AppHelper.getAuthToken(), post, "Comment " + i).execute();
         CommentListActivity comments = open(community(false), R.id.llCommentsLayout);
         waitUntil(() -> comments.loadedCount == 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -109,7 +109,7 @@ public class CommentListActivityTest {
 
     @Test
     public void anEmptyEditIsRefusedAndKeepsTheDialog() throws Exception {
-        ApiClient.getService().postComment("portal/user/post/comment", v.b(), post, "Me too").execute();
+        ApiClient.getService().postComment("portal/user/post/comment", AppHelper.getAuthToken(), post, "Me too").execute();
         CommentListActivity comments = open(community(false), R.id.llCommentsLayout);
         assertEquals(View.INVISIBLE, row(comments.commentList.recyclerView, 0).findViewById(R.id.llEditAndDeleteLayout).getVisibility());
         tap(row(comments.commentList.recyclerView, 1).findViewById(R.id.tvEdit));

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.util.AppHelper;
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
 
@@ -49,7 +50,7 @@ public class CompanyDetailActivityTest {
         TestHost.waitUntil(() -> TestHost.text(R.string.text_success_message_company_details_updated).equals(TestHost.dialogMessage()));
         TestHost.ok();
         shadowOf(home).receiveResult(company.getIntent(), shadowOf(company).getResultCode(), shadowOf(company).getResultIntent());
-        TestHost.waitUntil(() -> b.t.v.h().getpCompany() != null);
+        TestHost.waitUntil(() -> AppHelper.getCurrentUser().getpCompany() != null);
 
         Activity reopened = TestHost.fromProfile(home, R.id.tvCompanyDetails);
         assertEquals("Acme GmbH", text(reopened, R.id.etCompanyName));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import app.fragment.ProjectsFragment;
 import app.media.ApiClient;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
@@ -81,7 +82,7 @@ public class ContactCoordinatorActivityTest {
         TestHost.waitUntil(() -> !dialog.isShowing());
         assertEquals("Your call request has been sent to your coordinator", ShadowToast.getTextOfLatestToast());
 
-        List<MyCalender> calls = ApiClient.getService().getMyCalender(b.t.v.b(), TestHost.form("start", monday.toString(), "end", monday.toString())).execute().body().getData();
+        List<MyCalender> calls = ApiClient.getService().getMyCalender(AppHelper.getAuthToken(), TestHost.form("start", monday.toString(), "end", monday.toString())).execute().body().getData();
         assertEquals("Help with the registration", calls.get(0).getReason());
         assertEquals(monday.toString(), calls.get(0).getStart());
     }
@@ -102,7 +103,7 @@ public class ContactCoordinatorActivityTest {
         dialog.findViewById(R.id.btnSubmit).performClick();
         assertEquals(TestHost.text(R.string.error_reason_for_call), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        assertTrue(ApiClient.getService().getMyCalender(b.t.v.b(), TestHost.form("start", month.withDayOfMonth(1).toString(), "end", ""))
+        assertTrue(ApiClient.getService().getMyCalender(AppHelper.getAuthToken(), TestHost.form("start", month.withDayOfMonth(1).toString(), "end", ""))
                 .execute().body().getData().isEmpty());
     }
 

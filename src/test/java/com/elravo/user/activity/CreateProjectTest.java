@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.fragment.BookingFragment;
 import app.media.ApiClient;
+import app.util.AppHelper;
 
 import com.elravo.user.MyApplication;
 import com.elravo.user.R;
@@ -57,7 +58,7 @@ public class CreateProjectTest {
 
     @Test
     public void aProjectBookedFromTheDashboardShowsThere() throws Exception {
-        ApiClient.getService().updateMobile(b.t.v.b(), TestHost.form("invitation_code", "ACME2024")).execute();
+        ApiClient.getService().updateMobile(AppHelper.getAuthToken(), TestHost.form("invitation_code", "ACME2024")).execute();
         HomeActivity home = TestHost.home();
         CreateNewProjectActivity create = openFromDashboard(home);
 
@@ -142,7 +143,7 @@ public class CreateProjectTest {
 
     @Test
     public void anAllowanceDroppedOnMoveInIsLeftWholeForMoveOut() throws Exception {
-        ApiClient.getService().updateMobile(b.t.v.b(), TestHost.form("invitation_code", "ACME2024")).execute();
+        ApiClient.getService().updateMobile(AppHelper.getAuthToken(), TestHost.form("invitation_code", "ACME2024")).execute();
         CreateNewProjectActivity create = openFromDashboard(TestHost.home());
         BookingFragment moveIn = (BookingFragment) create.fragments.get(0);
         pickAddress(create, moveIn, "Friedrichstrasse 10, Berlin");
@@ -176,7 +177,7 @@ public class CreateProjectTest {
 
     @Test
     public void aConsultantsProfileOpensFromTheChoice() throws Exception {
-        ApiClient.getService().addCard(b.t.v.b(), "tok_Visa_12_2030_4242").execute();
+        ApiClient.getService().addCard(AppHelper.getAuthToken(), "tok_Visa_12_2030_4242").execute();
         CreateNewProjectActivity create = openFromDashboard(TestHost.home());
         BookingFragment moveIn = (BookingFragment) create.fragments.get(0);
         pickAddress(create, moveIn, "Friedrichstrasse 10, Berlin");

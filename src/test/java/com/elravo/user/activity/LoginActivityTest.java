@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.util.AppHelper;
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
 
@@ -37,7 +38,7 @@ public class LoginActivityTest {
     @Test
     public void signInChecksThePasswordThenOpensHome() throws Exception {
         TestHost.signedIn("jane@example.com");
-        b.t.v.c().destroy();
+        AppHelper.getBook().destroy();
         Activity login = TestHost.start();
         ((EditText) login.findViewById(R.id.etEmail)).setText("jane@example.com");
         ((EditText) login.findViewById(R.id.etPassword)).setText("12345");
@@ -52,13 +53,13 @@ public class LoginActivityTest {
         login.findViewById(R.id.btnSignIn).performClick();
         TestHost.waitUntil(login::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("jane@example.com", b.t.v.h().getEmail());
+        assertEquals("jane@example.com", AppHelper.getCurrentUser().getEmail());
     }
 
     @Test
     public void forgotPasswordCarriesTheEmailOverAndSendsTheLink() throws Exception {
         TestHost.signedIn("jane@example.com");
-        b.t.v.c().destroy();
+        AppHelper.getBook().destroy();
         Activity login = TestHost.start();
         ((EditText) login.findViewById(R.id.etEmail)).setText("jane@example.com");
         login.findViewById(R.id.tvForgotPassword).performClick();

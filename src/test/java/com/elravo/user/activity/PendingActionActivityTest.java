@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import app.media.ApiClient;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
@@ -38,8 +39,8 @@ public class PendingActionActivityTest {
         LocalDate yesterday = LocalDate.now().minusDays(1);
         TestHost.book(TestHost.move("Berlin, Germany", yesterday, false), null);
         String done = TestHost.book(TestHost.move("Hamburg, Germany", yesterday, false), null);
-        ApiClient.getService().addCard(b.t.v.b(), "tok_Visa_12_2030_4242").execute();
-        ApiClient.getService().completeServiceWithPayment(b.t.v.b(), TestHost.form("orderId", done, "serviceId", "service-movers",
+        ApiClient.getService().addCard(AppHelper.getAuthToken(), "tok_Visa_12_2030_4242").execute();
+        ApiClient.getService().completeServiceWithPayment(AppHelper.getAuthToken(), TestHost.form("orderId", done, "serviceId", "service-movers",
                 "consultantId", "consultant-anna", "projectId", "")).execute();
 
         HomeActivity home = TestHost.home();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.media.ApiClient;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
@@ -53,7 +54,7 @@ public class PersonalDetailsActivityTest {
         shadowOf(home).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         assertEquals("Janet Doe", ((TextView) home.findViewById(R.id.tvName)).getText().toString());
 
-        User saved = ApiClient.getService().getUser(b.t.v.b(), b.t.v.h().getId()).execute().body();
+        User saved = ApiClient.getService().getUser(AppHelper.getAuthToken(), AppHelper.getCurrentUser().getId()).execute().body();
         assertEquals("Janet", saved.getFirstname());
         assertEquals("1709876543", saved.getPhone());
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.DocumentPagerAdapter;
 import app.media.ApiClient;
+import app.util.AppHelper;
 
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
@@ -130,8 +131,8 @@ public class ServiceDetailActivityTest {
     @Test
     public void rateNeedsStarsOrWordsThenShowsTheRatingGiven() throws Exception {
         String order = book(LocalDate.now().minusDays(1), false);
-        call(ApiClient.getService().addCard(b.t.v.b(), "tok_Visa_12_2030_4242"));
-        call(ApiClient.getService().completeServiceWithPayment(b.t.v.b(), TestHost.form("orderId", order,
+        call(ApiClient.getService().addCard(AppHelper.getAuthToken(), "tok_Visa_12_2030_4242"));
+        call(ApiClient.getService().completeServiceWithPayment(AppHelper.getAuthToken(), TestHost.form("orderId", order,
                 "serviceId", "service-movers", "consultantId", "consultant-anna", "projectId", "")));
         ServiceDetailActivity service = open(order);
         assertEquals("Completed", service.statusView.getText().toString());
@@ -155,7 +156,7 @@ public class ServiceDetailActivityTest {
 
     @Test
     public void markCompleteAndPay() throws Exception {
-        call(ApiClient.getService().addCard(b.t.v.b(), "tok_Visa_12_2030_4242"));
+        call(ApiClient.getService().addCard(AppHelper.getAuthToken(), "tok_Visa_12_2030_4242"));
         ServiceDetailActivity service = open(book(LocalDate.now().minusDays(1), false));
         assertEquals("Completion pending", service.statusView.getText().toString());
         TestHost.tap(service.markCompleteView);
@@ -167,7 +168,7 @@ public class ServiceDetailActivityTest {
 
     @Test
     public void aServiceTheAllowanceCoversCompletesWithoutACardAndIsListedAllowance() throws Exception {
-        call(ApiClient.getService().updateMobile(b.t.v.b(), TestHost.form("invitation_code", "ACME2024")));
+        call(ApiClient.getService().updateMobile(AppHelper.getAuthToken(), TestHost.form("invitation_code", "ACME2024")));
         Move move = TestHost.move("Berlin, Germany", LocalDate.now().minusDays(1), true);
         move.getServices().get(0).setService("service-cleaning");
         move.getServices().get(0).setPackageType(1);
@@ -186,9 +187,9 @@ public class ServiceDetailActivityTest {
 
     @Test
     public void payTheCancellationFee() throws Exception {
-        call(ApiClient.getService().addCard(b.t.v.b(), "tok_Visa_12_2030_4242"));
+        call(ApiClient.getService().addCard(AppHelper.getAuthToken(), "tok_Visa_12_2030_4242"));
         String order = book(LocalDate.now().plusDays(1), false);
-        call(ApiClient.getService().cancelService(b.t.v.b(), TestHost.form("orderId", order, "serviceId", "service-movers")));
+        call(ApiClient.getService().cancelService(AppHelper.getAuthToken(), TestHost.form("orderId", order, "serviceId", "service-movers")));
         ServiceDetailActivity service = open(order);
         assertEquals("Cancellation pending", service.statusView.getText().toString());
         assertEquals("Pay fee", service.markCompleteView.getText().toString());

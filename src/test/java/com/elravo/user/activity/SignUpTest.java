@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.util.AppHelper;
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.elravo.user.model.User;
@@ -87,7 +88,7 @@ public class SignUpTest {
         TestHost.waitUntil(address::isFinishing);
         Activity pending = TestHost.launch(shadowOf(address).getNextStartedActivity());
         assertEquals(EmailVerificationPendingActivity.class, pending.getClass());
-        User user = b.t.v.h();
+        User user = AppHelper.getCurrentUser();
         assertEquals("jane@example.com Berlin Germany 49 1", user.getEmail() + " " + user.getCity() + " " + user.getCountry() + " " + user.getCountryCode() + " " + user.getGender());
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+import app.util.AppHelper;
 import com.elravo.user.R;
 import com.elravo.user.TestHost;
 import com.elravo.user.model.User;
@@ -34,9 +35,9 @@ public class SplashActivityTest {
     public void aRefusedTokenLeadsToLogin() throws Exception {
         User user = TestHost.signedIn("jane@example.com");
         user.token = "unknown-token";
-        b.t.v.a(user);
+        AppHelper.saveUser(user);
         Activity login = TestHost.start();
         assertTrue(login instanceof LoginActivity);
-        assertNull(b.t.v.h());
+        assertNull(AppHelper.getCurrentUser());
     }
 }

@@ -3,7 +3,7 @@ package com.elravo.user.calender.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.t.v;
+import app.util.AppHelper;
 
 import com.elravo.user.model.MyCalender;
 
@@ -126,7 +126,7 @@ public class MonthDataModel implements Parcelable {
      */
     public String getServerDateFormat() {
         try {
-            return v.a(date, "yyyy-MM-dd");
+            return AppHelper.formatDate(date, "yyyy-MM-dd");
         } catch (Exception e) {
             e.printStackTrace();
         }

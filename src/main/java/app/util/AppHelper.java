@@ -1,4 +1,4 @@
-package b.t;
+package app.util;
 
 import android.util.Patterns;
 
@@ -25,61 +25,61 @@ import retrofit2.Retrofit;
  * The app's helper: the signed-in session and the chat cache kept in Paper, input checks, and
  * texts for dates, names and errors. Paper must be initialised first (MyApplication does).
  */
-public final class v {
+public final class AppHelper {
 
     /**
      * Saved token of the signed-in user; null when nobody is signed in.
      */
-    public static String a() {
-        User user = h();
+    public static String getToken() {
+        User user = getCurrentUser();
         return user != null ? user.getToken() : null;
     }
 
     /**
      * Value of the authorization header: the bare token.
      */
-    public static String b() {
-        return a();
+    public static String getAuthToken() {
+        return getToken();
     }
 
     /**
      * The default book: user and chat cache. Logout destroys it.
      */
-    public static Book c() {
+    public static Book getBook() {
         return Paper.book();
     }
 
     /**
      * A book of its own for the locale, so it outlives logout.
      */
-    public static Book d() {
+    public static Book getLocaleBook() {
         return Paper.book("locale");
     }
 
-    public static CovidSupportData e() {
-        return c().read("paper_covid_19_chat_support_data");
+    public static CovidSupportData getCovidSupportData() {
+        return getBook().read("paper_covid_19_chat_support_data");
     }
 
-    public static ArrayList<ChatMessage> f() {
-        return c().read("paper_covid_19_chat_support_message", new ArrayList<>());
+    public static ArrayList<ChatMessage> getCovidSupportMessages() {
+        return getBook().read("paper_covid_19_chat_support_message", new ArrayList<>());
     }
 
-    public static User h() {
-        return c().read("paper_user");
+    public static User getCurrentUser() {
+        return getBook().read("paper_user");
     }
 
-    public static void a(User user) {
-        c().write("paper_user", user);
+    public static void saveUser(User user) {
+        getBook().write("paper_user", user);
     }
 
-    public static void a(CovidSupportData data) {
-        c().write("paper_covid_19_chat_support_data", data);
+    public static void saveCovidSupportData(CovidSupportData data) {
+        getBook().write("paper_covid_19_chat_support_data", data);
     }
 
     /**
      * Text for a failure that got no answer from the server.
      */
-    public static String a(Throwable throwable) {
+    public static String getErrorMessage(Throwable throwable) {
         if (throwable instanceof IOException) {
             return "Could not reach the server. Please check your internet connection and try again.";
         }
@@ -90,7 +90,7 @@ public final class v {
      * Reads a non-2xx body as ApiError. A body that cannot be read still gives an ApiError, with
      * the HTTP status code and reason.
      */
-    public static ApiError a(Retrofit retrofit, Response<?> response) {
+    public static ApiError parseError(Retrofit retrofit, Response<?> response) {
         ApiError error = null;
         try {
             error = retrofit.<ApiError>responseBodyConverter(ApiError.class, new Annotation[0]).convert(response.errorBody());
@@ -112,15 +112,15 @@ public final class v {
     /**
      * Formats with the default locale. Declared like a parse, as the callers expect.
      */
-    public static String a(Date date, String pattern) throws ParseException {
+    public static String formatDate(Date date, String pattern) throws ParseException {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
     /**
      * Every word of a name capitalised, e.g. "jane DOE" gives "Jane Doe".
      */
-    public static String p(String name) {
-        if (g(name)) return name;
+    public static String capitalizeName(String name) {
+        if (isBlank(name)) return name;
         StringBuilder builder = new StringBuilder();
         for (String word : name.trim().split("\\s+")) {
             if (builder.length() > 0) builder.append(' ');
@@ -132,36 +132,36 @@ public final class v {
     /**
      * True when the text is null, empty or only blanks.
      */
-    public static boolean g(String text) {
+    public static boolean isBlank(String text) {
         return text == null || text.trim().isEmpty();
     }
 
     /**
      * True when a password is blank or shorter than 6 characters.
      */
-    public static boolean h(String password) {
-        return g(password) || password.length() < 6;
+    public static boolean isInvalidPassword(String password) {
+        return isBlank(password) || password.length() < 6;
     }
 
     /**
      * True when the text is not an e-mail address.
      */
-    public static boolean i(String email) {
-        return g(email) || !Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    public static boolean isInvalidEmail(String email) {
+        return isBlank(email) || !Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     /**
      * True when a first or last name is not letters (single spaces, hyphens or apostrophes may
      * join parts, as in "Anne-Marie").
      */
-    public static boolean j(String name) {
-        return g(name) || !name.matches("\\p{L}+([' -]\\p{L}+)*");
+    public static boolean isInvalidName(String name) {
+        return isBlank(name) || !name.matches("\\p{L}+([' -]\\p{L}+)*");
     }
 
     /**
      * True when a phone number (without country code) is not 6 to 15 digits.
      */
-    public static boolean k(String phone) {
-        return g(phone) || !phone.matches("\\d{6,15}");
+    public static boolean isInvalidPhone(String phone) {
+        return isBlank(phone) || !phone.matches("\\d{6,15}");
     }
 }
