@@ -43,8 +43,7 @@ public class CallAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         CallViewHolder viewHolder = (CallViewHolder) holder;
-        int pos = position;
-        final MyCalender item = calls.get(pos);
+        final MyCalender item = calls.get(position);
 
         // createdAt goes through FormatUtils.formatIsoDate. The displayed format, and what happens
         // for an empty or unparsable value, depend on that method.

@@ -51,8 +51,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
     @Override
     public void onBindViewHolder(ChatViewHolder holder, int position) {
-        int adapterPosition = position;
-        ChatMessage message = messages.get(adapterPosition);
+        ChatMessage message = messages.get(position);
         User user = message.getUser();
         // Only a message whose user id equals the current user's id goes on the right. A message
         // with no user always goes on the left.

@@ -59,12 +59,11 @@ public final class CommentAdapter extends PaginationAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final int pos = position;
         switch (getItemViewType(position)) {
             case 0: {
                 final CommentViewHolder commentViewHolder = (CommentViewHolder) holder;
                 Context context = commentViewHolder.itemView.getContext();
-                final Comment comment = (Comment) getItem(pos);
+                final Comment comment = (Comment) getItem(position);
                 PostUser user = comment.getUser();
                 commentViewHolder.nameView.setText(String.format("%s %s", user.getFirstName(), user.getLastName()));
                 commentViewHolder.messageView.setText(comment.getText());
@@ -145,7 +144,7 @@ public final class CommentAdapter extends PaginationAdapter {
                 break;
             }
             default:
-                super.onBindViewHolder(holder, pos);
+                super.onBindViewHolder(holder, position);
         }
     }
 

@@ -70,10 +70,9 @@ public final class CommunityEventAdapter extends PaginationAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-        int position = pos;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         //view type 0 is an event row
-        if (getItemViewType(pos) == 0) {
+        if (getItemViewType(position) == 0) {
             EventViewHolder eventViewHolder = (EventViewHolder) holder;
             Context context = eventViewHolder.itemView.getContext();
 

@@ -67,8 +67,7 @@ public class ConsultantAdapter extends RecyclerView.Adapter<ConsultantAdapter.Co
     }
 
     @Override
-    public void onBindViewHolder(ConsultantViewHolder holder, int position) {
-        int adapterPosition = position;
+    public void onBindViewHolder(ConsultantViewHolder holder, int adapterPosition) {
         // The check mark comes only from selectedPosition, so a full refresh is enough to move it.
         holder.getCheckBox().setSelected(adapterPosition == selectedPosition);
         final Context context = holder.itemView.getContext();

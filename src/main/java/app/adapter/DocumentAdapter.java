@@ -37,12 +37,11 @@ public final class DocumentAdapter extends PaginationAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // The position is read from the holder, and the click lambdas capture it. A callback
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos) {
+        // The click lambdas capture the position given here. A callback
         // reports the row as it stood at its last bind.
-        int pos = position;
 
-        if (getItemViewType(position) == 0) {
+        if (getItemViewType(pos) == 0) {
             final DocumentViewHolder viewHolder = (DocumentViewHolder) holder;
             final MyDocument item = (MyDocument) getItem(pos);
 

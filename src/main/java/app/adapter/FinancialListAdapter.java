@@ -36,10 +36,9 @@ public final class FinancialListAdapter extends PaginationAdapter {
     }
 
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int adapterPosition = position;
         if (getItemViewType(position) == 0) {
             FinancialViewHolder financialViewHolder = (FinancialViewHolder) holder;
-            Transaction transaction = (Transaction) getItem(adapterPosition);
+            Transaction transaction = (Transaction) getItem(position);
             // Without a service, the name and amount are cleared, because the currency also comes
             // from the service.
             if (transaction.getService() != null) {
@@ -98,7 +97,7 @@ public final class FinancialListAdapter extends PaginationAdapter {
                 financialViewHolder.cardView.setText(transaction.getPaymentMethod());
             }
         } else {
-            super.onBindViewHolder(holder, adapterPosition);
+            super.onBindViewHolder(holder, position);
         }
     }
 

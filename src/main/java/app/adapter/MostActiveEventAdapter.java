@@ -65,9 +65,8 @@ public class MostActiveEventAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MostActiveEventViewHolder mostActiveEventViewHolder = (MostActiveEventViewHolder) holder;
-        int adapterPosition = position;
         Context context = mostActiveEventViewHolder.itemView.getContext();
-        MostActiveEvent mostActiveEvent = this.events.get(adapterPosition);
+        MostActiveEvent mostActiveEvent = this.events.get(position);
         PostUser user = mostActiveEvent.getUser();
         mostActiveEventViewHolder.nameView.setText(String.format("%s %s", new Object[]{user.getFirstName(), user.getLastName()}));
         mostActiveEventViewHolder.eventNameView.setText(mostActiveEvent.getName());

@@ -60,11 +60,10 @@ public class MostActiveUserAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MostActiveUserViewHolder mostActiveUserViewHolder = (MostActiveUserViewHolder) holder;
-        int adapterPosition = position;
         Context context = mostActiveUserViewHolder.itemView.getContext();
         // Each item wraps its user. The name and image come from getMostActiveUser, not from the
         // item itself.
-        PostUser mostActiveUser = this.users.get(adapterPosition).getMostActiveUser();
+        PostUser mostActiveUser = this.users.get(position).getMostActiveUser();
         // A null first or last name prints as "null", because String.format renders null arguments
         // that way.
         mostActiveUserViewHolder.nameView.setText(String.format("%s %s", new Object[]{mostActiveUser.getFirstName(), mostActiveUser.getLastName()}));

@@ -68,11 +68,10 @@ public final class PostListAdapter extends PaginationAdapter {
     }
 
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int adapterPosition = position;
         if (getItemViewType(position) == 0) {
             final PostViewHolder postViewHolder = (PostViewHolder) holder;
             final Context context = postViewHolder.itemView.getContext();
-            final Post post = (Post) getItem(adapterPosition);
+            final Post post = (Post) getItem(position);
             PostUser user = post.getUser();
             // A null first or last name prints as "null", because String.format renders null
             // arguments that way.
@@ -238,7 +237,7 @@ public final class PostListAdapter extends PaginationAdapter {
             return;
         }
         // Rows that are not posts are bound by PaginationAdapter.
-        super.onBindViewHolder(holder, adapterPosition);
+        super.onBindViewHolder(holder, position);
     }
 
     /**

@@ -52,12 +52,11 @@ public final class ProjectAdapter extends PaginationAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Final because the click lambda captures it. The click resolves the item at this position
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+        // The click lambda captures pos. The click resolves the item at this position
         // when tapped, not when bound.
-        final int pos = position;
 
-        if (getItemViewType(position) == 0) {
+        if (getItemViewType(pos) == 0) {
             ProjectViewHolder viewHolder = (ProjectViewHolder) holder;
             // Items may be ProjectData or ConsultantData. Any other ListItem type sets no text on
             // the row.

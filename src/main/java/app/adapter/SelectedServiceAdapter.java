@@ -54,8 +54,7 @@ public class SelectedServiceAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         SelectedServiceViewHolder viewHolder = (SelectedServiceViewHolder) holder;
-        int pos = position;
-        final Service item = services.get(pos);
+        final Service item = services.get(position);
 
         // getPlanName is resolved as a string resource. For example, name "A" with plan text "B"
         // shows "A (B)".

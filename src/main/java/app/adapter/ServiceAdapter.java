@@ -51,8 +51,7 @@ public class ServiceAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ServiceViewHolder viewHolder = (ServiceViewHolder) holder;
-        int pos = position;
-        final VendorService item = services.get(pos);
+        final VendorService item = services.get(position);
 
         viewHolder.itemView.getContext();
         // For example, currency "USD" and price 25 give "USD 25". A null currency or price prints

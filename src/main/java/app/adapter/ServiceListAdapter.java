@@ -61,10 +61,9 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
 
     @Override
     public void onBindViewHolder(ServiceViewHolder holder, int position) {
-        // The item is taken at the holder's current position, and the click handlers below capture
+        // The item is taken at the position given here, and the click handlers below capture
         // that same item.
-        int adapterPosition = position;
-        final ServiceData service = services.get(adapterPosition);
+        final ServiceData service = services.get(position);
 
         // These writes replace whatever rates the item held, on every bind, so the price summary
         // always uses the adapter's values.

@@ -56,8 +56,7 @@ public class ServiceSelectAdapter extends RecyclerView.Adapter<ServiceSelectAdap
 
     @Override
     public void onBindViewHolder(ServiceSelectViewHolder holder, int position) {
-        int adapterPosition = position;
-        final Service service = services.get(adapterPosition);
+        final Service service = services.get(position);
         holder.getNameText().setText(service.getName());
         //Set up check box
         holder.checkBox.setSelected(service.isSelected());
