@@ -14,7 +14,7 @@ import com.elravo.user.retrofit.ApiError;
  * Handles the delete-post response. On success it removes the post from the adapter and shows a
  * toast. Errors go to the adapter's handleError.
  */
-public class DeletePostCallback extends ApiCallback {
+public class DeletePostCallback extends ApiCallback<ApiResponse> {
     public final PostListAdapter adapter;
     public final Context context;
     public final Post post;
@@ -27,8 +27,7 @@ public class DeletePostCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(Object response) {
-        ApiResponse apiResponse = (ApiResponse) response;
+    public void onSuccess(ApiResponse response) {
         this.adapter.remove(this.post);
         Context context2 = this.context;
         // 0 is Toast.LENGTH_SHORT.

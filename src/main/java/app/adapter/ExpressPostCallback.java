@@ -12,7 +12,7 @@ import com.elravo.user.retrofit.ApiError;
  * Applies the requested like state to the post only after the server reports success, then redraws
  * the list.
  */
-public class ExpressPostCallback extends ApiCallback {
+public class ExpressPostCallback extends ApiCallback<ApiResponse> {
     public final PostListAdapter adapter;
     public final Context context;
     public final Post post;
@@ -27,8 +27,7 @@ public class ExpressPostCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(Object response) {
-        ApiResponse apiResponse = (ApiResponse) response;
+    public void onSuccess(ApiResponse response) {
         this.post.setStatus(this.status);
         // notifyDataSetChanged rebinds every visible row, not just this post.
         this.adapter.notifyDataSetChanged();

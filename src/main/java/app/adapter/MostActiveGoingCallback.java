@@ -16,7 +16,7 @@ import java.util.Iterator;
  * Handles the response to a going-status change on an event in the community list. On success it
  * also copies the event's going count into the suggested events list, if that list is shown.
  */
-public class MostActiveGoingCallback extends ApiCallback {
+public class MostActiveGoingCallback extends ApiCallback<ApiResponse> {
     public final CommunityEventAdapter adapter;
     public final Context context;
     public final MostActiveEvent event;
@@ -35,8 +35,7 @@ public class MostActiveGoingCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(Object response) {
-        ApiResponse apiResponse = (ApiResponse) response;
+    public void onSuccess(ApiResponse response) {
         // The new status is applied only after the server accepts it, so a failed call leaves the
         // event as it was.
         this.event.setStatus(this.status);

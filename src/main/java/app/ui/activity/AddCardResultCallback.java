@@ -12,7 +12,7 @@ import com.elravo.user.retrofit.ApiError;
 /**
  * Handles the server reply to adding or updating a card with a Stripe token id.
  */
-public class AddCardResultCallback extends ApiCallback {
+public class AddCardResultCallback extends ApiCallback<ApiResponse> {
 
     /**
      * Activity
@@ -35,11 +35,10 @@ public class AddCardResultCallback extends ApiCallback {
     /**
      * Called on success response code
      *
-     * @param result Result
+     * @param response Response
      */
     @Override
-    public void onSuccess(Object result) {
-        ApiResponse response = (ApiResponse)result;
+    public void onSuccess(ApiResponse response) {
         // response.data must be non-null, since its toString is the shown message. setResult runs
         // before finish.
         activity.showMessageWithAction(response.data.toString(), () -> {

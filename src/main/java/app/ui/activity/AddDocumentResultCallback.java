@@ -12,7 +12,7 @@ import com.elravo.user.retrofit.ApiError;
 /**
  * Callback for Add Document
  */
-public class AddDocumentResultCallback extends ApiCallback {
+public class AddDocumentResultCallback extends ApiCallback<ApiResponse> {
 
     /**
      * Activity instance
@@ -35,11 +35,10 @@ public class AddDocumentResultCallback extends ApiCallback {
     /**
      * Called on success response code
      *
-     * @param result Result
+     * @param response Response
      */
     @Override
-    public void onSuccess(Object result) {
-        ApiResponse response = (ApiResponse)result;
+    public void onSuccess(ApiResponse response) {
         // Shows response.message rather than data. setResult runs before finish so the caller
         // receives RESULT_OK.
         activity.showMessageWithAction(response.message, () -> {

@@ -15,7 +15,7 @@ import com.elravo.user.retrofit.ApiError;
 /**
  * Callback for address details update
  */
-public class AddressDetailsUpdateCallback extends ApiCallback {
+public class AddressDetailsUpdateCallback extends ApiCallback<ApiResponse> {
 
     /**
      * Activity
@@ -82,11 +82,10 @@ public class AddressDetailsUpdateCallback extends ApiCallback {
     /**
      * Called on success response code
      *
-     * @param result Result
+     * @param response Response
      */
     @Override
-    public void onSuccess(Object result) {
-        ApiResponse response = (ApiResponse)result;
+    public void onSuccess(ApiResponse response) {
         activity.user.sethNumber(houseNumber);
         activity.user.setStreet(street);
         activity.user.setCity(city);

@@ -14,7 +14,7 @@ import com.elravo.user.retrofit.ApiError;
 /**
  * Login callback
  */
-public class LoginSuccessCallback extends ApiCallback {
+public class LoginSuccessCallback extends ApiCallback<ApiResponse> {
 
     /**
      * Activity
@@ -37,13 +37,10 @@ public class LoginSuccessCallback extends ApiCallback {
     /**
      * Called on success response code
      *
-     * @param result Result
+     * @param response Response
      */
     @Override
-    public void onSuccess(Object result) {
-        // Assumes ApiCallback always delivers an ApiResponse here; any other type throws
-        // ClassCastException.
-        ApiResponse response = (ApiResponse)result;
+    public void onSuccess(ApiResponse response) {
         // The returned user is handed to AppHelper.saveUser before the home screen opens.
         AppHelper.saveUser(response.user);
         activity.startActivity(HomeActivity.createIntent(activity));

@@ -14,7 +14,7 @@ import com.elravo.user.retrofit.ApiError;
 /**
  * Partner confirm callback
  */
-public class PartnerConfirmCallback extends ApiCallback {
+public class PartnerConfirmCallback extends ApiCallback<ApiResponse> {
 
     /**
      * Activity instance
@@ -37,11 +37,10 @@ public class PartnerConfirmCallback extends ApiCallback {
     /**
      * Called on success response code
      *
-     * @param result Result
+     * @param response Response
      */
     @Override
-    public void onSuccess(Object result) {
-        ApiResponse response = (ApiResponse)result;
+    public void onSuccess(ApiResponse response) {
         // Any dialog already showing is dismissed first, so the new one replaces it instead of
         // stacking on top.
         if (activity.dialog != null && activity.dialog.isShowing()) activity.dialog.dismiss();

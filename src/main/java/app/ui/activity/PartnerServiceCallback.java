@@ -12,7 +12,7 @@ import com.elravo.user.retrofit.ApiError;
 /**
  * Callback on partner service
  */
-public class PartnerServiceCallback extends ApiCallback {
+public class PartnerServiceCallback extends ApiCallback<ApiResponse> {
 
     /**
      * Activity instance
@@ -35,11 +35,10 @@ public class PartnerServiceCallback extends ApiCallback {
     /**
      * Called on success response code
      *
-     * @param result Result
+     * @param response Response
      */
     @Override
-    public void onSuccess(Object result) {
-        ApiResponse response = (ApiResponse)result;
+    public void onSuccess(ApiResponse response) {
         // data must be a Boolean. A null value throws NullPointerException when it is unboxed
         // below.
         Boolean b = (Boolean)response.data;

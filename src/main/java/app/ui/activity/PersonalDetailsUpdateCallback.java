@@ -16,7 +16,7 @@ import com.elravo.user.retrofit.ApiError;
 /**
  * Callback for personal detail update
  */
-public class PersonalDetailsUpdateCallback extends ApiCallback {
+public class PersonalDetailsUpdateCallback extends ApiCallback<ApiResponse> {
 
     /**
      * Activity
@@ -107,11 +107,10 @@ public class PersonalDetailsUpdateCallback extends ApiCallback {
     /**
      * Called on success response code
      *
-     * @param result Result
+     * @param response Response
      */
     @Override
-    public void onSuccess(Object result) {
-        ApiResponse response = (ApiResponse)result;
+    public void onSuccess(ApiResponse response) {
         activity.user.setFirstname(firstName);
         activity.user.setLastname(lastName);
         activity.user.setEmail(email);

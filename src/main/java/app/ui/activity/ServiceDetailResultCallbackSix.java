@@ -12,7 +12,7 @@ import com.elravo.user.retrofit.ApiError;
 /**
  * Service detail result callback
  */
-public class ServiceDetailResultCallbackSix extends ApiCallback {
+public class ServiceDetailResultCallbackSix extends ApiCallback<ApiResponse> {
 
     /**
      * Activity
@@ -35,11 +35,10 @@ public class ServiceDetailResultCallbackSix extends ApiCallback {
     /**
      * Called on success response code
      *
-     * @param result Result
+     * @param response Response
      */
     @Override
-    public void onSuccess(Object result) {
-        ApiResponse response = (ApiResponse)result;
+    public void onSuccess(ApiResponse response) {
         // Unlike the sibling callbacks, a null data falls back to response.message rather than
         // throwing.
         String text = response.data != null ? response.data.toString(): response.message;

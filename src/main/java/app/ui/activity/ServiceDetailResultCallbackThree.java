@@ -12,7 +12,7 @@ import com.elravo.user.retrofit.ApiError;
 /**
  * Service detail result callback
  */
-public class ServiceDetailResultCallbackThree extends ApiCallback {
+public class ServiceDetailResultCallbackThree extends ApiCallback<ApiResponse> {
 
     /**
      * Activity
@@ -35,11 +35,10 @@ public class ServiceDetailResultCallbackThree extends ApiCallback {
     /**
      * Called on success response code
      *
-     * @param result Result
+     * @param response Response
      */
     @Override
-    public void onSuccess(Object result) {
-        ApiResponse response = (ApiResponse)result;
+    public void onSuccess(ApiResponse response) {
         // response.data must be non-null, since its toString is the shown message. setResult runs
         // before finish so the caller gets RESULT_OK.
         activity.showMessageWithAction(response.data.toString(), () -> {

@@ -15,7 +15,7 @@ import com.elravo.user.retrofit.ApiError;
 /**
  * Callback for address - step 2 in sign up process
  */
-public class SignUpAddressCallback extends ApiCallback {
+public class SignUpAddressCallback extends ApiCallback<ApiResponse> {
 
     /**
      * Activity
@@ -38,11 +38,10 @@ public class SignUpAddressCallback extends ApiCallback {
     /**
      * Called on success response code
      *
-     * @param result Result
+     * @param response Response
      */
     @Override
-    public void onSuccess(Object result) {
-        ApiResponse response = (ApiResponse)result;
+    public void onSuccess(ApiResponse response) {
         // data is converted to a User, which is then passed to AppHelper.saveUser.
         User user = response.convertData(User.class);
         AppHelper.saveUser(user);
