@@ -32,7 +32,7 @@ public final class FinancialListAdapter extends PaginationAdapter {
         if (viewType != 0) {
             return super.onCreateViewHolder(viewGroup, viewType);
         }
-        return new FinancialViewHolder(RecyclerViewHelper.inflate(viewGroup, (int) R.layout.item_view_financal_list, viewGroup, false));
+        return new FinancialViewHolder(RecyclerViewHelper.inflate(viewGroup, R.layout.item_view_financal_list, viewGroup, false));
     }
 
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -55,7 +55,7 @@ public final class FinancialListAdapter extends PaginationAdapter {
                 formatArgs[0] = transaction.getService().getCurrency();
                 // Locale.US forces a dot as the decimal separator, so Double.valueOf below can
                 // parse the string. A comma-decimal locale would make that parse fail.
-                String formattedAmount = String.format(Locale.US, "%.2f", Double.valueOf(amount));
+                String formattedAmount = String.format(Locale.US, "%.2f", amount);
                 if (formattedAmount == null || formattedAmount.trim().isEmpty()) {
                     formattedAmount = "";
                 } else {
@@ -89,7 +89,7 @@ public final class FinancialListAdapter extends PaginationAdapter {
             // Any other method shows the method name itself.
             if (transaction.getPaymentMethod().equals("Stripe")) {
                 if (transaction.getCard() != null) {
-                    financialViewHolder.cardView.setText(String.format("%s - %04d", transaction.getCard().getBrand(), Integer.valueOf(transaction.getCard().getLast4())));
+                    financialViewHolder.cardView.setText(String.format("%s - %04d", transaction.getCard().getBrand(), transaction.getCard().getLast4()));
                 } else {
                     financialViewHolder.cardView.setText("");
                 }

@@ -60,7 +60,7 @@ public class MostActiveEventAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return new MostActiveEventViewHolder(RecyclerViewHelper.inflate(viewGroup, (int) R.layout.item_view_most_active_event, viewGroup, false));
+        return new MostActiveEventViewHolder(RecyclerViewHelper.inflate(viewGroup, R.layout.item_view_most_active_event, viewGroup, false));
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -68,14 +68,14 @@ public class MostActiveEventAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Context context = mostActiveEventViewHolder.itemView.getContext();
         MostActiveEvent mostActiveEvent = this.events.get(position);
         PostUser user = mostActiveEvent.getUser();
-        mostActiveEventViewHolder.nameView.setText(String.format("%s %s", new Object[]{user.getFirstName(), user.getLastName()}));
+        mostActiveEventViewHolder.nameView.setText(String.format("%s %s", user.getFirstName(), user.getLastName()));
         mostActiveEventViewHolder.eventNameView.setText(mostActiveEvent.getName());
         mostActiveEventViewHolder.eventDateView.setText(FormatUtils.formatReadableDate(mostActiveEvent.getEdate()));
         mostActiveEventViewHolder.eventLocationView.setText(mostActiveEvent.getLocation());
         // The members count shows getGoing, the value that MostActiveGoingCallback copies in after
         // a going change.
-        mostActiveEventViewHolder.membersCountView.setText(String.format(context.getString(R.string.text_members_attending), new Object[]{Integer.valueOf(mostActiveEvent.getGoing())}));
-        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(new ColorDrawable(ContextCompat.getColor(context, (int) R.color.greyLighter)));
+        mostActiveEventViewHolder.membersCountView.setText(String.format(context.getString(R.string.text_members_attending), mostActiveEvent.getGoing()));
+        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.greyLighter)));
         // With an empty or null image URL, the placeholder is set explicitly so a recycled holder
         // doesn't keep the previous picture. The return skips the placeholder once a load has been
         // requested.

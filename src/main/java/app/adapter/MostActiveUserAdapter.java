@@ -55,7 +55,7 @@ public class MostActiveUserAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return new MostActiveUserViewHolder(RecyclerViewHelper.inflate(viewGroup, (int) R.layout.item_view_most_active_users, viewGroup, false));
+        return new MostActiveUserViewHolder(RecyclerViewHelper.inflate(viewGroup, R.layout.item_view_most_active_users, viewGroup, false));
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -66,8 +66,8 @@ public class MostActiveUserAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         PostUser mostActiveUser = this.users.get(position).getMostActiveUser();
         // A null first or last name prints as "null", because String.format renders null arguments
         // that way.
-        mostActiveUserViewHolder.nameView.setText(String.format("%s %s", new Object[]{mostActiveUser.getFirstName(), mostActiveUser.getLastName()}));
-        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(new ColorDrawable(ContextCompat.getColor(context, (int) R.color.greyLighter)));
+        mostActiveUserViewHolder.nameView.setText(String.format("%s %s", mostActiveUser.getFirstName(), mostActiveUser.getLastName()));
+        RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.greyLighter)));
         // With an empty or null image URL, the placeholder is set so a recycled holder doesn't
         // keep the previous user's picture.
         if (!TextUtils.isEmpty(mostActiveUser.getProfileImage())) {

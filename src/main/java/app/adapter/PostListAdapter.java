@@ -64,7 +64,7 @@ public final class PostListAdapter extends PaginationAdapter {
         if (viewType != 0) {
             return super.onCreateViewHolder(viewGroup, viewType);
         }
-        return new PostViewHolder(RecyclerViewHelper.inflate(viewGroup, (int) R.layout.item_view_posts, viewGroup, false));
+        return new PostViewHolder(RecyclerViewHelper.inflate(viewGroup, R.layout.item_view_posts, viewGroup, false));
     }
 
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -75,11 +75,11 @@ public final class PostListAdapter extends PaginationAdapter {
             PostUser user = post.getUser();
             // A null first or last name prints as "null", because String.format renders null
             // arguments that way.
-            postViewHolder.nameView.setText(String.format("%s %s", new Object[]{user.getFirstName(), user.getLastName()}));
+            postViewHolder.nameView.setText(String.format("%s %s", user.getFirstName(), user.getLastName()));
             postViewHolder.dateView.setText(FormatUtils.formatLongDate(post.getCreatedAt()));
             // text_likes is used as a format string with one integer argument, the like count.
-            postViewHolder.likesCountView.setText(String.format(context.getString(R.string.text_likes), new Object[]{Integer.valueOf(post.getLikes())}));
-            RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(new ColorDrawable(ContextCompat.getColor(context, (int) R.color.greyLighter)));
+            postViewHolder.likesCountView.setText(String.format(context.getString(R.string.text_likes), post.getLikes()));
+            RequestOptions requestOptions = new RequestOptions().centerCrop().placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.greyLighter)));
             // With an empty or null image URL, the placeholder is set explicitly. Holders are
             // recycled, so skipping it would leave the previous user's picture.
             if (!TextUtils.isEmpty(user.getProfileImage())) {
@@ -92,15 +92,15 @@ public final class PostListAdapter extends PaginationAdapter {
             // The link preview is hidden along with the text, because the URL is only ever
             // searched for in the text.
             if (TextUtils.isEmpty(post.getText())) {
-                postViewHolder.aboutView.setVisibility(8);
-                postViewHolder.linkPreviewView.setVisibility(8);
+                postViewHolder.aboutView.setVisibility(View.GONE);
+                postViewHolder.linkPreviewView.setVisibility(View.GONE);
             } else {
-                postViewHolder.aboutView.setVisibility(0);
+                postViewHolder.aboutView.setVisibility(View.VISIBLE);
                 // The text is shown trimmed, but the URL is searched for in the untrimmed text.
                 postViewHolder.aboutView.setText(post.getText().trim());
                 String findUrl = FormatUtils.findUrl(post.getText());
                 if (!TextUtils.isEmpty(findUrl)) {
-                    postViewHolder.linkPreviewView.setVisibility(0);
+                    postViewHolder.linkPreviewView.setVisibility(View.VISIBLE);
                     postViewHolder.linkPreviewView.setLink(findUrl, new LinkPreviewListener() {
                         @Override // app.linkpreview.LinkPreviewListener
                         public final void onSuccess(boolean result) {
@@ -110,25 +110,25 @@ public final class PostListAdapter extends PaginationAdapter {
                         public final void onError(Exception exc) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 public final void run() {
-                                    postViewHolder.linkPreviewView.setVisibility(8);
+                                    postViewHolder.linkPreviewView.setVisibility(View.GONE);
                                 }
                             });
                         }
                     });
                 } else {
-                    postViewHolder.linkPreviewView.setVisibility(8);
+                    postViewHolder.linkPreviewView.setVisibility(View.GONE);
                 }
             }
             // Only a userLiked value of 1 draws the liked state; any other value draws unliked.
             // Both branches set the colour and icon because holders are reused.
             if (post.getUserLiked() == 1) {
-                postViewHolder.likeView.setTextColor(ContextCompat.getColor(context, (int) R.color.darkBlue));
-                postViewHolder.likeView.setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_like_filled, 0, 0, 0);
+                postViewHolder.likeView.setTextColor(ContextCompat.getColor(context, R.color.darkBlue));
+                postViewHolder.likeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_filled, 0, 0, 0);
             } else {
-                postViewHolder.likeView.setTextColor(ContextCompat.getColor(context, (int) R.color.darkGrey));
-                postViewHolder.likeView.setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ic_like, 0, 0, 0);
+                postViewHolder.likeView.setTextColor(ContextCompat.getColor(context, R.color.darkGrey));
+                postViewHolder.likeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like, 0, 0, 0);
             }
-            postViewHolder.commentsCountView.setText(String.format(context.getString(R.string.text_d_comments), new Object[]{Integer.valueOf(post.getComments())}));
+            postViewHolder.commentsCountView.setText(String.format(context.getString(R.string.text_d_comments), post.getComments()));
             // Listeners are set again on every bind so they capture this row's post, not the post
             // a recycled holder last showed.
             postViewHolder.commentsLayout.setOnClickListener(new View.OnClickListener() {
@@ -149,9 +149,9 @@ public final class PostListAdapter extends PaginationAdapter {
             // A null or empty image list hides the whole photo area, so updatePhotoButtons is
             // never called with zero photos.
             if (post.getImageList() == null || post.getImageList().size() <= 0) {
-                postViewHolder.photosContainer.setVisibility(8);
+                postViewHolder.photosContainer.setVisibility(View.GONE);
             } else {
-                postViewHolder.photosContainer.setVisibility(0);
+                postViewHolder.photosContainer.setVisibility(View.VISIBLE);
                 final int size = post.getImageList().size();
                 postViewHolder.photoPager.clearOnPageChangeListeners();
                 postViewHolder.photoPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -176,25 +176,25 @@ public final class PostListAdapter extends PaginationAdapter {
                 // on later page changes.
                 updatePhotoButtons(postViewHolder.photoPager.getCurrentItem(), size, postViewHolder);
             }
-            // Only the post's author sees the options button. 4 is INVISIBLE rather than GONE (8),
+            // Only the post's author sees the options button. INVISIBLE rather than GONE
             // so the row keeps its layout either way.
             if (this.currentUserId.equals(user.getId())) {
-                postViewHolder.moreView.setVisibility(0);
+                postViewHolder.moreView.setVisibility(View.VISIBLE);
             } else {
-                postViewHolder.moreView.setVisibility(4);
+                postViewHolder.moreView.setVisibility(View.INVISIBLE);
             }
             postViewHolder.moreView.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.setMessage((int) R.string.text_post_options);
-                    builder.setNegativeButton((int) R.string.text_delete, new DialogInterface.OnClickListener() {
+                    builder.setMessage(R.string.text_post_options);
+                    builder.setNegativeButton(R.string.text_delete, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int which) {
                             // Delete asks for a second confirmation, and only "yes" sends the
                             // request. "No" passes a null listener, which just closes the dialog.
                             AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(context);
                             confirmBuilder.setTitle(R.string.text_delete_post);
                             confirmBuilder.setMessage(R.string.text_delete_post_confirmation_message);
-                            confirmBuilder.setPositiveButton((int) R.string.text_yes, new DialogInterface.OnClickListener() {
+                            confirmBuilder.setPositiveButton(R.string.text_yes, new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialogInterface, int which) {
                                     // The post leaves the list only in
                                     // DeletePostCallback.onSuccess, after the server confirms the
@@ -202,11 +202,11 @@ public final class PostListAdapter extends PaginationAdapter {
                                     ApiClient.getService().getEntityById("portal/user/delete/post", AppHelper.getAuthToken(), post.getId()).enqueue(new DeletePostCallback(PostListAdapter.this, context, post, context));
                                 }
                             });
-                            confirmBuilder.setNegativeButton((int) R.string.text_no, (DialogInterface.OnClickListener) null);
+                            confirmBuilder.setNegativeButton(R.string.text_no, null);
                             confirmBuilder.show();
                         }
                     });
-                    builder.setPositiveButton((int) R.string.text_edit, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.text_edit, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int which) {
                             // Nothing happens without a listener. The listener must be an
                             // EventOrFeedFragment, which starts the edit screen with request code
@@ -220,13 +220,12 @@ public final class PostListAdapter extends PaginationAdapter {
                     final AlertDialog dialog = builder.create();
                     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         public final void onShow(DialogInterface dialogInterface) {
-                            // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                            // They are styled in onShow because the buttons exist only once the
+                            // The buttons are styled in onShow because they exist only once the
                             // dialog is shown.
-                            Button positiveButton = dialog.getButton(-1);
-                            Button negativeButton = dialog.getButton(-2);
-                            positiveButton.setTextColor(ContextCompat.getColor(context, (int) R.color.darkBlue));
-                            negativeButton.setTextColor(ContextCompat.getColor(context, (int) R.color.red));
+                            Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                            Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                            positiveButton.setTextColor(ContextCompat.getColor(context, R.color.darkBlue));
+                            negativeButton.setTextColor(ContextCompat.getColor(context, R.color.red));
                             positiveButton.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-SemiBold.ttf"));
                             negativeButton.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-SemiBold.ttf"));
                         }
@@ -255,17 +254,17 @@ public final class PostListAdapter extends PaginationAdapter {
         // Example with 3 photos: page 0 shows next only, page 2 shows previous only, and page 1
         // shows both. A single photo shows neither arrow.
         if (total == 1) {
-            holder.nextPhotoView.setVisibility(8);
-            holder.previousPhotoView.setVisibility(8);
+            holder.nextPhotoView.setVisibility(View.GONE);
+            holder.previousPhotoView.setVisibility(View.GONE);
         } else if (position == 0) {
-            holder.nextPhotoView.setVisibility(0);
-            holder.previousPhotoView.setVisibility(8);
+            holder.nextPhotoView.setVisibility(View.VISIBLE);
+            holder.previousPhotoView.setVisibility(View.GONE);
         } else if (position == total - 1) {
-            holder.nextPhotoView.setVisibility(8);
-            holder.previousPhotoView.setVisibility(0);
+            holder.nextPhotoView.setVisibility(View.GONE);
+            holder.previousPhotoView.setVisibility(View.VISIBLE);
         } else {
-            holder.nextPhotoView.setVisibility(0);
-            holder.previousPhotoView.setVisibility(0);
+            holder.nextPhotoView.setVisibility(View.VISIBLE);
+            holder.previousPhotoView.setVisibility(View.VISIBLE);
         }
     }
 
