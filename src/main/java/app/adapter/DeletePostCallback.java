@@ -29,9 +29,7 @@ public class DeletePostCallback extends ApiCallback<ApiResponse> {
     @Override
     public void onSuccess(ApiResponse response) {
         this.adapter.remove(this.post);
-        Context context2 = this.context;
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context2, context2.getString(R.string.text_delete_post_success_message), 0).show();
+        Toast.makeText(context, context.getString(R.string.text_delete_post_success_message), Toast.LENGTH_SHORT).show();
     }
 
     @Override
