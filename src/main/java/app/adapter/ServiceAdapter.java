@@ -53,7 +53,6 @@ public class ServiceAdapter extends RecyclerView.Adapter {
         final ServiceViewHolder viewHolder = (ServiceViewHolder) holder;
         final VendorService item = services.get(position);
 
-        viewHolder.itemView.getContext();
         // For example, currency "USD" and price 25 give "USD 25". A null currency or price prints
         // as "null".
         String price = String.format(Locale.US, "%s %s", item.getCurrency(), item.getPrice());

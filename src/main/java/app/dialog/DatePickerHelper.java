@@ -6,7 +6,6 @@ import android.widget.NumberPicker;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.util.RecyclerViewHelper;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -32,7 +31,6 @@ public final class DatePickerHelper {
 
         // Zero-padded to two digits, e.g. 3 becomes "03".
         String month = String.format(Locale.US, "%02d", monthPicker.getValue());
-        RecyclerViewHelper.builderOf(month, "/").append(yearPicker.getValue() % 100).toString();
 
         mEdit.setText(month);
         yEdit.setText("" + yearPicker.getValue());
