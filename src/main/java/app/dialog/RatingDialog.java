@@ -52,6 +52,6 @@ public class RatingDialog {
 
 
     public interface RatingListener {
-        void onRatingSubmitted(String rating, float count);
+        void onRatingSubmitted(String feedback, float rating);
     }
 }
