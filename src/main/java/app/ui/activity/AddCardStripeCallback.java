@@ -11,7 +11,7 @@ import com.stripe.android.model.Token;
 /**
  * Receives the Stripe token result for the card entered on AddCardActivity.
  */
-public class AddCardStripeCallback implements ApiResultCallback {
+public class AddCardStripeCallback implements ApiResultCallback<Token> {
 
     /**
      * Activity
@@ -48,11 +48,10 @@ public class AddCardStripeCallback implements ApiResultCallback {
     /**
      * Called when a request to Stripe succeeds
      *
-     * @param result {@link Token} that was returned
+     * @param token {@link Token} that was returned
      */
     @Override
-    public void onSuccess(Object result) {
-        Token token = (Token)result;
+    public void onSuccess(Token token) {
         if (!activity.isFinishing()) {
             AddCardActivity.getProgressDialog(activity).dismiss();
             // The token id goes to updateCard when a card already exists and to addCard otherwise.
