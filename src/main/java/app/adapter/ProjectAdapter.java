@@ -34,11 +34,11 @@ public final class ProjectAdapter extends PaginationAdapter {
      * Must be a ProjectListFragment. The row click handler casts it and throws ClassCastException
      * for anything else.
      */
-    public Pageable listener4;
+    public Pageable listFragment;
 
-    public ProjectAdapter(BaseRecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, LoadListener loadListener, Pageable listener4) {
+    public ProjectAdapter(BaseRecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, LoadListener loadListener, Pageable listFragment) {
         super(recyclerView, layoutManager, loadListener);
-        this.listener4 = listener4;
+        this.listFragment = listFragment;
     }
 
     @Override
@@ -121,9 +121,9 @@ public final class ProjectAdapter extends PaginationAdapter {
             }
 
             viewHolder.itemView.setOnClickListener((v) -> {
-                if (listener4 != null) {
+                if (listFragment != null) {
                     ListItem item = getItem(pos);
-                    ProjectListFragment fragment = (ProjectListFragment) listener4;
+                    ProjectListFragment fragment = (ProjectListFragment) listFragment;
 
                     // "MY_CONSULTANTS" expects ConsultantData items; every other screen expects
                     // ProjectData. A mismatch throws ClassCastException, and a null screenType
