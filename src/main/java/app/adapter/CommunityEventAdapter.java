@@ -54,7 +54,7 @@ public final class CommunityEventAdapter extends PaginationAdapter {
      * Wherever used, this is cast to EventOrFeedFragment, so any listener set here must be that
      * fragment.
      */
-    public PostActionListener listener2;
+    public PostActionListener actionListener;
     /**
      * Read once when the adapter is built; later changes to the user are not seen by this adapter.
      */
@@ -135,9 +135,9 @@ public final class CommunityEventAdapter extends PaginationAdapter {
             eventViewHolder.commentsCount.setText(String.format(context.getString(R.string.text_d_comments), event.getComments()));
             // The comments layout opens comments with true, the comments count with false.
             eventViewHolder.commentsLayout.setOnClickListener(view -> {
-                if (listener2 != null) {
+                if (actionListener != null) {
                     String eventId = event.getId();
-                    ((EventOrFeedFragment) listener2).openComments(true, eventId);
+                    ((EventOrFeedFragment) actionListener).openComments(true, eventId);
                 }
             });
             eventViewHolder.goingLayout.setOnClickListener(view -> {
@@ -147,9 +147,9 @@ public final class CommunityEventAdapter extends PaginationAdapter {
                 ApiClient.getService().updateFeedPostStatus("portal/user/express/event", AppHelper.getAuthToken(), event.getId(), status).enqueue(new MostActiveGoingCallback(CommunityEventAdapter.this, context, event, status, context));
             });
             eventViewHolder.commentsCount.setOnClickListener(view -> {
-                if (listener2 != null) {
+                if (actionListener != null) {
                     String eventId = event.getId();
-                    ((EventOrFeedFragment) listener2).openComments(false, eventId);
+                    ((EventOrFeedFragment) actionListener).openComments(false, eventId);
                 }
             });
             // A null or empty image list hides the whole photo area.
@@ -204,8 +204,8 @@ public final class CommunityEventAdapter extends PaginationAdapter {
                 });
                 builder.setPositiveButton(R.string.text_edit, (dialogInterface, i) -> {
                     // The edit result goes back to the fragment under request code 223.
-                    if (listener2 != null) {
-                        ((EventOrFeedFragment) listener2).startActivityForResult(CreateEventOrFeedActivity.createEditEventIntent(((EventOrFeedFragment) listener2).context, event), 223);
+                    if (actionListener != null) {
+                        ((EventOrFeedFragment) actionListener).startActivityForResult(CreateEventOrFeedActivity.createEditEventIntent(((EventOrFeedFragment) actionListener).context, event), 223);
                     }
                 });
                 final AlertDialog alertDialog = builder.create();

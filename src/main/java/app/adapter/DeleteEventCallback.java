@@ -7,7 +7,6 @@ import app.media.ApiCallback;
 import app.media.ApiResponse;
 
 import app.fragment.EventOrFeedFragment;
-import app.listener.PostActionListener;
 
 import com.elravo.user.R;
 import com.elravo.user.model.community.mostactive.MostActiveEvent;
@@ -38,11 +37,9 @@ public class DeleteEventCallback extends ApiCallback<ApiResponse> {
     public void onSuccess(ApiResponse response) {
         // Always removed from this adapter first, whether or not a listener is set.
         adapter.remove(this.event);
-        if (adapter.listener2 != null) {
+        if (adapter.actionListener != null) {
             //remove recently deleted event from event tab
-            MostActiveEvent deletedEvent = this.event;
-            PostActionListener listener2 = adapter.listener2;
-            MostActiveEventAdapter suggestedAdapter = ((EventOrFeedFragment) listener2).suggestedAdapter;
+            MostActiveEventAdapter suggestedAdapter = ((EventOrFeedFragment) adapter.actionListener).suggestedAdapter;
             // The suggested list is matched by id, so a separate object for the same event is
             // still found.
             if (suggestedAdapter != null && suggestedAdapter.events != null && !suggestedAdapter.events.isEmpty()) {
@@ -52,7 +49,7 @@ public class DeleteEventCallback extends ApiCallback<ApiResponse> {
                         break;
                     }
                     MostActiveEvent next = it.next();
-                    if (next.getId().equals(deletedEvent.getId())) {
+                    if (next.getId().equals(event.getId())) {
                         // Removing through the list while iterating works only because the loop
                         // breaks right after; continuing would throw
                         // ConcurrentModificationException. Only the first match is removed.

@@ -20,7 +20,7 @@ import com.elravo.user.recyclerview.BaseRecyclerView;
  * and bound by PaginationAdapter.
  */
 public final class DocumentAdapter extends PaginationAdapter {
-    public DocumentActionListener listener3;
+    public DocumentActionListener actionListener;
 
     public DocumentAdapter(BaseRecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, LoadListener loadListener) {
         super(recyclerView, layoutManager, loadListener);
@@ -47,11 +47,11 @@ public final class DocumentAdapter extends PaginationAdapter {
 
             viewHolder.nameView.setText(item.getName());
 
-            // Listeners are attached only if listener3 is already set when the row binds.
-            // Assigning listener3 later affects only rows bound after that.
-            if (listener3 != null) {
-                viewHolder.downloadView.setOnClickListener((v) -> listener3.onDocumentSelected(item, pos));
-                viewHolder.deleteView.setOnClickListener((v) -> listener3.onDeleteRequested(item, pos));
+            // Listeners are attached only if actionListener is already set when the row binds.
+            // Assigning actionListener later affects only rows bound after that.
+            if (actionListener != null) {
+                viewHolder.downloadView.setOnClickListener((v) -> actionListener.onDocumentSelected(item, pos));
+                viewHolder.deleteView.setOnClickListener((v) -> actionListener.onDeleteRequested(item, pos));
             }
         } else {
             super.onBindViewHolder(holder, pos);

@@ -39,10 +39,10 @@ public class MostActiveGoingCallback extends ApiCallback<ApiResponse> {
         // The new status is applied only after the server accepts it, so a failed call leaves the
         // event as it was.
         this.event.setStatus(this.status);
-        PostActionListener postActionListener = this.adapter.listener2;
+        PostActionListener postActionListener = this.adapter.actionListener;
         if (postActionListener != null) {
             MostActiveEvent eventToChange = this.event;
-            // listener2 must be an EventOrFeedFragment. Any other PostActionListener would throw
+            // actionListener must be an EventOrFeedFragment. Any other PostActionListener would throw
             // ClassCastException here.
             MostActiveEventAdapter mostActiveEventAdapter = ((EventOrFeedFragment) postActionListener).suggestedAdapter;
             // Mirror the new going count on the same event in the suggested events list

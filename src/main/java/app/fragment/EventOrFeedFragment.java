@@ -156,7 +156,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             eventAdapter = new CommunityEventAdapter(recyclerView, layoutManager, this::loadEvents);
             recyclerView.setAdapter(eventAdapter);
-            eventAdapter.listener2 = this;
+            eventAdapter.actionListener = this;
             loadEvents(false, false);
         } else {
             titleText.setText(R.string.text_most_active_users);

@@ -94,7 +94,7 @@ public class MyDocumentsFragment extends BaseFragment
     LinearLayoutManager llm = new LinearLayoutManager(context);
     documentAdapter = new DocumentAdapter(list, llm, this::loadDocuments);
     list.setAdapter(documentAdapter);
-    documentAdapter.listener3 = this;
+    documentAdapter.actionListener = this;
     view.findViewById(R.id.rlAddDocument).setOnClickListener((new View.OnClickListener() {
       public final void onClick(View it) {
         // Request code 101. An OK result (-1, Activity.RESULT_OK) reloads the list in
