@@ -57,7 +57,7 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
     private AppCompatImageView nextButton;
     private AppCompatTextView headingView;
     private DocumentPagerAdapter pagerAdapter;
-    private ContactCoordinatorDialog loadingDialog;
+    private ContactCoordinatorDialog contactDialog;
     private String coordinatorName;
 
     public void onAttach(Context context) {
@@ -93,7 +93,7 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_calender, container, false);
-        this.loadingDialog = new ContactCoordinatorDialog();
+        this.contactDialog = new ContactCoordinatorDialog();
         // Without arguments the fragment falls back to the coordinator calendar with an empty
         // coordinator name.
         this.calendarType = getArguments() != null ? getArguments().getString("arg_calender_type") : "COORDINATOR_CALENDER";
@@ -169,14 +169,14 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
                         Date dateValue = cal.getTime();
                         MonthDataModel aModel = new MonthDataModel(dateValue);
                         aModel.setCalendarType(calendarType);
-                        Calendar rightNaw = Calendar.getInstance();
+                        Calendar now = Calendar.getInstance();
                         // In the current month, days before today are greyed. Today is greyed too
                         // from 22:00 on.
-                        if (rightNaw.get(Calendar.MONTH) == cal.get(Calendar.MONTH) && rightNaw.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
-                            if (rightNaw.get(Calendar.DAY_OF_MONTH) > cal.get(Calendar.DAY_OF_MONTH)) {
+                        if (now.get(Calendar.MONTH) == cal.get(Calendar.MONTH) && now.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
+                            if (now.get(Calendar.DAY_OF_MONTH) > cal.get(Calendar.DAY_OF_MONTH)) {
                                 aModel.setTextColorDeActivated(true);
-                            } else if (rightNaw.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)) {
-                                if (rightNaw.get(Calendar.HOUR_OF_DAY) >= 22) {
+                            } else if (now.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)) {
+                                if (now.get(Calendar.HOUR_OF_DAY) >= 22) {
                                     aModel.setTextColorDeActivated(true);
                                 }
                             }
@@ -215,12 +215,11 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
                 startCalendar.add(Calendar.MONTH, 1);
             }
 
-            ArrayList<Fragment> qFragmentList = new ArrayList<>();
+            ArrayList<Fragment> monthFragments = new ArrayList<>();
             for (int i = 0; i < monthDumpList.size(); i++) {
-                String aCalenderType = calendarType;
                 ArrayList<MonthDataModel> aDataList = (ArrayList<MonthDataModel>) monthDumpList.get(i);
-                MonthFragment monthFragment = new MonthFragment(CalenderFragment.this, aCalenderType, aDataList);
-                qFragmentList.add(monthFragment);
+                MonthFragment monthFragment = new MonthFragment(CalenderFragment.this, calendarType, aDataList);
+                monthFragments.add(monthFragment);
             }
 
             // A fresh start calendar is used so titles line up index for index with the month
@@ -236,7 +235,7 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
                 }
                 calendar.add(Calendar.MONTH, 1);
             }
-            pagerAdapter = new DocumentPagerAdapter(fragmentManager, qFragmentList, titleList);
+            pagerAdapter = new DocumentPagerAdapter(fragmentManager, monthFragments, titleList);
             monthPager.setAdapter(pagerAdapter);
             monthPager.addOnPageChangeListener(new CalenderPageListener(this));
 
@@ -295,7 +294,7 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
                     public void onSuccess(CoordinatorAvailabilityResponse response) {
                         if (isAdded()) {
                             if (response.getData() != null && !response.getData().isEmpty()) {
-                                loadingDialog.showContactCoordinatorDialog(CalenderFragment.this.context, coordinatorName, date, CalenderFragment.this::submitReason);
+                                contactDialog.showContactCoordinatorDialog(CalenderFragment.this.context, coordinatorName, date, CalenderFragment.this::submitReason);
                             } else {
                                 showMessage(R.string.error_not_available_coordinator);
                             }
@@ -323,7 +322,7 @@ public class CalenderFragment extends BaseFragment implements CalenderCallback {
                         // The response can arrive after the fragment has left its activity, so the
                         // UI is touched only while the fragment is added.
                         if (isAdded()) {
-                            loadingDialog.dismissDialog();
+                            contactDialog.dismissDialog();
                             Toast.makeText(CalenderFragment.this.context, response.data.toString(), Toast.LENGTH_LONG).show();
                         }
                     }
