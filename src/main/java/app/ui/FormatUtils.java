@@ -154,10 +154,10 @@ public final class FormatUtils {
      * Expects epoch milliseconds as digits and formats them in the device time zone. Non-numeric
      * input gives "".
      */
-    public static String formatTimestamp(String de) {
-        if (TextUtils.isEmpty(de))return "";
+    public static String formatTimestamp(String timestamp) {
+        if (TextUtils.isEmpty(timestamp))return "";
         try{
-            long stamp = Long.parseLong(de);
+            long stamp = Long.parseLong(timestamp);
             return new SimpleDateFormat("MMM dd, yyyy - hh:mm a", Locale.US).format(new Date(stamp));
         }catch (Exception e){
             e.printStackTrace();
@@ -171,7 +171,7 @@ public final class FormatUtils {
      * 27, plus 19% VAT (5.13) is 32.13, minus allowance 2 and credit 1 gives 29.13. The total is
      * not clamped at zero.
      */
-    public static double bindPriceSummary(ServiceData data, TextView servicePriceView, TextView serviceHoursTile, TextView serviceHoursView, TextView discountTitle, TextView discountView, TextView allowanceTitle, TextView allowanceView, TextView serviceCreditTitle, TextView serviceCreditView, TextView vatLabel, TextView appliedVatView, TextView grandtotalView){
+    public static double bindPriceSummary(ServiceData data, TextView servicePriceView, TextView serviceHoursTitle, TextView serviceHoursView, TextView discountTitle, TextView discountView, TextView allowanceTitle, TextView allowanceView, TextView serviceCreditTitle, TextView serviceCreditView, TextView vatLabel, TextView appliedVatView, TextView grandtotalView){
         String vatString = vatLabel.getContext().getString(R.string.text_vat);
         // default VAT percentage when the service does not define its own
         double vatValue = 19.0;
@@ -189,22 +189,22 @@ public final class FormatUtils {
             if (data.getService().getServiceType().equals("hourly")) {
                 priceTranslation = priceTranslation + "/hr";
                 if (!TextUtils.isEmpty(data.getTotalHours())) {
-                    serviceHoursTile.setVisibility(View.VISIBLE);
+                    serviceHoursTitle.setVisibility(View.VISIBLE);
                     serviceHoursView.setVisibility(View.VISIBLE);
                     serviceHoursView.setText(data.getTotalHours());
                     // getTotalHours and getPrice must be numeric, or NumberFormatException
                     // propagates to the caller.
                     hoursCount = Double.parseDouble(data.getTotalHours());
                 }else {
-                    serviceHoursTile.setVisibility(View.GONE);
+                    serviceHoursTitle.setVisibility(View.GONE);
                     serviceHoursView.setVisibility(View.GONE);
                 }
             }else {
-                serviceHoursTile.setVisibility(View.GONE);
+                serviceHoursTitle.setVisibility(View.GONE);
                 serviceHoursView.setVisibility(View.GONE);
             }
         }else {
-            serviceHoursTile.setVisibility(View.GONE);
+            serviceHoursTitle.setVisibility(View.GONE);
             serviceHoursView.setVisibility(View.GONE);
         }
 
