@@ -41,10 +41,10 @@ public class PartnerServiceCallback extends ApiCallback<ApiResponse> {
     public void onSuccess(ApiResponse response) {
         // data must be a Boolean. A null value throws NullPointerException when it is unboxed
         // below.
-        Boolean b = (Boolean)response.data;
+        Boolean hasCard = (Boolean)response.data;
         // True shows the confirmation. False opens card entry with request code 101, whose result
         // returns to the activity.
-        if (b) PartnerServiceActivity.showConfirmation(activity);
+        if (hasCard) PartnerServiceActivity.showConfirmation(activity);
         else activity.startActivityForResult(AddCardActivity.createIntent(activity, false), 101);
     }
 
