@@ -117,7 +117,7 @@ public final class JwtClaims implements Serializable {
    * Hashes only the claims map, matching what equals compares.
    */
   @Override
-  public int hashCode() { return Objects.hash(new Object[] { claims }); }
+  public int hashCode() { return Objects.hash(claims); }
 
 
   /**
@@ -130,7 +130,7 @@ public final class JwtClaims implements Serializable {
     for (Map.Entry<String, Object> en: claims.entrySet()) {
       if (en.getValue() instanceof Date) {
         Date date = (Date)en.getValue();
-        o.put(en.getKey(), Long.valueOf(date.getTime() / 1000L));
+        o.put(en.getKey(), date.getTime() / 1000L);
       } else if ("aud".equals(en.getKey())) {
         List<String> audList;
         Object audValue = claims.get("aud");
