@@ -24,8 +24,8 @@ import java.util.Locale;
  * by PaginationAdapter.
  */
 public final class FinancialListAdapter extends PaginationAdapter {
-    public FinancialListAdapter(BaseRecyclerView baseRecyclerView, RecyclerView.LayoutManager n, LoadListener loadListener) {
-        super(baseRecyclerView, n, loadListener);
+    public FinancialListAdapter(BaseRecyclerView baseRecyclerView, RecyclerView.LayoutManager layoutManager, LoadListener loadListener) {
+        super(baseRecyclerView, layoutManager, loadListener);
     }
 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {

@@ -53,8 +53,8 @@ public final class PostListAdapter extends PaginationAdapter {
     public PostActionListener actionListener;
     public String currentUserId;
 
-    public PostListAdapter(BaseRecyclerView baseRecyclerView, RecyclerView.LayoutManager n, LoadListener loadListener) {
-        super(baseRecyclerView, n, loadListener);
+    public PostListAdapter(BaseRecyclerView baseRecyclerView, RecyclerView.LayoutManager layoutManager, LoadListener loadListener) {
+        super(baseRecyclerView, layoutManager, loadListener);
         // The current user id is read once, at construction. If the signed-in user changes, this
         // adapter keeps the old id.
         this.currentUserId = AppHelper.getCurrentUser().getId();
