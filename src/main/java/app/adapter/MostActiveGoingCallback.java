@@ -41,7 +41,6 @@ public class MostActiveGoingCallback extends ApiCallback<ApiResponse> {
         this.event.setStatus(this.status);
         PostActionListener postActionListener = this.adapter.actionListener;
         if (postActionListener != null) {
-            MostActiveEvent eventToChange = this.event;
             // actionListener must be an EventOrFeedFragment. Any other PostActionListener would throw
             // ClassCastException here.
             MostActiveEventAdapter mostActiveEventAdapter = ((EventOrFeedFragment) postActionListener).suggestedAdapter;
@@ -53,10 +52,10 @@ public class MostActiveGoingCallback extends ApiCallback<ApiResponse> {
                         MostActiveEvent currentEvent = it.next();
                         // Events are matched by id, not by reference, so a separate object for the
                         // same event is still found.
-                        if (!currentEvent.getId().equals(eventToChange.getId())) {
+                        if (!currentEvent.getId().equals(event.getId())) {
                             continue;
                         } else {
-                            currentEvent.setGoing(eventToChange.getGoing());
+                            currentEvent.setGoing(event.getGoing());
                             mostActiveEventAdapter.notifyDataSetChanged();
                             // Only the first event with a matching id is updated.
                             break;
