@@ -51,8 +51,6 @@ public final class FinancialListAdapter extends PaginationAdapter {
                     amount += (transaction.getServiceVat().doubleValue() * amount) / 100.0d;
                 }
                 TextView textView = financialViewHolder.amountView;
-                Object[] formatArgs = new Object[2];
-                formatArgs[0] = transaction.getService().getCurrency();
                 // Locale.US forces a dot as the decimal separator, so Double.valueOf below can
                 // parse the string. A comma-decimal locale would make that parse fail.
                 String formattedAmount = String.format(Locale.US, "%.2f", amount);
@@ -71,9 +69,8 @@ public final class FinancialListAdapter extends PaginationAdapter {
                         formattedAmount = formattedAmount.trim();
                     }
                 }
-                formatArgs[1] = formattedAmount;
                 // Shown as currency, a space, then the amount, for example "<currency> 12.5".
-                textView.setText(String.format("%s %s", formatArgs));
+                textView.setText(String.format("%s %s", transaction.getService().getCurrency(), formattedAmount));
             } else {
                 financialViewHolder.serviceNameView.setText("");
                 financialViewHolder.amountView.setText("");
