@@ -367,9 +367,8 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 
             case R.id.tvRaiseDispute: {
                 ReasonDialog reasonDialog = disputeDialogHelper;
-                // The dispute dialog submits through cancelService, which sends the raiseDispute
-                // request.
-                ReasonDialog.ReasonListener listener = this::cancelService;
+                // The dispute dialog submits through raiseDispute.
+                ReasonDialog.ReasonListener listener = this::raiseDispute;
                 // Any dialog still held by the helper is dismissed before the helper's reference
                 // is replaced below.
                 reasonDialog.dismissDialog();
@@ -567,7 +566,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public final void cancelService(String reason) {
+    public final void raiseDispute(String reason) {
         FormParams.FormParamsBuilder formBuilder = new FormParams.FormParamsBuilder();
         formBuilder.add("orderId", projectDetail.getId());
         formBuilder.add("serviceId", serviceData.getService().getId());
@@ -592,16 +591,12 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                 });
     }
 
-    /**
-     * The first parameter is the feedback text and ratingValue is the star value. They are sent as
-     * "feedback" and "rating" respectively.
-     */
-    public final void submitRating(String rating, float ratingValue) {
+    public final void submitRating(String feedback, float rating) {
         FormParams.FormParamsBuilder formBuilder = new FormParams.FormParamsBuilder();
         formBuilder.add("orderId", projectDetail.getId());
         formBuilder.add("serviceId", serviceData.getService().getId());
-        formBuilder.add("rating", ratingValue);
-        formBuilder.add("feedback", rating);
+        formBuilder.add("rating", rating);
+        formBuilder.add("feedback", feedback);
         formBuilder.add("consultantId", projectDetail.getConsultant().getId());
         formBuilder.add("projectId", projectDetail.getProjectId());
 
