@@ -39,9 +39,11 @@ import app.util.RecyclerViewHelper;
 
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.elravo.user.R;
@@ -100,7 +102,7 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
     public ArrayList<CreateOrEditPostOrEventImageModel> selectedImages;
     /**
      * Request code for the place autocomplete overlay. onActivityResult handles it next to the
-     * picker codes 3111 and 4222.
+     * picker codes Picker.PICK_IMAGE_DEVICE and Picker.PICK_IMAGE_CAMERA.
      */
     private static final int PLACE_PICKER_REQUEST = 1;
     public static final String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -160,19 +162,19 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 3111 results go to the gallery picker and 4222 results to the camera picker, only when
-        // RESULT_OK.
+        // PICK_IMAGE_DEVICE results go to the gallery picker and PICK_IMAGE_CAMERA results to the
+        // camera picker, only when RESULT_OK.
         switch (requestCode) {
             case PLACE_PICKER_REQUEST:
                 if(resultCode == RESULT_OK){
                     Place place = Autocomplete.getPlaceFromIntent(data);
                     locationEditText.setText(place.getAddress());
-                } else if (resultCode == 2) {
+                } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                     showErrorMessage(Autocomplete.getStatusFromIntent(data).getStatusMessage());
                 }
                 break;
 
-            case 3111:
+            case Picker.PICK_IMAGE_DEVICE:
                 if (resultCode == RESULT_OK) {
                     // Rebuilt when null so the data still reaches a picker with this activity as
                     // listener. Only the callback is set here, not the thumbnail, metadata and
@@ -184,7 +186,7 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
                     galleryPicker.submit(data);
                 }
                 break;
-            case 4222:
+            case Picker.PICK_IMAGE_CAMERA:
                 if (resultCode == RESULT_OK) {
                     if (cameraPicker == null) {
                         // A rebuilt camera picker gets the path kept in cameraImagePath, which
@@ -426,8 +428,8 @@ public class CreateEventOrFeedActivity extends BaseActivity implements View.OnCl
     public void onRestoreInstanceState(@Nullable Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
-            // Restores the camera path into the picker onCreate built, so case 4222 finds the
-            // photo after the activity was recreated.
+            // Restores the camera path into the picker onCreate built, so case PICK_IMAGE_CAMERA
+            // finds the photo after the activity was recreated.
             if (savedInstanceState.containsKey("picker_path")) {
                 cameraImagePath = savedInstanceState.getString("picker_path");
                 cameraPicker.reinitialize(cameraImagePath);
