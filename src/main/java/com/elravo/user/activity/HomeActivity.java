@@ -41,7 +41,6 @@ import app.fragment.MyDocumentsFragment;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.elravo.user.R;
 import com.elravo.user.model.User;
@@ -172,10 +171,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
             super.onBackPressed();
         } else {
-            BaseTransientBottomBar bar = Snackbar.make(findViewById(android.R.id.content),
-                    R.string.text_msg_back_press_confirmation, -1);
-            // Show the confirmation snackbar
-            bar.show();
+            Snackbar.make(findViewById(android.R.id.content),
+                    R.string.text_msg_back_press_confirmation, Snackbar.LENGTH_SHORT).show();
         }
 
         // Updated on every press, so each press that only shows the message restarts the 2-second
