@@ -149,7 +149,7 @@ public class CommentListActivity extends BaseActivity implements CommentListener
      * refresh resets loadedCount and uses the pull-to-refresh spinner. A first load (loadedCount
      * 0) shows the loading state instead. Later page loads show neither.
      */
-    public final void loadComments(boolean refresh, boolean currentSort) {
+    public final void loadComments(boolean refresh, boolean isInitialLoad) {
         if (refresh) {
             loadedCount = 0;
             adapter.recyclerView.setRefreshing(true);
