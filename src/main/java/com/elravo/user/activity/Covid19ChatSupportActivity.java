@@ -138,10 +138,9 @@ public class Covid19ChatSupportActivity extends BaseActivity implements ChatCall
     public final void loadMessages() {
         refreshLayout.setRefreshing(true);
         ApiClient.getService().getChatMessages(AppHelper.getAuthToken(), supportData.getId())
-                .enqueue(new ApiCallback(Covid19ChatSupportActivity.this, false) {
+                .enqueue(new ApiCallback<ChatRoomMessageResponse>(Covid19ChatSupportActivity.this, false) {
             @Override
-            public void onSuccess(Object result) {
-                ChatRoomMessageResponse response = (ChatRoomMessageResponse) result;
+            public void onSuccess(ChatRoomMessageResponse response) {
                 refreshLayout.setRefreshing(false);
                 ArrayList<ChatMessage> chatMessages = response.getData();
 

@@ -18,6 +18,7 @@ import app.util.AppHelper;
 import app.adapter.ServiceAdapter;
 import app.media.ApiCallback;
 import app.media.ApiClient;
+import app.media.ApiResponse;
 import app.media.FormParams;
 import app.ui.activity.BaseActivity;
 import app.ui.activity.PartnerServiceCallback;
@@ -129,10 +130,9 @@ public class PartnerServiceActivity extends BaseActivity implements View.OnClick
         FormParams params = builder.build();
 
         ApiClient.getService().getVendorServices(AppHelper.getAuthToken(), params.params)
-                .enqueue(new ApiCallback(this, false) {
+                .enqueue(new ApiCallback<VendorServiceListResponse>(this, false) {
                     @Override
-                    public void onSuccess(Object responseBody) {
-                        VendorServiceListResponse response = (VendorServiceListResponse) responseBody;
+                    public void onSuccess(VendorServiceListResponse response) {
                         showServices(response.getData());
                     }
 
@@ -243,9 +243,9 @@ public class PartnerServiceActivity extends BaseActivity implements View.OnClick
         FormParams params = builder.build();
 
         ApiClient.getService().buyVendorService(AppHelper.getAuthToken(), params.params)
-                .enqueue(new ApiCallback(this) {
+                .enqueue(new ApiCallback<ApiResponse>(this) {
                     @Override
-                    public void onSuccess(Object responseBody) {
+                    public void onSuccess(ApiResponse response) {
                         showSuccess(PartnerServiceActivity.this);
                     }
 

@@ -149,10 +149,10 @@ public class PaymentDetailsActivity extends BaseActivity implements View.OnClick
      */
     public final void fetchUser() {
         ApiClient.getService().getUser(AppHelper.getAuthToken(), AppHelper.getCurrentUser().getId())
-                .enqueue(new ApiCallback(this) {
+                .enqueue(new ApiCallback<User>(this) {
                     @Override
-                    public void onSuccess(Object responseBody) {
-                        AppHelper.saveUser((User) responseBody);
+                    public void onSuccess(User user) {
+                        AppHelper.saveUser(user);
                         refreshCardView(PaymentDetailsActivity.this);
                     }
 

@@ -57,12 +57,12 @@ public class SplashActivity extends BaseActivity {
 
     public void fetchCurrentUser(String token) {
         ApiClient.getService().getCurrentUser(token)
-                .enqueue(new ApiCallback(this, false) {
+                .enqueue(new ApiCallback<ApiResponse>(this, false) {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(ApiResponse response) {
                         // The user is handed to AppHelper.saveUser before home opens, and finish keeps the splash
                         // out of the back stack.
-                        User user = ((ApiResponse) response).convertData(User.class);
+                        User user = response.convertData(User.class);
                         AppHelper.saveUser(user);
                         SplashActivity.this.startActivity(HomeActivity.createIntent(SplashActivity.this));
                         SplashActivity.this.finish();
