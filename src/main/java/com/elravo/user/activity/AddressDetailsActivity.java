@@ -54,7 +54,6 @@ public class AddressDetailsActivity extends BaseActivity implements View.OnClick
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 Place place = Autocomplete.getPlaceFromIntent(intent);
-                RecyclerViewHelper.newBuilder("Place: ").append(place.getName()).append(", ").append(place.getId()).toString();
                 etCity.setText(place.getName());
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 String statusMessage = Autocomplete.getStatusFromIntent(intent).getStatusMessage();

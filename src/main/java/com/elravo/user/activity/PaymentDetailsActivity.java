@@ -108,7 +108,6 @@ public class PaymentDetailsActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnSave:
-                noteField.getText().toString().trim();
                 break;
 
             case R.id.btnAddCard:

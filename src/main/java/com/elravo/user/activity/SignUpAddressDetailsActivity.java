@@ -252,8 +252,6 @@ public class SignUpAddressDetailsActivity extends BaseActivity implements View.O
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 Place place = Autocomplete.getPlaceFromIntent(intent);
-                RecyclerViewHelper.newBuilder("Place: ").append(place.getName())
-                        .append(", ").append(place.getId()).toString();
                 cityEdit.setText(place.getName());
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Status status = Autocomplete.getStatusFromIntent(intent);

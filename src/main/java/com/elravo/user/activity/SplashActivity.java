@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.widget.ProgressBar;
 
 import app.media.ApiCallback;
 import app.media.ApiClient;
@@ -40,7 +39,6 @@ public class SplashActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        ProgressBar progressBar = findViewById(R.id.progressBar);
         checkRememberedUser();
     }
 
