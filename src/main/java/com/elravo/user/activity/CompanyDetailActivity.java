@@ -68,10 +68,10 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
         remainingAllowanceInput = (AppCompatEditText) findViewById(R.id.etRemainingAllowance);
 
 
-        AppCompatEditText[] amountInputs = new AppCompatEditText[]{
+        AppCompatEditText[] noSpaceInputs = new AppCompatEditText[]{
                 this.companyEmailInput, this.companyCodeInput };
 
-        NoSpaceFilter.applyFilters(amountInputs);
+        NoSpaceFilter.applyFilters(noSpaceInputs);
         // This must run after the field lookups above, because setEditMode touches every input. It
         // starts the screen in view mode.
         setEditMode(false);
@@ -198,22 +198,22 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
      * The flag drives only the icons, the save button, the code field and the allowance arrow and
      * listener. Name, email and allowance stay disabled in both modes.
      */
-    public final void setEditMode(boolean showEditOption) {
-        findViewById(R.id.ivEdit).setVisibility(showEditOption ? View.GONE : View.VISIBLE);
-        findViewById(R.id.btnSave).setVisibility(showEditOption ? View.VISIBLE : View.GONE);
+    public final void setEditMode(boolean editing) {
+        findViewById(R.id.ivEdit).setVisibility(editing ? View.GONE : View.VISIBLE);
+        findViewById(R.id.btnSave).setVisibility(editing ? View.VISIBLE : View.GONE);
 
         companyNameInput.setEnabled(false);
         companyEmailInput.setEnabled(false);
-        companyCodeInput.setEnabled(showEditOption);
+        companyCodeInput.setEnabled(editing);
         allowanceInput.setEnabled(false);
 
         // The drop-down arrow shows only while editing.
         allowanceInput.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                showEditOption ? R.drawable.ic_arrow_drop_down : 0, 0);
+                editing ? R.drawable.ic_arrow_drop_down : 0, 0);
 
         // Removing the listeners in view mode makes taps on the allowance field and the hidden
         // save button do nothing.
-        allowanceInput.setOnClickListener(showEditOption ? this : null);
-        findViewById(R.id.btnSave).setOnClickListener(showEditOption ? this : null);
+        allowanceInput.setOnClickListener(editing ? this : null);
+        findViewById(R.id.btnSave).setOnClickListener(editing ? this : null);
     }
 }

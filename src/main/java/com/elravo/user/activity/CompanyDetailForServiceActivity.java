@@ -78,8 +78,8 @@ public class CompanyDetailForServiceActivity extends BaseActivity implements Vie
 
         // The filter covers email, VAT number and postal code. Name, department, street, city and
         // country are left unfiltered.
-        AppCompatEditText[] noEmojiInputs = new AppCompatEditText[]{companyEmailInput, vatNumberInput, postalCodeInput};
-        NoSpaceFilter.applyFilters(noEmojiInputs);
+        AppCompatEditText[] noSpaceInputs = new AppCompatEditText[]{companyEmailInput, vatNumberInput, postalCodeInput};
+        NoSpaceFilter.applyFilters(noSpaceInputs);
 
         // Tapping the country field opens the picker.
         countryInput.setOnClickListener(this);
