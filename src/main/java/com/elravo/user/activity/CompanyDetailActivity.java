@@ -123,10 +123,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void verifyInput() {
-        String companyName = this.companyNameInput.getText().toString().trim();
-        String companyEmail = this.companyEmailInput.getText().toString().trim();
         String companyCode = this.companyCodeInput.getText().toString().trim();
-        String allowance = this.allowanceInput.getText().toString().trim();
 
         // Codes shorter than two characters after trimming are rejected before any request is
         // made.
