@@ -167,8 +167,7 @@ public class MostActiveEvent implements ListItem, Parcelable {
     public void setStatus(int i) {
         this.usergoing = i;
         if (i == 1) {
-            int i2 = this.going;
-            this.going = i2 + 1;
+            this.going++;
             return;
         }
         this.going--;

@@ -132,8 +132,7 @@ public class Post implements Parcelable, ListItem {
     public void setStatus(int i) {
         this.userliked = i;
         if (i == 1) {
-            int i2 = this.likes;
-            this.likes = i2 + 1;
+            this.likes++;
             return;
         }
         this.likes--;
