@@ -62,8 +62,8 @@ public class Comment implements Parcelable , ListItem {
         return this.user;
     }
 
-    public void setText(String str) {
-        this.text = str;
+    public void setText(String text) {
+        this.text = text;
     }
 
     public int describeContents() {

@@ -151,12 +151,12 @@ public class MostActiveEvent implements ListItem, Parcelable {
         return this.v;
     }
 
-    public void setComments(int i) {
-        this.comments = i;
+    public void setComments(int comments) {
+        this.comments = comments;
     }
 
-    public void setGoing(int i) {
-        this.going = i;
+    public void setGoing(int going) {
+        this.going = going;
     }
 
     /**
@@ -164,9 +164,9 @@ public class MostActiveEvent implements ListItem, Parcelable {
      * and any other value subtracts one. With going at 5, setStatus(1) gives 6, then setStatus(0)
      * gives 5. Two calls with 1 in a row give 7.
      */
-    public void setStatus(int i) {
-        this.usergoing = i;
-        if (i == 1) {
+    public void setStatus(int userGoing) {
+        this.usergoing = userGoing;
+        if (userGoing == 1) {
             this.going++;
             return;
         }

@@ -120,8 +120,8 @@ public class Post implements Parcelable, ListItem {
         return this.userliked;
     }
 
-    public void setComments(int i) {
-        this.comments = i;
+    public void setComments(int comments) {
+        this.comments = comments;
     }
 
     /**
@@ -129,9 +129,9 @@ public class Post implements Parcelable, ListItem {
      * like and any other value removes one. With likes at 10, setStatus(1) gives 11 and
      * setStatus(0) gives 10 again. Repeated calls with 1 keep adding.
      */
-    public void setStatus(int i) {
-        this.userliked = i;
-        if (i == 1) {
+    public void setStatus(int userLiked) {
+        this.userliked = userLiked;
+        if (userLiked == 1) {
             this.likes++;
             return;
         }
