@@ -140,16 +140,16 @@ public class PartnerDetailActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.tvBookService:
                 try {
-                    // Name, web URL and id are packed into obj and sent as its string form under
+                    // Name, web URL and id are packed into info and sent as its string form under
                     // the single form field "info".
-                    JSONObject obj = new JSONObject();
+                    JSONObject info = new JSONObject();
 
-                    obj.put("firstname", vendor.getFirstname());
-                    obj.put("weburl", vendor.getWeburl());
-                    obj.put("_id", vendor.getId());
+                    info.put("firstname", vendor.getFirstname());
+                    info.put("weburl", vendor.getWeburl());
+                    info.put("_id", vendor.getId());
 
                     FormParams.FormParamsBuilder formBuilder = new FormParams.FormParamsBuilder();
-                    formBuilder.add("info", obj.toString());
+                    formBuilder.add("info", info.toString());
                     FormParams formParams = formBuilder.build();
                     ApiClient.getService().storeVendorClick(AppHelper.getAuthToken(), formParams.params).enqueue(new PartnerConfirmCallback(this, this));
                 } catch (JSONException e) {
