@@ -29,5 +29,5 @@ public class ViewPhotoPageListener extends ViewPager.SimpleOnPageChangeListener 
      * @param position Position index of the new selected page
      */
     @Override
-    public void onPageSelected(int position) { ViewPhotoActivity.setPosition(activity, position); }
+    public void onPageSelected(int position) { ViewPhotoActivity.updateArrowVisibility(activity, position); }
 }

@@ -44,12 +44,12 @@ public class ViewPhotoActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_photo);
-        Intent extras = getIntent();
+        Intent intent = getIntent();
         // A missing intent or a null or empty list ends the screen at once, because the pager
         // needs at least one page.
         if (getIntent() != null) {
-            currentPosition = extras.getIntExtra("extra_current_position", 0);
-            images = extras.getParcelableArrayListExtra("extra_image_list");
+            currentPosition = intent.getIntExtra("extra_current_position", 0);
+            images = intent.getParcelableArrayListExtra("extra_image_list");
             if (images == null || (images != null && images.isEmpty())) {
                 finish();
                 return;
@@ -103,7 +103,7 @@ public class ViewPhotoActivity extends BaseActivity {
     /**
      * Static wrapper that takes the activity explicitly.
      */
-    public static void setPosition(ViewPhotoActivity activity, int position) {
+    public static void updateArrowVisibility(ViewPhotoActivity activity, int position) {
         activity.updateArrowVisibility(position);
     }
 
