@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Shows the user's stored address read-only. The edit icon makes the fields editable and reveals
- * Save, which posts all five values to updateAddress.
+ * Save, which posts all five values to updateMobile.
  */
 public class AddressDetailsActivity extends BaseActivity implements View.OnClickListener {
     public AppCompatEditText etStreet;
@@ -72,7 +72,7 @@ public class AddressDetailsActivity extends BaseActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.btnSave: {
 
-                String streetNumber = RecyclerViewHelper.getText(etStreet);
+                String street = RecyclerViewHelper.getText(etStreet);
                 String houseNumber = RecyclerViewHelper.getText(etHouseNo);
                 String city = RecyclerViewHelper.getText(etCity);
                 String postcode = RecyclerViewHelper.getText(etPostalCode);
@@ -81,7 +81,7 @@ public class AddressDetailsActivity extends BaseActivity implements View.OnClick
                 // The checks run in field order and stop at the first failure, so one tap shows at
                 // most one error. Street, city and postcode need at least 2 characters. House
                 // number and country need only pass AppHelper.isBlank.
-                if (AppHelper.isBlank(streetNumber) || streetNumber.length() < 2) {
+                if (AppHelper.isBlank(street) || street.length() < 2) {
                     showError(R.string.error_invalid_street);
                     etStreet.requestFocus();
                 } else if (AppHelper.isBlank(houseNumber)) {
@@ -96,11 +96,11 @@ public class AddressDetailsActivity extends BaseActivity implements View.OnClick
                     showError(R.string.error_invalid_country);
                 } else {
 
-                    // The keys are the form field names sent to updateAddress. "street" carries
+                    // The keys are the form field names sent to updateMobile. "street" carries
                     // the value read from etStreet.
                     FormParams params = new FormParams.FormParamsBuilder()
                             .add("h_number", houseNumber)
-                            .add("street", streetNumber)
+                            .add("street", street)
                             .add("city", city)
                             .add("postal_code", postcode)
                             .add("country", country)
@@ -109,7 +109,7 @@ public class AddressDetailsActivity extends BaseActivity implements View.OnClick
 
                     // The callback gets the same five values that were sent.
                     ApiClient.getService().updateMobile(AppHelper.getAuthToken(), params.params)
-                            .enqueue(new AddressDetailsUpdateCallback(this,this, houseNumber, streetNumber, city, postcode, country));
+                            .enqueue(new AddressDetailsUpdateCallback(this,this, houseNumber, street, city, postcode, country));
                 }
                 break;
             }
