@@ -185,11 +185,11 @@ public class ServicePlanDetailsActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(price)) {
 
-            double p = Double.parseDouble(price);
-            double v = (p / 100) * vat;
-            double t = p + v;
+            double priceValue = Double.parseDouble(price);
+            double vatAmount = (priceValue / 100) * vat;
+            double totalValue = priceValue + vatAmount;
 
-            total = String.format(Locale.US, "%.2f", t);
+            total = String.format(Locale.US, "%.2f", totalValue);
         }
 
         return total;
