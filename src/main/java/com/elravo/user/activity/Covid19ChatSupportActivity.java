@@ -65,8 +65,7 @@ public class Covid19ChatSupportActivity extends BaseActivity implements ChatCall
             jsonMessage.put("user", jsonUser);
             jsonMessage.put("body", message);
             // The sender's local clock, in milliseconds, is sent as time_user.
-            long currentTime = System.currentTimeMillis();
-            jsonMessage.put("time_user", Long.valueOf(currentTime));
+            jsonMessage.put("time_user", System.currentTimeMillis());
             jsonMessage.put("room_id", supportData.getId());
 
             ((MyApplication) getApplication()).sendCovidMessage(jsonMessage);

@@ -44,8 +44,7 @@ public class SignUpPersonalDetailsActivity extends BaseActivity implements View.
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, SignUpPersonalDetailsActivity.class);
-        return intent;
+        return new Intent(context, SignUpPersonalDetailsActivity.class);
     }
 
     @Override

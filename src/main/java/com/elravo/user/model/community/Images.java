@@ -55,8 +55,7 @@ public class Images implements Parcelable {
         String updatedUrl = url.replace("api/","");
         String image = updatedUrl.concat(destination).concat(filename);
         // replace removes every "public/", including any inside filename.
-        String filter = image.replace("public/","");
-        return filter;
+        return image.replace("public/","");
     }
 
     /**

@@ -101,8 +101,7 @@ public class ServiceData implements Parcelable {
         // Only a JSON object is mapped field by field. Any other element is read as its string
         // value and stored through setCompanyshouse.
         if (companyaddress instanceof JsonObject) {
-            CompanyAddress theOne = gson.fromJson(companyaddress, CompanyAddress.class);
-            return theOne;
+            return gson.fromJson(companyaddress, CompanyAddress.class);
         } else {
             CompanyAddress theOne = new CompanyAddress();
             theOne.setCompanyshouse(companyaddress.getAsString());
