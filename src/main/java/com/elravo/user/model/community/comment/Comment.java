@@ -93,7 +93,7 @@ public class Comment implements Parcelable , ListItem {
         this.updatedAt = parcel.readString();
         // The PostUser class loader is passed so the nested Parcelable can be resolved while
         // reading.
-        this.user = (PostUser) parcel.readParcelable(PostUser.class.getClassLoader());
+        this.user = parcel.readParcelable(PostUser.class.getClassLoader());
     }
 
     @Override

@@ -216,7 +216,7 @@ public class MostActiveEvent implements ListItem, Parcelable {
         this.text = parcel.readString();
         this.image = parcel.readString();
         // The PostUser class loader lets the nested Parcelable be resolved.
-        this.user = (PostUser) parcel.readParcelable(PostUser.class.getClassLoader());
+        this.user = parcel.readParcelable(PostUser.class.getClassLoader());
         this.country = parcel.readString();
         this.createdAt = parcel.readString();
         this.updatedAt = parcel.readString();

@@ -174,7 +174,7 @@ public class Post implements Parcelable, ListItem {
         this.id = parcel.readString();
         this.text = parcel.readString();
         // The PostUser class loader lets the nested Parcelable be resolved.
-        this.user = (PostUser) parcel.readParcelable(PostUser.class.getClassLoader());
+        this.user = parcel.readParcelable(PostUser.class.getClassLoader());
         this.country = parcel.readString();
         this.image = parcel.readString();
         // A null images list stays null here, so getImageList rebuilds it from image afterwards.
