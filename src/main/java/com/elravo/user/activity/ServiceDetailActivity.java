@@ -366,26 +366,25 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.tvRaiseDispute: {
-                ReasonDialog reasonDialog = disputeDialogHelper;
                 // The dispute dialog submits through raiseDispute.
                 ReasonDialog.ReasonListener listener = this::raiseDispute;
                 // Any dialog still held by the helper is dismissed before the helper's reference
                 // is replaced below.
-                reasonDialog.dismissDialog();
+                disputeDialogHelper.dismissDialog();
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_raise_dispute, null);
                 android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(this);
                 dialogBuilder.setView(dialogView);
                 dialogBuilder.setCancelable(true);
-                dialogView.findViewById(R.id.ivClose).setOnClickListener(target -> reasonDialog.onCloseClicked(target));
+                dialogView.findViewById(R.id.ivClose).setOnClickListener(target -> disputeDialogHelper.onCloseClicked(target));
                 AppCompatEditText etComment = (AppCompatEditText) dialogView.findViewById(R.id.etComment);
                 etComment.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 etComment.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 dialogView.findViewById(R.id.btnSubmit)
                         .setOnClickListener(target -> ReasonDialog.onSubmitClicked(etComment, this, listener, target));
-                reasonDialog.dialog = dialogBuilder.create();
-                reasonDialog.dialog.setCanceledOnTouchOutside(true);
-                reasonDialog.dialog.setCancelable(true);
-                reasonDialog.dialog.show();
+                disputeDialogHelper.dialog = dialogBuilder.create();
+                disputeDialogHelper.dialog.setCanceledOnTouchOutside(true);
+                disputeDialogHelper.dialog.setCancelable(true);
+                disputeDialogHelper.dialog.show();
                 break;
             }
 
@@ -400,15 +399,14 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.tvGiveRating: {
-                RatingDialog ratingDialog = ratingDialogHelper;
                 Rating rating = serviceData.getRating();
                 RatingDialog.RatingListener listener = this::submitRating;
-                ratingDialog.dismissDialog();
+                ratingDialogHelper.dismissDialog();
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_rate_service, null);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.setView(dialogView);
                 dialogBuilder.setCancelable(true);
-                dialogView.findViewById(R.id.ivClose).setOnClickListener(target -> ratingDialog.onCloseClicked(target));
+                dialogView.findViewById(R.id.ivClose).setOnClickListener(target -> ratingDialogHelper.onCloseClicked(target));
                 AppCompatRatingBar ratingBar = (AppCompatRatingBar) dialogView.findViewById(R.id.ratingBar);
                 AppCompatEditText etComment = (AppCompatEditText) dialogView.findViewById(R.id.etComment);
                 etComment.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -427,11 +425,11 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                     submitButton.setText(R.string.text_close);
                 }
                 submitButton.setOnClickListener(
-                        target -> ratingDialog.onSubmitRating(rating, etComment, ratingBar, this, listener, target));
-                ratingDialog.dialog = dialogBuilder.create();
-                ratingDialog.dialog.setCanceledOnTouchOutside(true);
-                ratingDialog.dialog.setCancelable(true);
-                ratingDialog.dialog.show();
+                        target -> ratingDialogHelper.onSubmitRating(rating, etComment, ratingBar, this, listener, target));
+                ratingDialogHelper.dialog = dialogBuilder.create();
+                ratingDialogHelper.dialog.setCanceledOnTouchOutside(true);
+                ratingDialogHelper.dialog.setCancelable(true);
+                ratingDialogHelper.dialog.show();
                 break;
             }
 
