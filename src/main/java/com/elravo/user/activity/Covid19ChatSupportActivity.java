@@ -65,8 +65,7 @@ public class Covid19ChatSupportActivity extends BaseActivity implements ChatCall
             jsonMessage.put("user", jsonUser);
             jsonMessage.put("body", message);
             // The sender's local clock, in milliseconds, is sent as time_user.
-            long currentTime = System.currentTimeMillis();
-            jsonMessage.put("time_user", Long.valueOf(currentTime));
+            jsonMessage.put("time_user", System.currentTimeMillis());
             jsonMessage.put("room_id", supportData.getId());
 
             ((MyApplication) getApplication()).sendCovidMessage(jsonMessage);
@@ -138,10 +137,9 @@ public class Covid19ChatSupportActivity extends BaseActivity implements ChatCall
     public final void loadMessages() {
         refreshLayout.setRefreshing(true);
         ApiClient.getService().getChatMessages(AppHelper.getAuthToken(), supportData.getId())
-                .enqueue(new ApiCallback(Covid19ChatSupportActivity.this, false) {
+                .enqueue(new ApiCallback<ChatRoomMessageResponse>(Covid19ChatSupportActivity.this, false) {
             @Override
-            public void onSuccess(Object result) {
-                ChatRoomMessageResponse response = (ChatRoomMessageResponse) result;
+            public void onSuccess(ChatRoomMessageResponse response) {
                 refreshLayout.setRefreshing(false);
                 ArrayList<ChatMessage> chatMessages = response.getData();
 

@@ -62,8 +62,8 @@ public class Comment implements Parcelable , ListItem {
         return this.user;
     }
 
-    public void setText(String str) {
-        this.text = str;
+    public void setText(String text) {
+        this.text = text;
     }
 
     public int describeContents() {
@@ -93,7 +93,7 @@ public class Comment implements Parcelable , ListItem {
         this.updatedAt = parcel.readString();
         // The PostUser class loader is passed so the nested Parcelable can be resolved while
         // reading.
-        this.user = (PostUser) parcel.readParcelable(PostUser.class.getClassLoader());
+        this.user = parcel.readParcelable(PostUser.class.getClassLoader());
     }
 
     @Override

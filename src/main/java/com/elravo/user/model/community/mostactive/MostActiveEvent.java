@@ -151,12 +151,12 @@ public class MostActiveEvent implements ListItem, Parcelable {
         return this.v;
     }
 
-    public void setComments(int i) {
-        this.comments = i;
+    public void setComments(int comments) {
+        this.comments = comments;
     }
 
-    public void setGoing(int i) {
-        this.going = i;
+    public void setGoing(int going) {
+        this.going = going;
     }
 
     /**
@@ -164,11 +164,10 @@ public class MostActiveEvent implements ListItem, Parcelable {
      * and any other value subtracts one. With going at 5, setStatus(1) gives 6, then setStatus(0)
      * gives 5. Two calls with 1 in a row give 7.
      */
-    public void setStatus(int i) {
-        this.usergoing = i;
-        if (i == 1) {
-            int i2 = this.going;
-            this.going = i2 + 1;
+    public void setStatus(int userGoing) {
+        this.usergoing = userGoing;
+        if (userGoing == 1) {
+            this.going++;
             return;
         }
         this.going--;
@@ -217,7 +216,7 @@ public class MostActiveEvent implements ListItem, Parcelable {
         this.text = parcel.readString();
         this.image = parcel.readString();
         // The PostUser class loader lets the nested Parcelable be resolved.
-        this.user = (PostUser) parcel.readParcelable(PostUser.class.getClassLoader());
+        this.user = parcel.readParcelable(PostUser.class.getClassLoader());
         this.country = parcel.readString();
         this.createdAt = parcel.readString();
         this.updatedAt = parcel.readString();

@@ -120,8 +120,8 @@ public class Post implements Parcelable, ListItem {
         return this.userliked;
     }
 
-    public void setComments(int i) {
-        this.comments = i;
+    public void setComments(int comments) {
+        this.comments = comments;
     }
 
     /**
@@ -129,11 +129,10 @@ public class Post implements Parcelable, ListItem {
      * like and any other value removes one. With likes at 10, setStatus(1) gives 11 and
      * setStatus(0) gives 10 again. Repeated calls with 1 keep adding.
      */
-    public void setStatus(int i) {
-        this.userliked = i;
-        if (i == 1) {
-            int i2 = this.likes;
-            this.likes = i2 + 1;
+    public void setStatus(int userLiked) {
+        this.userliked = userLiked;
+        if (userLiked == 1) {
+            this.likes++;
             return;
         }
         this.likes--;
@@ -175,7 +174,7 @@ public class Post implements Parcelable, ListItem {
         this.id = parcel.readString();
         this.text = parcel.readString();
         // The PostUser class loader lets the nested Parcelable be resolved.
-        this.user = (PostUser) parcel.readParcelable(PostUser.class.getClassLoader());
+        this.user = parcel.readParcelable(PostUser.class.getClassLoader());
         this.country = parcel.readString();
         this.image = parcel.readString();
         // A null images list stays null here, so getImageList rebuilds it from image afterwards.
