@@ -667,11 +667,11 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
         // Likewise the allowance and credit this side handed to the listener are cleared, so a
         // selection that takes none (or no selection) leaves 0 there, not an earlier one's share.
         if (this.screenType.equals("MOVE_IN")) {
-            this.listener.setMoveInFee(0.0);
-            this.listener.setDiscount(0.0);
+            this.listener.setAllowanceUsedInMoveIn(0.0);
+            this.listener.setCreditUsedInMoveIn(0.0);
         } else {
-            this.listener.setMoveOutFee(0.0);
-            this.listener.setTotal(0.0);
+            this.listener.setAllowanceUsedInMoveOut(0.0);
+            this.listener.setCreditUsedInMoveOut(0.0);
         }
         if (this.selectedServices.size() > 0) {
             this.selectedServiceLayout.setVisibility(View.VISIBLE);
@@ -760,15 +760,15 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
             if (allowanceAmount > 0.0 && totalPaidByCompany > 0) { // Applying user allowance
                 if (this.screenType.equals("MOVE_IN")) {
                     allowanceDeducted = Math.min(totalPaidByCompany, allowanceAmount);
-                    this.listener.setMoveInFee(allowanceDeducted);
+                    this.listener.setAllowanceUsedInMoveIn(allowanceDeducted);
                 } else {
-                    // Move-out may only use what the listener hands back after the move-in fee.
-                    // With an allowance of 150 and a move-in fee of 100, at most 50 is left for
+                    // Move-out may only use what the listener hands back after the move-in share.
+                    // With an allowance of 150 and 100 used on move-in, at most 50 is left for
                     // move-out.
-                    double allowanceRemaining = this.listener.deductMoveInFee(allowanceAmount);
+                    double allowanceRemaining = this.listener.getAllowanceLeftAfterMoveIn(allowanceAmount);
                     if (allowanceRemaining > 0.0) {
                         allowanceDeducted = Math.min(totalPaidByCompany, allowanceRemaining);
-                        this.listener.setMoveOutFee(allowanceDeducted);
+                        this.listener.setAllowanceUsedInMoveOut(allowanceDeducted);
                     }
                 }
             }
@@ -790,14 +790,14 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
             if (credits > 0.0 && totalAfterAllowanceDeduction > 0.0) { // Applying user credit
                 if (this.screenType.equals("MOVE_IN")) {
                     creditDeducted = Math.min(totalAfterAllowanceDeduction, credits);
-                    this.listener.setDiscount(creditDeducted);
+                    this.listener.setCreditUsedInMoveIn(creditDeducted);
                 } else {
                     // As with the allowance, move-out uses only the credits left after the move-in
                     // share.
-                    double creditsRemaining = this.listener.deductDiscount(credits);
+                    double creditsRemaining = this.listener.getCreditLeftAfterMoveIn(credits);
                     if (creditsRemaining > 0.0) {
                         creditDeducted = Math.min(totalAfterAllowanceDeduction, creditsRemaining);
-                        this.listener.setTotal(creditDeducted);
+                        this.listener.setCreditUsedInMoveOut(creditDeducted);
                     }
                 }
             }

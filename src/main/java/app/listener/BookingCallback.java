@@ -3,8 +3,8 @@ package app.listener;
 import com.elravo.user.model.Move;
 
 /**
- * Implemented by the screen that hosts the move-in and move-out booking pages. setDiscount and
- * setTotal store the credits used on move-in and move-out.
+ * Implemented by the screen that hosts the move-in and move-out booking pages. setCreditUsedInMoveIn
+ * and setCreditUsedInMoveOut store the credits used on move-in and move-out.
  */
 public interface BookingCallback {
 
@@ -14,17 +14,17 @@ public interface BookingCallback {
 
     void refreshMoveOutFragment();
 
-    void setMoveInFee(double moveInFee);
+    void setAllowanceUsedInMoveIn(double allowanceUsedInMoveIn);
 
-    double deductMoveInFee(double total);
+    double getAllowanceLeftAfterMoveIn(double allowance);
 
-    void setMoveOutFee(double moveOutFee);
+    void setAllowanceUsedInMoveOut(double allowanceUsedInMoveOut);
 
-    void setDiscount(double discount);
+    void setCreditUsedInMoveIn(double creditUsedInMoveIn);
 
-    double deductDiscount(double total);
+    double getCreditLeftAfterMoveIn(double credits);
 
-    void setTotal(double total);
+    void setCreditUsedInMoveOut(double creditUsedInMoveOut);
 
     void onMoveInChanged(Move move);
 

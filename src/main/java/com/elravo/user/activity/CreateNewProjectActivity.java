@@ -25,8 +25,8 @@ import com.elravo.user.model.ServiceRequest;
 import java.util.ArrayList;
 
 /**
- * Two-tab booking flow, with move-in on tab 0 and move-out on tab 1. Fees, discount and total
- * arrive through the BookingCallback setters.
+ * Two-tab booking flow, with move-in on tab 0 and move-out on tab 1. The allowance and credit used
+ * on each side arrive through the BookingCallback setters.
  */
 public class CreateNewProjectActivity extends BaseActivity implements View.OnClickListener,
         BookingCallback {
@@ -36,10 +36,10 @@ public class CreateNewProjectActivity extends BaseActivity implements View.OnCli
     public CreateBooking booking;
 
     public boolean isCardAdded;
-    public double moveInFee = 0;
-    public double moveOutFee = 0;
-    public double discount = 0;
-    public double total = 0;
+    public double allowanceUsedInMoveIn = 0;
+    public double allowanceUsedInMoveOut = 0;
+    public double creditUsedInMoveIn = 0;
+    public double creditUsedInMoveOut = 0;
 
     public static Intent createIntent(Context context, boolean isCardAdded) {
         Intent intent = new Intent(context, CreateNewProjectActivity.class);
@@ -48,37 +48,37 @@ public class CreateNewProjectActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void setTotal(double total) {
-        this.total = total;
+    public void setCreditUsedInMoveOut(double creditUsedInMoveOut) {
+        this.creditUsedInMoveOut = creditUsedInMoveOut;
     }
 
     @Override
-    public double deductMoveInFee(double total) {
-        // Returns the reduced value only. Neither total nor moveInFee is changed.
-        return total - moveInFee;
+    public double getAllowanceLeftAfterMoveIn(double allowance) {
+        // Returns the reduced value only. Neither allowance nor allowanceUsedInMoveIn is changed.
+        return allowance - allowanceUsedInMoveIn;
     }
 
     @Override
-    public void setMoveInFee(double moveInFee) {
-        this.moveInFee = moveInFee;
+    public void setAllowanceUsedInMoveIn(double allowanceUsedInMoveIn) {
+        this.allowanceUsedInMoveIn = allowanceUsedInMoveIn;
     }
 
     @Override
-    public double deductDiscount(double total) {
-        return total - discount;
+    public double getCreditLeftAfterMoveIn(double credits) {
+        return credits - creditUsedInMoveIn;
     }
 
     @Override
-    public void setMoveOutFee(double moveOutFee) {
-        this.moveOutFee = moveOutFee;
+    public void setAllowanceUsedInMoveOut(double allowanceUsedInMoveOut) {
+        this.allowanceUsedInMoveOut = allowanceUsedInMoveOut;
     }
 
     /**
-     * Example: a move-in fee of 40 and a move-out fee of 25 give 65, which is passed on as the
-     * move fee.
+     * Example: an allowance of 40 used on move-in and 25 on move-out give 65, which is passed on
+     * as the amount billed to the company.
      */
-    public double getTotalMoveFee() {
-        return moveInFee + moveOutFee;
+    public double getCompanyBilledAmount() {
+        return allowanceUsedInMoveIn + allowanceUsedInMoveOut;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class CreateNewProjectActivity extends BaseActivity implements View.OnCli
     public void continueToConsultant() {
         if (validateBooking()) {
             // Result code 101 is handled in onActivityResult.
-            startActivityForResult(ChooseConsultantActivity.createIntent(this, booking, getTotalMoveFee(), discount, total), 101);
+            startActivityForResult(ChooseConsultantActivity.createIntent(this, booking, getCompanyBilledAmount(), creditUsedInMoveIn, creditUsedInMoveOut), 101);
         }
     }
 
@@ -184,8 +184,8 @@ public class CreateNewProjectActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void setDiscount(double discount) {
-        this.discount = discount;
+    public void setCreditUsedInMoveIn(double creditUsedInMoveIn) {
+        this.creditUsedInMoveIn = creditUsedInMoveIn;
     }
 
     @Override
