@@ -66,8 +66,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      */
     public static final String[] PERMISSIONS = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
     public CircleImageView profileImage;
-    public CameraImagePicker mediaPicker;
-    public ImagePicker cameraPicker;
+    public CameraImagePicker cameraPicker;
+    public ImagePicker galleryPicker;
     public String pickerPath;
     public File imageFile;
 
@@ -85,9 +85,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             new AlertDialog.Builder(context)
                     .setMessage(R.string.text_message_image_selection
                     ).setPositiveButton(R.string.text_camera, (dialog, which) ->
-                    pickerPath = mediaPicker.pickImage())
+                    pickerPath = cameraPicker.pickImage())
                     .setNegativeButton(R.string.text_gallery, (dialog, which) ->
-                            cameraPicker.pickImage())
+                            galleryPicker.pickImage())
                     .show();
 
         } else {
@@ -100,12 +100,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Restores the path saved in onSaveInstanceState into the mediaPicker onCreateView built,
+        // Restores the path saved in onSaveInstanceState into the cameraPicker onCreateView built,
         // so a 4222 result that arrives after recreation still finds the photo.
         if (savedInstanceState != null
                 && savedInstanceState.containsKey("picker_path")) {
             pickerPath = savedInstanceState.getString("picker_path");
-            mediaPicker.reinitialize(pickerPath);
+            cameraPicker.reinitialize(pickerPath);
         }
         // Re-fetches the user every time the activity is created. The avatar is shown only after
         // the fetch succeeds.
@@ -115,7 +115,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 203 is the crop result, 100 to 102 come from the detail screens, and 3111 and 4222 are
-        // handed to cameraPicker and mediaPicker.
+        // handed to galleryPicker and cameraPicker.
         switch (requestCode) {
             case 203:
                 CropImageView.CropResult result = null;
@@ -171,22 +171,22 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 if (resultCode == Activity.RESULT_OK) {
                     // The picker is rebuilt if it does not exist when the result arrives, and is
                     // wired to this fragment as in onCreateView.
-                    if (cameraPicker == null) {
-                        cameraPicker = new ImagePicker(this);
-                        cameraPicker.setImagePickerCallback(this);
+                    if (galleryPicker == null) {
+                        galleryPicker = new ImagePicker(this);
+                        galleryPicker.setImagePickerCallback(this);
                     }
-                    cameraPicker.submit(data);
+                    galleryPicker.submit(data);
                 }
                 break;
             case 4222:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (mediaPicker == null) {
+                    if (cameraPicker == null) {
                         // Built with the restored pickerPath, which onActivityCreated also hands
                         // to the instance created in onCreateView.
-                        mediaPicker = new CameraImagePicker(this,pickerPath);
-                        mediaPicker.setImagePickerCallback(this);
+                        cameraPicker = new CameraImagePicker(this,pickerPath);
+                        cameraPicker.setImagePickerCallback(this);
                     }
-                    mediaPicker.submit(data);
+                    cameraPicker.submit(data);
                 }
                 break;
         }
@@ -234,14 +234,14 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         View rootView= inflater.inflate(R.layout.fragment_my_profile, container, false);
         profileImage=rootView.findViewById(R.id.ivProfilePic);
         // Both pickers are recreated with each view and routed back to this fragment.
-        mediaPicker = new CameraImagePicker(this);
-        mediaPicker.shouldGenerateThumbnails(false);
-        mediaPicker.shouldGenerateMetadata(false);
-        mediaPicker.setImagePickerCallback(this);
-        cameraPicker=new ImagePicker(this);
+        cameraPicker = new CameraImagePicker(this);
         cameraPicker.shouldGenerateThumbnails(false);
         cameraPicker.shouldGenerateMetadata(false);
         cameraPicker.setImagePickerCallback(this);
+        galleryPicker=new ImagePicker(this);
+        galleryPicker.shouldGenerateThumbnails(false);
+        galleryPicker.shouldGenerateMetadata(false);
+        galleryPicker.setImagePickerCallback(this);
         rootView.findViewById(R.id.ivAddImage).setOnClickListener(this);
         rootView.findViewById(R.id.tvPersonalDetails).setOnClickListener(this);
         rootView.findViewById(R.id.tvAddressDetails).setOnClickListener(this);
@@ -301,7 +301,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void onImagesChosen(List<ChosenImage> list) {
         // Only the first picked item is cropped. A null or empty list is ignored.
         if(list == null || list.size()==0)return;
-        Uri destinationUri = Uri.fromFile(new File(list.get(0).getOriginalPath()));
+        Uri sourceUri = Uri.fromFile(new File(list.get(0).getOriginalPath()));
         CropImageOptions options = new CropImageOptions();
         options.guidelines = CropImageView.Guidelines.ON;
         options.aspectRatioX = 1;
@@ -311,7 +311,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         Intent intent = new Intent();
         intent.setClass(context, CropImageActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", destinationUri);
+        bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", sourceUri);
         bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
         intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
         // The crop result returns to onActivityResult with code 203.
