@@ -21,6 +21,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 
@@ -101,7 +102,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Restores the path saved in onSaveInstanceState into the cameraPicker onCreateView built,
-        // so a 4222 result that arrives after recreation still finds the photo.
+        // so a PICK_IMAGE_CAMERA result that arrives after recreation still finds the photo.
         if (savedInstanceState != null
                 && savedInstanceState.containsKey("picker_path")) {
             pickerPath = savedInstanceState.getString("picker_path");
@@ -114,10 +115,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 203 is the crop result, 100 to 102 come from the detail screens, and 3111 and 4222 are
-        // handed to galleryPicker and cameraPicker.
+        // CROP_IMAGE_ACTIVITY_REQUEST_CODE is the crop result, 100 to 102 come from the detail
+        // screens, and PICK_IMAGE_DEVICE and PICK_IMAGE_CAMERA are handed to galleryPicker and
+        // cameraPicker.
         switch (requestCode) {
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImageView.CropResult result = null;
                 if(data != null){
                     result = CropImage.getActivityResult(data);
@@ -145,7 +147,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             }
                         }
                     }
-                } else if (resultCode == 204) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     showMessage(result.getError().getMessage());
                 }
                 break;
@@ -167,7 +169,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     fetchUser();
                 }
                 break;
-            case 3111:
+            case Picker.PICK_IMAGE_DEVICE:
                 if (resultCode == Activity.RESULT_OK) {
                     // The picker is rebuilt if it does not exist when the result arrives, and is
                     // wired to this fragment as in onCreateView.
@@ -178,7 +180,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     galleryPicker.submit(data);
                 }
                 break;
-            case 4222:
+            case Picker.PICK_IMAGE_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
                     if (cameraPicker == null) {
                         // Built with the restored pickerPath, which onActivityCreated also hands
@@ -311,11 +313,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         Intent intent = new Intent();
         intent.setClass(context, CropImageActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", sourceUri);
-        bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
-        intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
-        // The crop result returns to onActivityResult with code 203.
-        startActivityForResult(intent, 203);
+        bundle.putParcelable(CropImage.CROP_IMAGE_EXTRA_SOURCE, sourceUri);
+        bundle.putParcelable(CropImage.CROP_IMAGE_EXTRA_OPTIONS, options);
+        intent.putExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE, bundle);
+        // The crop result returns to onActivityResult with CROP_IMAGE_ACTIVITY_REQUEST_CODE.
+        startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     @Override
