@@ -260,7 +260,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                     } else {
                         // Any screen type other than "MOVE_OUT" follows the move-in path.
                         if (this.move == null || this.move.isEmpty()) {
-                            submitBooking();
+                            showMoveOutPage();
                         } else {
                             if (TextUtils.isEmpty(this.move.getLocation())) {
                                 showMessage(R.string.error_please_select_location_for_move_in);
@@ -286,14 +286,14 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                                         allowanceDialogBuilder.setMessage(R.string.text_allowance_confirmation_message);
 
                                         allowanceDialogBuilder.setPositiveButton(R.string.text_yes, (dialogInterface, i) -> {
-                                            submitBooking();
+                                            showMoveOutPage();
                                         });
                                         allowanceDialogBuilder.setNegativeButton(R.string.text_no, null);
                                         allowanceDialogBuilder.setCancelable(false);
 
                                         allowanceDialog = allowanceDialogBuilder.show();
                                     } else { // If there are service paid by company, allowance will automatically be applied
-                                        submitBooking();
+                                        showMoveOutPage();
                                     }
                                 }
                             }
@@ -318,7 +318,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    public final void submitBooking() {
+    public final void showMoveOutPage() {
         // From move-in, proceeding leads to the move-out page rather than to payment.
         if (this.listener != null) {
             this.listener.showMoveOutPage();
@@ -695,7 +695,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
             double vatTotal = 0.0;
 
             double total = 0.0;
-            double discountedPrice = 0.0;
+            double serviceDiscount = 0.0;
             double totalPaidByCompany = 0.0;
             String currency = null;
 
@@ -712,18 +712,18 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
 
                 // Cleared per service so one service's discount is never subtracted from the next
                 // service's price.
-                discountedPrice = 0.0;
+                serviceDiscount = 0.0;
                 if (selectedPlanType != null) {
                     if (!TextUtils.isEmpty(selectedPlanType.getPrice())) {
                         double planPrice = Double.parseDouble(selectedPlanType.getPrice());
                         subTotal += planPrice;
 
                         if (this.discountPercent > 0) {
-                            discountedPrice = this.discountPercent * planPrice / 100.0;
-                            discount += discountedPrice;
+                            serviceDiscount = this.discountPercent * planPrice / 100.0;
+                            discount += serviceDiscount;
                         }
 
-                        planPrice = planPrice - discountedPrice;
+                        planPrice = planPrice - serviceDiscount;
 
                         double vat = this.vatPercent * planPrice / 100.0;
                         vatTotal += vat;
