@@ -1,5 +1,6 @@
 package app.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -35,6 +36,7 @@ import app.ui.FormatUtils;
 
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 import com.elravo.user.MyApplication;
 import com.elravo.user.R;
@@ -125,10 +127,10 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request codes must match the startActivityForResult calls: 1 is the place autocomplete,
-        // 100 is adding a card. A result code of -1 is Activity.RESULT_OK.
+        // 100 is adding a card.
         switch (requestCode) {
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Place place = Autocomplete.getPlaceFromIntent(data);
                     String address = place.getAddress();
                     this.searchField.setText(address);
@@ -141,12 +143,12 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
 
                     loadServices();
                     notifyMoveChanged();
-                } else if (resultCode == 2) {
+                } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                     showMessage(Autocomplete.getStatusFromIntent(data).getStatusMessage());
                 }
                 break;
             case 100:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // Remembered so a later proceed goes straight to the consultant step without
                     // asking for a card again.
                     cardAdded = true;

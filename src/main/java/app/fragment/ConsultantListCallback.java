@@ -11,6 +11,7 @@ import com.elravo.user.model.consultantlist.ConsultantData;
 import com.elravo.user.model.consultantlist.MyConsultantListResponse;
 import com.elravo.user.retrofit.ApiError;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -61,7 +62,7 @@ public class ConsultantListCallback extends ApiCallback {
         ProjectListFragment.finishLoading(owner, refresh);
         if (error != null) {
             // A 401 shows no message; everything else follows the loadedCount rule.
-            if (error.getStatusCode() != 401) {
+            if (error.getStatusCode() != HttpURLConnection.HTTP_UNAUTHORIZED) {
                 if (owner.loadedCount == 0) {
                     owner.adapter.showError(error.getMessage());
                 } else {

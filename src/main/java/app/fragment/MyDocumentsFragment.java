@@ -1,6 +1,7 @@
 package app.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -46,6 +47,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -134,7 +136,7 @@ public class MyDocumentsFragment extends BaseFragment
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 101 && resultCode == -1) {
+    if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
       loadDocuments(false, false);
     }
   }
@@ -189,7 +191,7 @@ public class MyDocumentsFragment extends BaseFragment
               documentAdapter.clear();
               if (error != null) {
                 // A 401 leaves the list cleared with no error text.
-                if (error.getStatusCode() != 401) {
+                if (error.getStatusCode() != HttpURLConnection.HTTP_UNAUTHORIZED) {
                   documentAdapter.showError(error.getMessage());
                 }
               } else {

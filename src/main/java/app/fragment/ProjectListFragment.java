@@ -25,6 +25,7 @@ import com.elravo.user.model.project.list.ProjectListResponse;
 import com.elravo.user.recyclerview.BaseRecyclerView;
 import com.elravo.user.retrofit.ApiError;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -175,7 +176,7 @@ public class ProjectListFragment extends BaseFragment implements Pageable {
                         if (error != null) {
                             // A 401 shows no message here, although the loading state is still
                             // finished above.
-                            if (error.getStatusCode() != 401) {
+                            if (error.getStatusCode() != HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 // If nothing is loaded yet, the error replaces the list. Otherwise
                                 // a toast appears and the load-more row is offered again.
                                 if (loadedCount == 0) {
