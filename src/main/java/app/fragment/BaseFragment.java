@@ -17,15 +17,15 @@ import java.lang.ref.WeakReference;
  */
 public class BaseFragment extends Fragment {
 
-    public WeakReference<BaseActivity> serviceRef;
+    public WeakReference<BaseActivity> hostRef;
 
     /**
-     * Call only while attached to a BaseActivity. Before that or after onDetach, serviceRef is
+     * Call only while attached to a BaseActivity. Before that or after onDetach, hostRef is
      * null.
      */
     public void showMessage(String message){
-        if(serviceRef.get() != null){
-            serviceRef.get().showErrorMessage(message);
+        if(hostRef.get() != null){
+            hostRef.get().showErrorMessage(message);
         }
     }
 
@@ -37,19 +37,19 @@ public class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof BaseActivity) {
-            serviceRef=new WeakReference<>((BaseActivity) context);
+            hostRef=new WeakReference<>((BaseActivity) context);
         }
     }
 
     @Override
     public void onDetach() {
-        serviceRef = null;
+        hostRef = null;
         super.onDetach();
     }
 
     public void showMessageWithCallback(String message, BaseActivity.ConfirmAction confirmAction) {
-        if(serviceRef.get() != null) {
-            serviceRef.get().showMessageWithAction(message, confirmAction);
+        if(hostRef.get() != null) {
+            hostRef.get().showMessageWithAction(message, confirmAction);
         }
     }
 

@@ -380,8 +380,8 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
         this.dateField.setOnClickListener(this);
         this.serviceTagField.setOnClickListener(this);
 
-        if(serviceRef.get() != null)
-            serviceRef.get().fetchServiceTags();
+        if(hostRef.get() != null)
+            hostRef.get().fetchServiceTags();
 
         return view;
     }

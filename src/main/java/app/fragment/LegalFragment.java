@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.elravo.user.R;
 
 /**
- * Both links hand off to the object held by serviceRef.
+ * Both links hand off to the object held by hostRef.
  */
 public class LegalFragment extends BaseFragment {
 
@@ -17,15 +17,15 @@ public class LegalFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_legal, container, false);
         view.findViewById(R.id.tvPrivacyPolicy).setOnClickListener(v -> {
-            // The tap does nothing while serviceRef holds nothing.
-            if (serviceRef.get() != null) {
-                serviceRef.get().openPrivacyPolicy();
+            // The tap does nothing while hostRef holds nothing.
+            if (hostRef.get() != null) {
+                hostRef.get().openPrivacyPolicy();
             }
         });
 
         view.findViewById(R.id.tvTermsAndConditions).setOnClickListener(v -> {
-            if (serviceRef.get() != null) {
-                serviceRef.get().openTermsAndConditions();
+            if (hostRef.get() != null) {
+                hostRef.get().openTermsAndConditions();
             }
         });
 
