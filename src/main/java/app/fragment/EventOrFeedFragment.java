@@ -51,11 +51,6 @@ import java.util.List;
  */
 public class EventOrFeedFragment extends BaseFragment implements PostActionListener {
 
-    // Location names; the array is never used
-    static {
-        String[] locationNames = {"All around the world", "Germany", "United States", "Spain"};
-    }
-
     public Context context;
 
     public RelativeLayout locationResultLayout;

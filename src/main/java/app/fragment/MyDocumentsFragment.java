@@ -337,9 +337,6 @@ public class MyDocumentsFragment extends BaseFragment
               // percentage is shown.
               double percent = (((double) total / fileSize) * 100d);
               if (fileSize > 0) publishProgress((int) percent);
-
-              float progress = (float) total / fileSize;
-              String message = "Progress: " + total + "/" + fileSize + " >>>> " + progress;
             }
             outputStream.flush();
             publishProgress(100);
