@@ -71,7 +71,7 @@ public class HelpFragment extends BaseFragment {
         item.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-SemiBold.ttf"));
         item.setTextColor(ContextCompat.getColor(messageView.getContext(), R.color.darkBlue));
         item.setTextColorOfHighlightedLink(ContextCompat.getColor(messageView.getContext(), R.color.darkBlue));
-        item.setOnClickListener((Link.OnClickListener) clickedText -> {
+        item.setOnClickListener(clickedText -> {
             Context context = messageView.getContext();
             // Read at tap time, so a redraw after the profile refresh changes the recipient.
             String email = coordinatorEmail;
@@ -87,7 +87,7 @@ public class HelpFragment extends BaseFragment {
             context.startActivity(Intent.createChooser(i, context.getString(R.string.text_send_email)));
         });
         clickableLinks.add(item);
-        LinkBuilder builder = LinkBuilder.Companion.on(messageView);
+        LinkBuilder builder = LinkBuilder.on(messageView);
         builder.addLinks(clickableLinks);
         builder.build();
     }

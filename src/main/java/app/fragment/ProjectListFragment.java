@@ -84,7 +84,7 @@ public class ProjectListFragment extends BaseFragment implements Pageable {
         // A new view starts with an empty adapter, so the count starts again too.
         loadedCount = 0;
 
-        BaseRecyclerView recyclerView = (BaseRecyclerView) view.findViewById(R.id.baseRecyclerView);
+        BaseRecyclerView recyclerView = view.findViewById(R.id.baseRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // The adapter gets loadProjects as its reload callback and this fragment as its Pageable.
         adapter = new ProjectAdapter(recyclerView, layoutManager, this::loadProjects, this);

@@ -28,26 +28,23 @@ public class VendorConfirmCallback extends ApiCallback<ApiResponse> {
 
   @Override
   public void onSuccess(ApiResponse data) {
-    MeetOurPartnersFragment partnersFragment = this.fragment;
-    Vendor vendor = this.vendor;
-
     // Keeps at most one confirmation dialog: one still showing is closed, and the new one is
     // stored back on the fragment.
-    if (partnersFragment.dialog != null && partnersFragment.dialog.isShowing()) {
-      partnersFragment.dialog.dismiss();
+    if (fragment.dialog != null && fragment.dialog.isShowing()) {
+      fragment.dialog.dismiss();
     }
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(partnersFragment.context);
+    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
     int message = vendor.getPayatnoah() == 0 ?
         R.string.text_partner_confirmation_for_webview :
         R.string.text_partner_confirmation_for_pay_at_noah;
 
     builder.setMessage(message);
     builder.setPositiveButton(R.string.text_ok, (dialog, which) -> {
-      partnersFragment.onVendorConfirmed(vendor, dialog, which);
+      fragment.onVendorConfirmed(vendor, dialog, which);
     });
     builder.setCancelable(true);
-    partnersFragment.dialog = builder.show();
+    fragment.dialog = builder.show();
   }
 
   @Override
