@@ -43,9 +43,9 @@ public class ProjectListFragment extends BaseFragment implements Pageable {
      * The screen type is stored under "arg_screen_type". onCreateView falls back to "ACTIVE" only
      * when the fragment has no arguments bundle at all.
      */
-    public static ProjectListFragment newInstance(String arguments) {
+    public static ProjectListFragment newInstance(String screenType) {
         Bundle args = new Bundle();
-        args.putString("arg_screen_type", arguments);
+        args.putString("arg_screen_type", screenType);
         ProjectListFragment projectListFragment = new ProjectListFragment();
         projectListFragment.setArguments(args);
         return projectListFragment;

@@ -50,16 +50,16 @@ public class ProjectsFragment extends BaseFragment{
         // 101 comes from CreateNewProjectActivity, launched by CreateProjectCallback. A successful
         // create reloads both lists, since either may show the new project.
         if(resultCode==Activity.RESULT_OK && requestCode==101){
-            Fragment fragment0= pagerAdapter.getItem(0);
-            Fragment fragment1= pagerAdapter.getItem(1);
+            Fragment activeList= pagerAdapter.getItem(0);
+            Fragment pastList= pagerAdapter.getItem(1);
 
             // Pages that are not ProjectListFragment instances are skipped.
-            if(fragment0 instanceof ProjectListFragment){
-                ((ProjectListFragment) fragment0).loadProjects(true,true);
+            if(activeList instanceof ProjectListFragment){
+                ((ProjectListFragment) activeList).loadProjects(true,true);
             }
 
-            if(fragment1 instanceof ProjectListFragment){
-                ((ProjectListFragment) fragment1).loadProjects(true,true);
+            if(pastList instanceof ProjectListFragment){
+                ((ProjectListFragment) pastList).loadProjects(true,true);
             }
         }
     }
