@@ -442,22 +442,22 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
 
         List<Link> linkItems = new ArrayList<>();
 
-        Link link1 = new Link(searchText);
-        link1.setUnderlined(false);
-        link1.setBold(false);
+        Link addressLink = new Link(searchText);
+        addressLink.setUnderlined(false);
+        addressLink.setBold(false);
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-SemiBold.ttf");
-        link1.setTypeface(typeface);
-        link1.setTextColor(ContextCompat.getColor(context, R.color.black));
-        link1.setTextColorOfHighlightedLink(ContextCompat.getColor(context, R.color.black));
+        addressLink.setTypeface(typeface);
+        addressLink.setTextColor(ContextCompat.getColor(context, R.color.black));
+        addressLink.setTextColorOfHighlightedLink(ContextCompat.getColor(context, R.color.black));
 
-        Link link2 = new Link(getString(R.string.text_contact_us));
-        link2.setUnderlined(false);
-        link2.setBold(false);
+        Link contactUsLink = new Link(getString(R.string.text_contact_us));
+        contactUsLink.setUnderlined(false);
+        contactUsLink.setBold(false);
         Typeface typeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-SemiBold.ttf");
-        link2.setTypeface(typeface1);
-        link2.setTextColor(ContextCompat.getColor(context, R.color.darkBlue));
-        link2.setTextColorOfHighlightedLink(ContextCompat.getColor(context, R.color.darkBlue));
-        link2.setOnClickListener(clickedText -> {
+        contactUsLink.setTypeface(typeface1);
+        contactUsLink.setTextColor(ContextCompat.getColor(context, R.color.darkBlue));
+        contactUsLink.setTextColorOfHighlightedLink(ContextCompat.getColor(context, R.color.darkBlue));
+        contactUsLink.setOnClickListener(clickedText -> {
             // Opens a Gmail compose screen addressed to the contact e-mail
             String email = getString(R.string.text_email_hello_noah);
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -472,8 +472,8 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
         });
 
 
-        linkItems.add(link1);
-        linkItems.add(link2);
+        linkItems.add(addressLink);
+        linkItems.add(contactUsLink);
 
         LinkBuilder linkTextBuilder = LinkBuilder.on(this.infoText);
         linkTextBuilder.addLinks(linkItems);
@@ -486,7 +486,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
      * message.
      */
     public final void filterServicesByTag() {
-        ArrayList<Service> serviceList = new ArrayList<>();
+        ArrayList<Service> filteredServices = new ArrayList<>();
 
         if (this.services != null && this.services.size() > 0) {
             this.serviceTagField.setVisibility(View.VISIBLE);
@@ -500,17 +500,17 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
 
             for (Service service : this.services) {
                 if (serviceTag == null) {
-                    serviceList.add(service);
+                    filteredServices.add(service);
                 } else {
                     // A service's tags value must equal the tag id exactly. Null services are
                     // skipped only while a tag filter is active.
                     if (service != null && service.getTags().equals(serviceTag.getId())) {
-                        serviceList.add(service);
+                        filteredServices.add(service);
                     }
                 }
             }
 
-            if (serviceList.isEmpty()) {
+            if (filteredServices.isEmpty()) {
                 this.loadingProgressBar.setVisibility(View.GONE);
                 this.retryButton.setVisibility(View.GONE);
                 this.loadingOrErrorLayout.setVisibility(View.VISIBLE);
@@ -523,7 +523,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
 
                 // A new adapter is created on every filter pass, so list state is not carried
                 // over.
-                serviceAdapter = new ServiceSelectAdapter(serviceList, this);
+                serviceAdapter = new ServiceSelectAdapter(filteredServices, this);
                 this.serviceList.setAdapter(serviceAdapter);
             }
         } else {

@@ -44,7 +44,7 @@ import java.util.Locale;
 public class DashboardFragment extends BaseFragment implements View.OnClickListener {
     public Context context;
     public DashboardListener listener;
-    public CovidSupportDialog dialogHelper;
+    public CovidSupportDialog covidSupportDialog;
     public TextView retryButton;
     public AppCompatTextView activeProjectsText, pendingRatingsText, covidSupportText;
     public TextView infoText, closedCountText, openCountText;
@@ -138,7 +138,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
 
-        dialogHelper = new CovidSupportDialog();
+        covidSupportDialog = new CovidSupportDialog();
 
         pendingRatingsText = view.findViewById(R.id.tvPendingRatings);
         activeProjectsText = view.findViewById(R.id.tvActiveProjects);
@@ -268,11 +268,11 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             // Both stored chat entries are deleted together before a new chat is offered.
             AppHelper.getBook().delete("paper_covid_19_chat_support_message");
             AppHelper.getBook().delete("paper_covid_19_chat_support_data");
-            dialogHelper.showCovidSupportDialog(context, this::startCovidChat);
+            covidSupportDialog.showCovidSupportDialog(context, this::startCovidChat);
         } else if (!data.getNoahuser().equals(user.getCoordinator().getId())) {
             AppHelper.getBook().delete("paper_covid_19_chat_support_message");
             AppHelper.getBook().delete("paper_covid_19_chat_support_data");
-            dialogHelper.showCovidSupportDialog(context, this::startCovidChat);
+            covidSupportDialog.showCovidSupportDialog(context, this::startCovidChat);
         } else {
             // The room title is cleared before the data is written back and the chat opens.
             data.setRoomTitle("");
@@ -304,7 +304,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
                         // The dialog is dismissed only on success; on an error it stays open
                         // alongside the error message.
-                        dialogHelper.dismissDialog();
+                        covidSupportDialog.dismissDialog();
                         CovidSupportData supportData = response.convertData(CovidSupportData.class);
                         supportData.setRoomTitle(roomTitle);
                         // The new chat data is passed to AppHelper.saveCovidSupportData before the chat screen starts.

@@ -76,15 +76,15 @@ public class HelpFragment extends BaseFragment {
             // Read at tap time, so a redraw after the profile refresh changes the recipient.
             String email = coordinatorEmail;
             String subject = getString(R.string.text_nav_help);
-            Intent i = new Intent(Intent.ACTION_SEND);
-            i.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
-            i.putExtra(Intent.EXTRA_SUBJECT, subject);
-            i.putExtra(Intent.EXTRA_TEXT, "");
-            i.putExtra(Intent.EXTRA_CC, "");
-            i.setType("text/html");
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+            intent.putExtra(Intent.EXTRA_TEXT, "");
+            intent.putExtra(Intent.EXTRA_CC, "");
+            intent.setType("text/html");
             // Restricts the send intent to this single package.
-            i.setPackage("com.google.android.gm");
-            context.startActivity(Intent.createChooser(i, context.getString(R.string.text_send_email)));
+            intent.setPackage("com.google.android.gm");
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.text_send_email)));
         });
         clickableLinks.add(item);
         LinkBuilder builder = LinkBuilder.on(messageView);

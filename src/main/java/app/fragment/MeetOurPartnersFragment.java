@@ -218,11 +218,11 @@ public class MeetOurPartnersFragment extends BaseFragment implements View.OnClic
     }
     String location;
     // split drops trailing empty segments, so "Paris, France," still yields "France".
-    String[] _query = query.split(",");
-    if (_query.length == 1)
-      location = _query[0];
+    String[] parts = query.split(",");
+    if (parts.length == 1)
+      location = parts[0];
     else
-      location = _query[_query.length - 1]; // last one is the location
+      location = parts[parts.length - 1]; // last one is the location
 
     loadingLayout.setVisibility(View.VISIBLE);
     progressBar.setVisibility(View.VISIBLE);

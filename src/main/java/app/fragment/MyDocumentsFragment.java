@@ -98,7 +98,7 @@ public class MyDocumentsFragment extends BaseFragment
     list.setAdapter(documentAdapter);
     documentAdapter.listener3 = this;
     view.findViewById(R.id.rlAddDocument).setOnClickListener((new View.OnClickListener() {
-      public final void onClick(View it) {
+      public final void onClick(View v) {
         // Request code 101. An OK result (-1, Activity.RESULT_OK) reloads the list in
         // onActivityResult.
         startActivityForResult(AddDocumentActivity.createIntent(context), 101);
