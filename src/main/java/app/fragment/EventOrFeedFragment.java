@@ -254,9 +254,6 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
         } else if (offset == 0) {
             postAdapter.recyclerView.showLoading();
         }
-        // Captured for the callback, so finishLoading clears old items only when a refresh answer
-        // arrives. Until then the old list stays visible.
-        final boolean isPullToRefresh = refresh;
         final int refreshes = refreshCount;
         ApiClient.getService().getPosts(AppHelper.getAuthToken(), location, page).enqueue(new ApiCallback(context, false) {
             @SuppressWarnings("unchecked")
@@ -268,7 +265,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
                 if (!isAdded() || refreshes != refreshCount) {
                     return;
                 }
-                finishLoading(isPullToRefresh);
+                finishLoading(refresh);
                 PostListResponse response = apiResponse.convertData(PostListResponse.class);
                 ArrayList<Post> list = response.getPosts();
                 // An empty first page shows the empty layout. An empty later page adds nothing and
@@ -294,7 +291,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
                 if (!isAdded() || refreshes != refreshCount) {
                     return;
                 }
-                finishLoading(isPullToRefresh);
+                finishLoading(refresh);
                 if (apiError != null) {
                     // A 401 ends silently. The loading state was already cleared above.
                     if (apiError.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
@@ -333,7 +330,6 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
         } else if (offset == 0) {
             eventAdapter.recyclerView.showLoading();
         }
-        final boolean isPullToRefresh = refresh;
         final int refreshes = refreshCount;
         ApiClient.getService().getEvents(AppHelper.getAuthToken(), location, page).enqueue(new ApiCallback(context, false) {
             @SuppressWarnings("unchecked")
@@ -343,7 +339,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
                 if (!isAdded() || refreshes != refreshCount) {
                     return;
                 }
-                finishLoading(isPullToRefresh);
+                finishLoading(refresh);
                 EventListResponse response = apiResponse.convertData(EventListResponse.class);
                 ArrayList<MostActiveEvent> list = response.getEvents();
                 if (offset == 0 && (list == null || list.isEmpty())) {
@@ -365,7 +361,7 @@ public class EventOrFeedFragment extends BaseFragment implements PostActionListe
                 if (!isAdded() || refreshes != refreshCount) {
                     return;
                 }
-                finishLoading(isPullToRefresh);
+                finishLoading(refresh);
                 if (apiError != null) {
                     if (apiError.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         return;

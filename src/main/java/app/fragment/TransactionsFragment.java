@@ -72,7 +72,6 @@ public class TransactionsFragment extends BaseFragment {
         } else if (offset == 0) {
             transactionAdapter.recyclerView.showLoading();
         }
-        final boolean isPullToRefresh = refresh;
         ApiClient.getService().getFinancialData(AppHelper.getAuthToken(), offset).enqueue(new ApiCallback(context, false) {
             @SuppressWarnings("unchecked")
             @Override
@@ -81,7 +80,7 @@ public class TransactionsFragment extends BaseFragment {
                 if (!isAdded()) {
                     return;
                 }
-                finishLoading(isPullToRefresh);
+                finishLoading(refresh);
                 FinancialData response = apiResponse.convertData(FinancialData.class);
                 ArrayList<Transaction> list = response.getTransaction();
                 // This check uses offset from before this answer; offset is updated only below.
@@ -106,7 +105,7 @@ public class TransactionsFragment extends BaseFragment {
                 if (!isAdded()) {
                     return;
                 }
-                finishLoading(isPullToRefresh);
+                finishLoading(refresh);
                 if (apiError != null) {
                     if (apiError.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         return;
