@@ -453,8 +453,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
         Link contactUsLink = new Link(getString(R.string.text_contact_us));
         contactUsLink.setUnderlined(false);
         contactUsLink.setBold(false);
-        Typeface typeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-SemiBold.ttf");
-        contactUsLink.setTypeface(typeface1);
+        contactUsLink.setTypeface(typeface);
         contactUsLink.setTextColor(ContextCompat.getColor(context, R.color.darkBlue));
         contactUsLink.setTextColorOfHighlightedLink(ContextCompat.getColor(context, R.color.darkBlue));
         contactUsLink.setOnClickListener(clickedText -> {
