@@ -1,5 +1,6 @@
 package app.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -35,6 +36,7 @@ import app.ui.FormatUtils;
 
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 import com.elravo.user.MyApplication;
 import com.elravo.user.R;
@@ -125,10 +127,10 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request codes must match the startActivityForResult calls: 1 is the place autocomplete,
-        // 100 is adding a card. A result code of -1 is Activity.RESULT_OK.
+        // 100 is adding a card.
         switch (requestCode) {
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Place place = Autocomplete.getPlaceFromIntent(data);
                     String address = place.getAddress();
                     this.searchField.setText(address);
@@ -141,12 +143,12 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
 
                     loadServices();
                     notifyMoveChanged();
-                } else if (resultCode == 2) {
+                } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                     showMessage(Autocomplete.getStatusFromIntent(data).getStatusMessage());
                 }
                 break;
             case 100:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // Remembered so a later proceed goes straight to the consultant step without
                     // asking for a card again.
                     cardAdded = true;
@@ -260,7 +262,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                     } else {
                         // Any screen type other than "MOVE_OUT" follows the move-in path.
                         if (this.move == null || this.move.isEmpty()) {
-                            submitBooking();
+                            showMoveOutPage();
                         } else {
                             if (TextUtils.isEmpty(this.move.getLocation())) {
                                 showMessage(R.string.error_please_select_location_for_move_in);
@@ -286,14 +288,14 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                                         allowanceDialogBuilder.setMessage(R.string.text_allowance_confirmation_message);
 
                                         allowanceDialogBuilder.setPositiveButton(R.string.text_yes, (dialogInterface, i) -> {
-                                            submitBooking();
+                                            showMoveOutPage();
                                         });
                                         allowanceDialogBuilder.setNegativeButton(R.string.text_no, null);
                                         allowanceDialogBuilder.setCancelable(false);
 
                                         allowanceDialog = allowanceDialogBuilder.show();
                                     } else { // If there are service paid by company, allowance will automatically be applied
-                                        submitBooking();
+                                        showMoveOutPage();
                                     }
                                 }
                             }
@@ -318,7 +320,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    public final void submitBooking() {
+    public final void showMoveOutPage() {
         // From move-in, proceeding leads to the move-out page rather than to payment.
         if (this.listener != null) {
             this.listener.showMoveOutPage();
@@ -378,8 +380,8 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
         this.dateField.setOnClickListener(this);
         this.serviceTagField.setOnClickListener(this);
 
-        if(serviceRef.get() != null)
-            serviceRef.get().fetchServiceTags();
+        if(hostRef.get() != null)
+            hostRef.get().fetchServiceTags();
 
         return view;
     }
@@ -440,22 +442,21 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
 
         List<Link> linkItems = new ArrayList<>();
 
-        Link link1 = new Link(searchText);
-        link1.setUnderlined(false);
-        link1.setBold(false);
+        Link addressLink = new Link(searchText);
+        addressLink.setUnderlined(false);
+        addressLink.setBold(false);
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-SemiBold.ttf");
-        link1.setTypeface(typeface);
-        link1.setTextColor(ContextCompat.getColor(context, R.color.black));
-        link1.setTextColorOfHighlightedLink(ContextCompat.getColor(context, R.color.black));
+        addressLink.setTypeface(typeface);
+        addressLink.setTextColor(ContextCompat.getColor(context, R.color.black));
+        addressLink.setTextColorOfHighlightedLink(ContextCompat.getColor(context, R.color.black));
 
-        Link link2 = new Link(getString(R.string.text_contact_us));
-        link2.setUnderlined(false);
-        link2.setBold(false);
-        Typeface typeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-SemiBold.ttf");
-        link2.setTypeface(typeface1);
-        link2.setTextColor(ContextCompat.getColor(context, R.color.darkBlue));
-        link2.setTextColorOfHighlightedLink(ContextCompat.getColor(context, R.color.darkBlue));
-        link2.setOnClickListener(clickedText -> {
+        Link contactUsLink = new Link(getString(R.string.text_contact_us));
+        contactUsLink.setUnderlined(false);
+        contactUsLink.setBold(false);
+        contactUsLink.setTypeface(typeface);
+        contactUsLink.setTextColor(ContextCompat.getColor(context, R.color.darkBlue));
+        contactUsLink.setTextColorOfHighlightedLink(ContextCompat.getColor(context, R.color.darkBlue));
+        contactUsLink.setOnClickListener(clickedText -> {
             // Opens a Gmail compose screen addressed to the contact e-mail
             String email = getString(R.string.text_email_hello_noah);
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -470,8 +471,8 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
         });
 
 
-        linkItems.add(link1);
-        linkItems.add(link2);
+        linkItems.add(addressLink);
+        linkItems.add(contactUsLink);
 
         LinkBuilder linkTextBuilder = LinkBuilder.on(this.infoText);
         linkTextBuilder.addLinks(linkItems);
@@ -484,7 +485,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
      * message.
      */
     public final void filterServicesByTag() {
-        ArrayList<Service> serviceList = new ArrayList<>();
+        ArrayList<Service> filteredServices = new ArrayList<>();
 
         if (this.services != null && this.services.size() > 0) {
             this.serviceTagField.setVisibility(View.VISIBLE);
@@ -498,17 +499,17 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
 
             for (Service service : this.services) {
                 if (serviceTag == null) {
-                    serviceList.add(service);
+                    filteredServices.add(service);
                 } else {
                     // A service's tags value must equal the tag id exactly. Null services are
                     // skipped only while a tag filter is active.
                     if (service != null && service.getTags().equals(serviceTag.getId())) {
-                        serviceList.add(service);
+                        filteredServices.add(service);
                     }
                 }
             }
 
-            if (serviceList.isEmpty()) {
+            if (filteredServices.isEmpty()) {
                 this.loadingProgressBar.setVisibility(View.GONE);
                 this.retryButton.setVisibility(View.GONE);
                 this.loadingOrErrorLayout.setVisibility(View.VISIBLE);
@@ -521,7 +522,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
 
                 // A new adapter is created on every filter pass, so list state is not carried
                 // over.
-                serviceAdapter = new ServiceSelectAdapter(serviceList, this);
+                serviceAdapter = new ServiceSelectAdapter(filteredServices, this);
                 this.serviceList.setAdapter(serviceAdapter);
             }
         } else {
@@ -667,11 +668,11 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
         // Likewise the allowance and credit this side handed to the listener are cleared, so a
         // selection that takes none (or no selection) leaves 0 there, not an earlier one's share.
         if (this.screenType.equals("MOVE_IN")) {
-            this.listener.setMoveInFee(0.0);
-            this.listener.setDiscount(0.0);
+            this.listener.setAllowanceUsedInMoveIn(0.0);
+            this.listener.setCreditUsedInMoveIn(0.0);
         } else {
-            this.listener.setMoveOutFee(0.0);
-            this.listener.setTotal(0.0);
+            this.listener.setAllowanceUsedInMoveOut(0.0);
+            this.listener.setCreditUsedInMoveOut(0.0);
         }
         if (this.selectedServices.size() > 0) {
             this.selectedServiceLayout.setVisibility(View.VISIBLE);
@@ -695,7 +696,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
             double vatTotal = 0.0;
 
             double total = 0.0;
-            double discountedPrice = 0.0;
+            double serviceDiscount = 0.0;
             double totalPaidByCompany = 0.0;
             String currency = null;
 
@@ -712,18 +713,18 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
 
                 // Cleared per service so one service's discount is never subtracted from the next
                 // service's price.
-                discountedPrice = 0.0;
+                serviceDiscount = 0.0;
                 if (selectedPlanType != null) {
                     if (!TextUtils.isEmpty(selectedPlanType.getPrice())) {
                         double planPrice = Double.parseDouble(selectedPlanType.getPrice());
                         subTotal += planPrice;
 
                         if (this.discountPercent > 0) {
-                            discountedPrice = this.discountPercent * planPrice / 100.0;
-                            discount += discountedPrice;
+                            serviceDiscount = this.discountPercent * planPrice / 100.0;
+                            discount += serviceDiscount;
                         }
 
-                        planPrice = planPrice - discountedPrice;
+                        planPrice = planPrice - serviceDiscount;
 
                         double vat = this.vatPercent * planPrice / 100.0;
                         vatTotal += vat;
@@ -760,15 +761,15 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
             if (allowanceAmount > 0.0 && totalPaidByCompany > 0) { // Applying user allowance
                 if (this.screenType.equals("MOVE_IN")) {
                     allowanceDeducted = Math.min(totalPaidByCompany, allowanceAmount);
-                    this.listener.setMoveInFee(allowanceDeducted);
+                    this.listener.setAllowanceUsedInMoveIn(allowanceDeducted);
                 } else {
-                    // Move-out may only use what the listener hands back after the move-in fee.
-                    // With an allowance of 150 and a move-in fee of 100, at most 50 is left for
+                    // Move-out may only use what the listener hands back after the move-in share.
+                    // With an allowance of 150 and 100 used on move-in, at most 50 is left for
                     // move-out.
-                    double allowanceRemaining = this.listener.deductMoveInFee(allowanceAmount);
+                    double allowanceRemaining = this.listener.getAllowanceLeftAfterMoveIn(allowanceAmount);
                     if (allowanceRemaining > 0.0) {
                         allowanceDeducted = Math.min(totalPaidByCompany, allowanceRemaining);
-                        this.listener.setMoveOutFee(allowanceDeducted);
+                        this.listener.setAllowanceUsedInMoveOut(allowanceDeducted);
                     }
                 }
             }
@@ -790,14 +791,14 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
             if (credits > 0.0 && totalAfterAllowanceDeduction > 0.0) { // Applying user credit
                 if (this.screenType.equals("MOVE_IN")) {
                     creditDeducted = Math.min(totalAfterAllowanceDeduction, credits);
-                    this.listener.setDiscount(creditDeducted);
+                    this.listener.setCreditUsedInMoveIn(creditDeducted);
                 } else {
                     // As with the allowance, move-out uses only the credits left after the move-in
                     // share.
-                    double creditsRemaining = this.listener.deductDiscount(credits);
+                    double creditsRemaining = this.listener.getCreditLeftAfterMoveIn(credits);
                     if (creditsRemaining > 0.0) {
                         creditDeducted = Math.min(totalAfterAllowanceDeduction, creditsRemaining);
-                        this.listener.setTotal(creditDeducted);
+                        this.listener.setCreditUsedInMoveOut(creditDeducted);
                     }
                 }
             }

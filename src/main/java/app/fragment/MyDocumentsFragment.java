@@ -1,6 +1,7 @@
 package app.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -46,6 +47,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -96,7 +98,7 @@ public class MyDocumentsFragment extends BaseFragment
     list.setAdapter(documentAdapter);
     documentAdapter.actionListener = this;
     view.findViewById(R.id.rlAddDocument).setOnClickListener((new View.OnClickListener() {
-      public final void onClick(View it) {
+      public final void onClick(View v) {
         // Request code 101. An OK result (-1, Activity.RESULT_OK) reloads the list in
         // onActivityResult.
         startActivityForResult(AddDocumentActivity.createIntent(context), 101);
@@ -134,7 +136,7 @@ public class MyDocumentsFragment extends BaseFragment
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 101 && resultCode == -1) {
+    if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
       loadDocuments(false, false);
     }
   }
@@ -189,7 +191,7 @@ public class MyDocumentsFragment extends BaseFragment
               documentAdapter.clear();
               if (error != null) {
                 // A 401 leaves the list cleared with no error text.
-                if (error.getStatusCode() != 401) {
+                if (error.getStatusCode() != HttpURLConnection.HTTP_UNAUTHORIZED) {
                   documentAdapter.showError(error.getMessage());
                 }
               } else {
@@ -335,9 +337,6 @@ public class MyDocumentsFragment extends BaseFragment
               // percentage is shown.
               double percent = (((double) total / fileSize) * 100d);
               if (fileSize > 0) publishProgress((int) percent);
-
-              float progress = (float) total / fileSize;
-              String message = "Progress: " + total + "/" + fileSize + " >>>> " + progress;
             }
             outputStream.flush();
             publishProgress(100);

@@ -21,6 +21,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 
@@ -66,8 +67,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      */
     public static final String[] PERMISSIONS = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
     public CircleImageView profileImage;
-    public CameraImagePicker mediaPicker;
-    public ImagePicker cameraPicker;
+    public CameraImagePicker cameraPicker;
+    public ImagePicker galleryPicker;
     public String pickerPath;
     public File imageFile;
 
@@ -85,9 +86,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             new AlertDialog.Builder(context)
                     .setMessage(R.string.text_message_image_selection
                     ).setPositiveButton(R.string.text_camera, (dialog, which) ->
-                    pickerPath = mediaPicker.pickImage())
+                    pickerPath = cameraPicker.pickImage())
                     .setNegativeButton(R.string.text_gallery, (dialog, which) ->
-                            cameraPicker.pickImage())
+                            galleryPicker.pickImage())
                     .show();
 
         } else {
@@ -100,12 +101,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Restores the path saved in onSaveInstanceState into the mediaPicker onCreateView built,
-        // so a 4222 result that arrives after recreation still finds the photo.
+        // Restores the path saved in onSaveInstanceState into the cameraPicker onCreateView built,
+        // so a PICK_IMAGE_CAMERA result that arrives after recreation still finds the photo.
         if (savedInstanceState != null
                 && savedInstanceState.containsKey("picker_path")) {
             pickerPath = savedInstanceState.getString("picker_path");
-            mediaPicker.reinitialize(pickerPath);
+            cameraPicker.reinitialize(pickerPath);
         }
         // Re-fetches the user every time the activity is created. The avatar is shown only after
         // the fetch succeeds.
@@ -114,10 +115,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 203 is the crop result, 100 to 102 come from the detail screens, and 3111 and 4222 are
-        // handed to cameraPicker and mediaPicker.
+        // CROP_IMAGE_ACTIVITY_REQUEST_CODE is the crop result, 100 to 102 come from the detail
+        // screens, and PICK_IMAGE_DEVICE and PICK_IMAGE_CAMERA are handed to galleryPicker and
+        // cameraPicker.
         switch (requestCode) {
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImageView.CropResult result = null;
                 if(data != null){
                     result = CropImage.getActivityResult(data);
@@ -145,7 +147,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             }
                         }
                     }
-                } else if (resultCode == 204) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     showMessage(result.getError().getMessage());
                 }
                 break;
@@ -167,26 +169,26 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     fetchUser();
                 }
                 break;
-            case 3111:
+            case Picker.PICK_IMAGE_DEVICE:
                 if (resultCode == Activity.RESULT_OK) {
                     // The picker is rebuilt if it does not exist when the result arrives, and is
                     // wired to this fragment as in onCreateView.
+                    if (galleryPicker == null) {
+                        galleryPicker = new ImagePicker(this);
+                        galleryPicker.setImagePickerCallback(this);
+                    }
+                    galleryPicker.submit(data);
+                }
+                break;
+            case Picker.PICK_IMAGE_CAMERA:
+                if (resultCode == Activity.RESULT_OK) {
                     if (cameraPicker == null) {
-                        cameraPicker = new ImagePicker(this);
+                        // Built with the restored pickerPath, which onActivityCreated also hands
+                        // to the instance created in onCreateView.
+                        cameraPicker = new CameraImagePicker(this,pickerPath);
                         cameraPicker.setImagePickerCallback(this);
                     }
                     cameraPicker.submit(data);
-                }
-                break;
-            case 4222:
-                if (resultCode == Activity.RESULT_OK) {
-                    if (mediaPicker == null) {
-                        // Built with the restored pickerPath, which onActivityCreated also hands
-                        // to the instance created in onCreateView.
-                        mediaPicker = new CameraImagePicker(this,pickerPath);
-                        mediaPicker.setImagePickerCallback(this);
-                    }
-                    mediaPicker.submit(data);
                 }
                 break;
         }
@@ -234,14 +236,14 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         View rootView= inflater.inflate(R.layout.fragment_my_profile, container, false);
         profileImage=rootView.findViewById(R.id.ivProfilePic);
         // Both pickers are recreated with each view and routed back to this fragment.
-        mediaPicker = new CameraImagePicker(this);
-        mediaPicker.shouldGenerateThumbnails(false);
-        mediaPicker.shouldGenerateMetadata(false);
-        mediaPicker.setImagePickerCallback(this);
-        cameraPicker=new ImagePicker(this);
+        cameraPicker = new CameraImagePicker(this);
         cameraPicker.shouldGenerateThumbnails(false);
         cameraPicker.shouldGenerateMetadata(false);
         cameraPicker.setImagePickerCallback(this);
+        galleryPicker=new ImagePicker(this);
+        galleryPicker.shouldGenerateThumbnails(false);
+        galleryPicker.shouldGenerateMetadata(false);
+        galleryPicker.setImagePickerCallback(this);
         rootView.findViewById(R.id.ivAddImage).setOnClickListener(this);
         rootView.findViewById(R.id.tvPersonalDetails).setOnClickListener(this);
         rootView.findViewById(R.id.tvAddressDetails).setOnClickListener(this);
@@ -301,7 +303,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void onImagesChosen(List<ChosenImage> list) {
         // Only the first picked item is cropped. A null or empty list is ignored.
         if(list == null || list.size()==0)return;
-        Uri destinationUri = Uri.fromFile(new File(list.get(0).getOriginalPath()));
+        Uri sourceUri = Uri.fromFile(new File(list.get(0).getOriginalPath()));
         CropImageOptions options = new CropImageOptions();
         options.guidelines = CropImageView.Guidelines.ON;
         options.aspectRatioX = 1;
@@ -311,11 +313,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         Intent intent = new Intent();
         intent.setClass(context, CropImageActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", destinationUri);
-        bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
-        intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
-        // The crop result returns to onActivityResult with code 203.
-        startActivityForResult(intent, 203);
+        bundle.putParcelable(CropImage.CROP_IMAGE_EXTRA_SOURCE, sourceUri);
+        bundle.putParcelable(CropImage.CROP_IMAGE_EXTRA_OPTIONS, options);
+        intent.putExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE, bundle);
+        // The crop result returns to onActivityResult with CROP_IMAGE_ACTIVITY_REQUEST_CODE.
+        startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.elravo.user.model.project.list.ProjectListResponse;
 import com.elravo.user.recyclerview.BaseRecyclerView;
 import com.elravo.user.retrofit.ApiError;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -42,9 +43,9 @@ public class ProjectListFragment extends BaseFragment implements Pageable {
      * The screen type is stored under "arg_screen_type". onCreateView falls back to "ACTIVE" only
      * when the fragment has no arguments bundle at all.
      */
-    public static ProjectListFragment newInstance(String arguments) {
+    public static ProjectListFragment newInstance(String screenType) {
         Bundle args = new Bundle();
-        args.putString("arg_screen_type", arguments);
+        args.putString("arg_screen_type", screenType);
         ProjectListFragment projectListFragment = new ProjectListFragment();
         projectListFragment.setArguments(args);
         return projectListFragment;
@@ -83,7 +84,7 @@ public class ProjectListFragment extends BaseFragment implements Pageable {
         // A new view starts with an empty adapter, so the count starts again too.
         loadedCount = 0;
 
-        BaseRecyclerView recyclerView = (BaseRecyclerView) view.findViewById(R.id.baseRecyclerView);
+        BaseRecyclerView recyclerView = view.findViewById(R.id.baseRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // The adapter gets loadProjects as its reload callback and this fragment as its Pageable.
         adapter = new ProjectAdapter(recyclerView, layoutManager, this::loadProjects, this);
@@ -175,7 +176,7 @@ public class ProjectListFragment extends BaseFragment implements Pageable {
                         if (error != null) {
                             // A 401 shows no message here, although the loading state is still
                             // finished above.
-                            if (error.getStatusCode() != 401) {
+                            if (error.getStatusCode() != HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 // If nothing is loaded yet, the error replaces the list. Otherwise
                                 // a toast appears and the load-more row is offered again.
                                 if (loadedCount == 0) {
