@@ -20,13 +20,13 @@ import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.activity.BaseActivity;
-import app.ui.activity.ServiceDetailResultCallbackTwo;
-import app.ui.activity.ServiceDetailResultCallbackFive;
-import app.ui.activity.ServiceDetailResultCallbackSix;
-import app.ui.activity.ServiceDetailResultCallbackThree;
-import app.ui.activity.ServiceDetailResultCallbackFour;
+import app.ui.activity.ServiceCancelCallback;
+import app.ui.activity.CancelledServiceCompleteCallback;
+import app.ui.activity.CancelledServiceCompleteWithPaymentCallback;
+import app.ui.activity.ServiceCompleteCallback;
+import app.ui.activity.ServiceCompleteWithPaymentCallback;
 import app.ui.activity.ServiceDetailCallback;
-import app.ui.activity.ServiceDetailResultCallbackOne;
+import app.ui.activity.ServiceUpgradeCallback;
 import app.dialog.RatingDialog;
 import app.dialog.ReasonDialog;
 import app.media.ApiCallback;
@@ -308,7 +308,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 
                     FormParams params = builder.build();
                     ApiClient.getService().upgradeService(AppHelper.getAuthToken(), params.params)
-                            .enqueue(new ServiceDetailResultCallbackOne(this, this));
+                            .enqueue(new ServiceUpgradeCallback(this, this));
                 }
             }
         } else if (requestCode == 101) {
@@ -447,7 +447,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                     formParamsBuilder.add("serviceId", serviceData.getService().getId());
 
                     FormParams params = formParamsBuilder.build();
-                    ApiClient.getService().cancelService(AppHelper.getAuthToken(), params.params).enqueue(new ServiceDetailResultCallbackTwo(this, this));
+                    ApiClient.getService().cancelService(AppHelper.getAuthToken(), params.params).enqueue(new ServiceCancelCallback(this, this));
                 });
                 builder.setNegativeButton(R.string.text_no, null);
                 builder.setCancelable(true);
@@ -493,7 +493,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                             formParamsBuilder.add("paypal_payerid", "done");
 
                             FormParams params = formParamsBuilder.build();
-                            ApiClient.getService().completeService(AppHelper.getAuthToken(), params.params).enqueue(new ServiceDetailResultCallbackThree(this, this));
+                            ApiClient.getService().completeService(AppHelper.getAuthToken(), params.params).enqueue(new ServiceCompleteCallback(this, this));
                         } else {
                             FormParams.FormParamsBuilder formParamsBuilder = new FormParams.FormParamsBuilder();
                             formParamsBuilder.add("orderId", projectDetail.getId());
@@ -502,7 +502,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                             formParamsBuilder.add("projectId", projectDetail.getProjectId());
 
                             FormParams params = formParamsBuilder.build();
-                            ApiClient.getService().completeServiceWithPayment(AppHelper.getAuthToken(), params.params).enqueue(new ServiceDetailResultCallbackFour(this, this));
+                            ApiClient.getService().completeServiceWithPayment(AppHelper.getAuthToken(), params.params).enqueue(new ServiceCompleteWithPaymentCallback(this, this));
                         }
                     });
                     builder.setNegativeButton(R.string.text_cancel, null);
@@ -535,7 +535,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                             formParamsBuilder.add("paypal_payerid", "done");
 
                             FormParams params = formParamsBuilder.build();
-                            ApiClient.getService().completeCancelledService(AppHelper.getAuthToken(), params.params).enqueue(new ServiceDetailResultCallbackFive(this, this));
+                            ApiClient.getService().completeCancelledService(AppHelper.getAuthToken(), params.params).enqueue(new CancelledServiceCompleteCallback(this, this));
                         } else {
                             FormParams.FormParamsBuilder formParamsBuilder = new FormParams.FormParamsBuilder();
                             formParamsBuilder.add("orderId", projectDetail.getId());
@@ -544,7 +544,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                             formParamsBuilder.add("projectId", projectDetail.getProjectId());
 
                             FormParams params = formParamsBuilder.build();
-                            ApiClient.getService().completeCancelledServiceWithPayment(AppHelper.getAuthToken(), params.params).enqueue(new ServiceDetailResultCallbackSix(this, this));
+                            ApiClient.getService().completeCancelledServiceWithPayment(AppHelper.getAuthToken(), params.params).enqueue(new CancelledServiceCompleteWithPaymentCallback(this, this));
                         }
                     });
                     builder.setNegativeButton(R.string.text_cancel, null);

@@ -12,7 +12,7 @@ import com.elravo.user.retrofit.ApiError;
 /**
  * Service detail result callback
  */
-public class ServiceDetailResultCallbackFour extends ApiCallback<ApiResponse> {
+public class CancelledServiceCompleteCallback extends ApiCallback<ApiResponse> {
 
     /**
      * Activity
@@ -26,7 +26,7 @@ public class ServiceDetailResultCallbackFour extends ApiCallback<ApiResponse> {
      * @param activity Activity
      * @param context  Context
      */
-    public ServiceDetailResultCallbackFour(ServiceDetailActivity activity, Context context) {
+    public CancelledServiceCompleteCallback(ServiceDetailActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

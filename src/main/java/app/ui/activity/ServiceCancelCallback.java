@@ -12,7 +12,7 @@ import com.elravo.user.retrofit.ApiError;
 /**
  * Service detail result callback
  */
-public class ServiceDetailResultCallbackThree extends ApiCallback<ApiResponse> {
+public class ServiceCancelCallback extends ApiCallback<ApiResponse> {
 
     /**
      * Activity
@@ -26,7 +26,7 @@ public class ServiceDetailResultCallbackThree extends ApiCallback<ApiResponse> {
      * @param activity Activity
      * @param context  Context
      */
-    public ServiceDetailResultCallbackThree(ServiceDetailActivity activity, Context context) {
+    public ServiceCancelCallback(ServiceDetailActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

@@ -12,7 +12,7 @@ import com.elravo.user.retrofit.ApiError;
 /**
  * Service detail result callback
  */
-public class ServiceDetailResultCallbackSix extends ApiCallback<ApiResponse> {
+public class ServiceUpgradeCallback extends ApiCallback<ApiResponse> {
 
     /**
      * Activity
@@ -26,7 +26,7 @@ public class ServiceDetailResultCallbackSix extends ApiCallback<ApiResponse> {
      * @param activity Activity
      * @param context  Context
      */
-    public ServiceDetailResultCallbackSix(ServiceDetailActivity activity, Context context) {
+    public ServiceUpgradeCallback(ServiceDetailActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }
@@ -39,11 +39,9 @@ public class ServiceDetailResultCallbackSix extends ApiCallback<ApiResponse> {
      */
     @Override
     public void onSuccess(ApiResponse response) {
-        // Unlike the sibling callbacks, a null data falls back to response.message rather than
-        // throwing.
-        String text = response.data != null ? response.data.toString(): response.message;
-        // setResult runs before finish so the caller receives RESULT_OK with its original intent.
-        activity.showMessageWithAction(text, () -> {
+        // response.data must be non-null, since its toString is the shown message. setResult runs
+        // before finish so the caller gets RESULT_OK.
+        activity.showMessageWithAction(response.data.toString(), () -> {
             activity.setResult(Activity.RESULT_OK, activity.getIntent());
             activity.finish();
         });

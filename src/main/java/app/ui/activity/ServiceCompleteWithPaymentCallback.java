@@ -12,7 +12,7 @@ import com.elravo.user.retrofit.ApiError;
 /**
  * Service detail result callback
  */
-public class ServiceDetailResultCallbackOne extends ApiCallback<ApiResponse> {
+public class ServiceCompleteWithPaymentCallback extends ApiCallback<ApiResponse> {
 
     /**
      * Activity
@@ -26,7 +26,7 @@ public class ServiceDetailResultCallbackOne extends ApiCallback<ApiResponse> {
      * @param activity Activity
      * @param context  Context
      */
-    public ServiceDetailResultCallbackOne(ServiceDetailActivity activity, Context context) {
+    public ServiceCompleteWithPaymentCallback(ServiceDetailActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

@@ -12,7 +12,7 @@ import com.elravo.user.retrofit.ApiError;
 /**
  * Service detail result callback
  */
-public class ServiceDetailResultCallbackTwo extends ApiCallback<ApiResponse> {
+public class CancelledServiceCompleteWithPaymentCallback extends ApiCallback<ApiResponse> {
 
     /**
      * Activity
@@ -26,7 +26,7 @@ public class ServiceDetailResultCallbackTwo extends ApiCallback<ApiResponse> {
      * @param activity Activity
      * @param context  Context
      */
-    public ServiceDetailResultCallbackTwo(ServiceDetailActivity activity, Context context) {
+    public CancelledServiceCompleteWithPaymentCallback(ServiceDetailActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }
@@ -39,9 +39,11 @@ public class ServiceDetailResultCallbackTwo extends ApiCallback<ApiResponse> {
      */
     @Override
     public void onSuccess(ApiResponse response) {
-        // response.data must be non-null, since its toString is the shown message. setResult runs
-        // before finish so the caller gets RESULT_OK.
-        activity.showMessageWithAction(response.data.toString(), () -> {
+        // Unlike the sibling callbacks, a null data falls back to response.message rather than
+        // throwing.
+        String text = response.data != null ? response.data.toString(): response.message;
+        // setResult runs before finish so the caller receives RESULT_OK with its original intent.
+        activity.showMessageWithAction(text, () -> {
             activity.setResult(Activity.RESULT_OK, activity.getIntent());
             activity.finish();
         });

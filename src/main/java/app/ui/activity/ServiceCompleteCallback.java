@@ -12,7 +12,7 @@ import com.elravo.user.retrofit.ApiError;
 /**
  * Service detail result callback
  */
-public class ServiceDetailResultCallbackFive extends ApiCallback<ApiResponse> {
+public class ServiceCompleteCallback extends ApiCallback<ApiResponse> {
 
     /**
      * Activity
@@ -26,7 +26,7 @@ public class ServiceDetailResultCallbackFive extends ApiCallback<ApiResponse> {
      * @param activity Activity
      * @param context  Context
      */
-    public ServiceDetailResultCallbackFive(ServiceDetailActivity activity, Context context) {
+    public ServiceCompleteCallback(ServiceDetailActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }
