@@ -564,7 +564,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                                 MyApplication.setServiceTags(response.getData());
                             }
                             if (isAdded() && MyApplication.serviceTags != null && !MyApplication.serviceTags.isEmpty()) {
-                                reopenServiceTagPicker(BookingFragment.this);
+                                showServiceTagPicker();
                             }
                         }
 
@@ -613,10 +613,6 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
 
             serviceTagDialog.show();
         }
-    }
-
-    public static void reopenServiceTagPicker(BookingFragment fragment) {
-        fragment.showServiceTagPicker();
     }
 
     /**

@@ -321,7 +321,7 @@ public class MyDocumentsFragment extends BaseFragment
       try {
         // selectedDocument is read here and again in onPostExecute, so both reads must see the
         // same document.
-        File documentFile = resolveFile(MyDocumentsFragment.this);
+        File documentFile = getDocumentFile();
         InputStream inputStream = response[0].byteStream();
         try {
           OutputStream outputStream = new FileOutputStream(documentFile);
@@ -370,10 +370,10 @@ public class MyDocumentsFragment extends BaseFragment
       dismissProgress(MyDocumentsFragment.this);
       if (result.equals("FAILED_TO_DOWNLOAD")) {
         // A part written before the failure is removed, so the next tap downloads it again.
-        resolveFile(MyDocumentsFragment.this).delete();
+        getDocumentFile().delete();
         Toast.makeText(context, R.string.text_download_failed, Toast.LENGTH_SHORT).show();
       } else if (result.equals("FILE_DOWNLOADED")) {
-        openFile(resolveFile(MyDocumentsFragment.this));
+        openFile(getDocumentFile());
       }
     }
 
@@ -404,10 +404,6 @@ public class MyDocumentsFragment extends BaseFragment
       throw new IllegalArgumentException("Invalid document file name", e);
     }
     return file;
-  }
-
-  public static File resolveFile(MyDocumentsFragment myDocumentsFragment) {
-    return myDocumentsFragment.getDocumentFile();
   }
 
   /**

@@ -81,12 +81,12 @@ public final class FormatUtils {
             String value = options[which];
             CompanyDetailListener listener = (CompanyDetailListener) source;
             listener.activity.allowanceInput.setText(value);
-            CompanyDetailActivity.getAllowanceDialog(listener.activity).dismiss();
+            listener.activity.allowanceDialog.dismiss();
         }
     }
     public static void onChoiceDismissed(DialogOwner source, DialogInterface dialog, int which){
         if (source != null){
-            CompanyDetailActivity.getAllowanceDialog(((CompanyDetailListener) source).activity).dismiss();
+            ((CompanyDetailListener) source).activity.allowanceDialog.dismiss();
         }
     }
 

@@ -53,7 +53,7 @@ public class AddCardStripeCallback implements ApiResultCallback<Token> {
     @Override
     public void onSuccess(Token token) {
         if (!activity.isFinishing()) {
-            AddCardActivity.getProgressDialog(activity).dismiss();
+            activity.progressDialog.dismiss();
             // The token id goes to updateCard when a card already exists and to addCard otherwise.
             // The activity serves as both activity and context.
             String id = token.getId();

@@ -44,7 +44,7 @@ public class PartnerServiceCallback extends ApiCallback<ApiResponse> {
         Boolean hasCard = (Boolean)response.data;
         // True shows the confirmation. False opens card entry with request code 101, whose result
         // returns to the activity.
-        if (hasCard) PartnerServiceActivity.showConfirmation(activity);
+        if (hasCard) activity.buildConfirmation();
         else activity.startActivityForResult(AddCardActivity.createIntent(activity, false), 101);
     }
 

@@ -49,10 +49,6 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
         return intent;
     }
 
-    public static ProgressDialog getProgressDialog(AddCardActivity activity) {
-        return activity.progressDialog;
-    }
-
     @Override
     public boolean usesVerticalTransition() {
         return false;

@@ -148,9 +148,6 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
      * Static accessor for the last dialog opened. It returns null until openAllowanceDialog has
      * run once.
      */
-    public static Dialog getAllowanceDialog(CompanyDetailActivity activity) {
-        return activity.allowanceDialog;
-    }
 
     private void openAllowanceDialog() {
         // A dialog still on screen is dismissed first, so two pickers never stack.

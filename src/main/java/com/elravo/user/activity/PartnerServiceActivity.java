@@ -189,9 +189,6 @@ public class PartnerServiceActivity extends BaseActivity implements View.OnClick
     /**
      * Static entry to buildConfirmation for code that holds only the activity.
      */
-    public static void showConfirmation(PartnerServiceActivity activity) {
-        activity.buildConfirmation();
-    }
 
     /**
      * Does nothing when no dialog exists or it is not showing, so it can be called before every

@@ -152,7 +152,7 @@ public class PaymentDetailsActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(User user) {
                         AppHelper.saveUser(user);
-                        refreshCardView(PaymentDetailsActivity.this);
+                        populateCard();
                     }
 
                     @Override
@@ -168,7 +168,7 @@ public class PaymentDetailsActivity extends BaseActivity implements View.OnClick
                         builder.setMessage(message);
 
                         builder.setPositiveButton(R.string.text_retry,
-                                (dialog, which) -> reloadUser(PaymentDetailsActivity.this));
+                                (dialog, which) -> fetchUser());
                         builder.setNegativeButton(R.string.text_exit,
                                 (dialog, which) -> onBackPressed());
 
@@ -176,14 +176,6 @@ public class PaymentDetailsActivity extends BaseActivity implements View.OnClick
                         builder.show();
                     }
                 });
-    }
-
-    public static void reloadUser(PaymentDetailsActivity activity) {
-        activity.fetchUser();
-    }
-
-    public static void refreshCardView(PaymentDetailsActivity activity) {
-        activity.populateCard();
     }
 
     /**

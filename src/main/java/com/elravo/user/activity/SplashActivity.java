@@ -68,13 +68,9 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onError(ApiError error, Throwable t) {
-                        navigateToLogin(SplashActivity.this);
+                        goToLogin();
                     }
                 });
-    }
-
-    public static void navigateToLogin(SplashActivity activity) {
-        activity.goToLogin();
     }
 
     /**
