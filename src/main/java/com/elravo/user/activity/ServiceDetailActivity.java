@@ -20,13 +20,9 @@ import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.activity.BaseActivity;
-import app.ui.activity.ServiceCancelCallback;
-import app.ui.activity.CancelledServiceCompleteCallback;
 import app.ui.activity.CancelledServiceCompleteWithPaymentCallback;
-import app.ui.activity.ServiceCompleteCallback;
-import app.ui.activity.ServiceCompleteWithPaymentCallback;
 import app.ui.activity.ServiceDetailCallback;
-import app.ui.activity.ServiceUpgradeCallback;
+import app.ui.activity.ServiceDetailResultCallback;
 import app.dialog.RatingDialog;
 import app.dialog.ReasonDialog;
 import app.media.ApiCallback;
@@ -308,7 +304,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
 
                     FormParams params = builder.build();
                     ApiClient.getService().upgradeService(AppHelper.getAuthToken(), params.params)
-                            .enqueue(new ServiceUpgradeCallback(this, this));
+                            .enqueue(new ServiceDetailResultCallback(this, this));
                 }
             }
         } else if (requestCode == 101) {
@@ -447,7 +443,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                     formParamsBuilder.add("serviceId", serviceData.getService().getId());
 
                     FormParams params = formParamsBuilder.build();
-                    ApiClient.getService().cancelService(AppHelper.getAuthToken(), params.params).enqueue(new ServiceCancelCallback(this, this));
+                    ApiClient.getService().cancelService(AppHelper.getAuthToken(), params.params).enqueue(new ServiceDetailResultCallback(this, this));
                 });
                 builder.setNegativeButton(R.string.text_no, null);
                 builder.setCancelable(true);
@@ -493,7 +489,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                             formParamsBuilder.add("paypal_payerid", "done");
 
                             FormParams params = formParamsBuilder.build();
-                            ApiClient.getService().completeService(AppHelper.getAuthToken(), params.params).enqueue(new ServiceCompleteCallback(this, this));
+                            ApiClient.getService().completeService(AppHelper.getAuthToken(), params.params).enqueue(new ServiceDetailResultCallback(this, this));
                         } else {
                             FormParams.FormParamsBuilder formParamsBuilder = new FormParams.FormParamsBuilder();
                             formParamsBuilder.add("orderId", projectDetail.getId());
@@ -502,7 +498,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                             formParamsBuilder.add("projectId", projectDetail.getProjectId());
 
                             FormParams params = formParamsBuilder.build();
-                            ApiClient.getService().completeServiceWithPayment(AppHelper.getAuthToken(), params.params).enqueue(new ServiceCompleteWithPaymentCallback(this, this));
+                            ApiClient.getService().completeServiceWithPayment(AppHelper.getAuthToken(), params.params).enqueue(new ServiceDetailResultCallback(this, this));
                         }
                     });
                     builder.setNegativeButton(R.string.text_cancel, null);
@@ -535,7 +531,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                             formParamsBuilder.add("paypal_payerid", "done");
 
                             FormParams params = formParamsBuilder.build();
-                            ApiClient.getService().completeCancelledService(AppHelper.getAuthToken(), params.params).enqueue(new CancelledServiceCompleteCallback(this, this));
+                            ApiClient.getService().completeCancelledService(AppHelper.getAuthToken(), params.params).enqueue(new ServiceDetailResultCallback(this, this));
                         } else {
                             FormParams.FormParamsBuilder formParamsBuilder = new FormParams.FormParamsBuilder();
                             formParamsBuilder.add("orderId", projectDetail.getId());

@@ -12,7 +12,7 @@ import com.elravo.user.retrofit.ApiError;
 /**
  * Service detail result callback
  */
-public class CancelledServiceCompleteCallback extends ApiCallback<ApiResponse> {
+public class ServiceDetailResultCallback extends ApiCallback<ApiResponse> {
 
     /**
      * Activity
@@ -26,7 +26,7 @@ public class CancelledServiceCompleteCallback extends ApiCallback<ApiResponse> {
      * @param activity Activity
      * @param context  Context
      */
-    public CancelledServiceCompleteCallback(ServiceDetailActivity activity, Context context) {
+    public ServiceDetailResultCallback(ServiceDetailActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }
